@@ -1,0 +1,157 @@
+package galrorio.com.gateofdoctors.doctor_register.register_data;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import galrorio.com.gateofdoctors.database.DepartementsDB;
+import galrorio.com.gateofdoctors.sharedprefernces.SharedPreference_DataModel;
+
+/**
+ * Holds the department choice between calls. "0" is the placeholder id that means nothing is
+ * chosen.
+ */
+public class RegisterInteractor {
+
+    /**
+     * Starts at "0" to match the placeholder id the view inserts.
+     */
+    private String selectedDepartmentId = "0";
+
+    interface onRegisterListener{
+
+        void onNameError();
+
+        void onDegreeError();
+
+        void onAddressError();
+
+        void onPhoneError();
+
+        void onTimeError();
+
+        void onFeeError();
+
+        void onSpecificationError();
+
+        void onMoreInfoError();
+
+        void onDepartmentError();
+
+        void getDepartments(List<String> id , List<String> name);
+
+        void goToMap();
+    }
+
+    /**
+     * Checks every field instead of stopping at the first failure, so all errors show at once.
+     * TextUtils.isEmpty is true for null or length 0, so whitespace-only input passes. goToMap is
+     * called only when no check failed.
+     */
+    public void checkValidateCredentials(String name , String degree , String address , String phone , String time ,
+                               String fee ,String specification , String moreinfo , onRegisterListener listener){
+
+        Boolean res = false;
+
+        if(TextUtils.isEmpty(name)){
+            res = true;
+            listener.onNameError();
+        }
+        if(TextUtils.isEmpty(degree)){
+            res = true;
+            listener.onDegreeError();
+        }
+        if(TextUtils.isEmpty(address)){
+            res = true;
+            listener.onAddressError();
+        } if(TextUtils.isEmpty(phone)){
+            res = true;
+            listener.onPhoneError();
+        } if(TextUtils.isEmpty(time)){
+            res = true;
+            listener.onTimeError();
+        } if(TextUtils.isEmpty(fee)){
+            res = true;
+            listener.onFeeError();
+        } if(TextUtils.isEmpty(specification)){
+            res = true;
+            listener.onSpecificationError();
+        } if(TextUtils.isEmpty(moreinfo)){
+            res = true;
+            listener.onMoreInfoError();
+        }
+        // The department is required; the placeholder id counts as missing.
+        if(TextUtils.equals(selectedDepartmentId,"0")){
+            res = true;
+            listener.onDepartmentError();
+        }
+        if(!res){
+            listener.goToMap();
+        }
+
+    }
+
+    /**
+     * Loads distinct rows, since the first query argument is true. The name column follows the
+     * language: "en" gives name_en, "fr" gives name_fr, and anything else, null included, gives
+     * name_ar.
+     */
+    public void getDepartmentDb(Context context , onRegisterListener listener){
+        SharedPreference_DataModel preference_dataModel = new SharedPreference_DataModel(context);
+        String mLanguage = preference_dataModel.getmLanguage();
+
+        List<String> ids = new ArrayList<>();
+        List<String> names = new ArrayList<>();
+
+        DepartementsDB departementsDB = new DepartementsDB(context);
+        SQLiteDatabase db = departementsDB.getWritableDatabase();
+        Cursor cursor = db.query(true,DepartementsDB.departementDB,null,null,null,null,null,null,null);
+        // With one row or none, the listener is never called and the view keeps only what it
+        // already had.
+        if(cursor.getCount() > 1) {
+            cursor.moveToFirst();
+            for (int index = 0; index < cursor.getCount(); index++) {
+
+                int COL1 = cursor.getColumnIndex("the_id");
+                int COL2 = cursor.getColumnIndex("name_en");
+                int COL3 = cursor.getColumnIndex("name_fr");
+                int COL4 = cursor.getColumnIndex("name_ar");
+                String col2 = cursor.getString(COL2);
+                String col4 = cursor.getString(COL4);
+                String col3 = cursor.getString(COL3);
+
+                // Ids and names are appended together, so index i in one list matches index i in
+                // the other.
+                ids.add(cursor.getString(COL1));
+
+                if (TextUtils.equals(mLanguage, "en")) {
+                    names.add(col2);
+                } else if (TextUtils.equals(mLanguage, "fr")) {
+                    names.add(col3);
+                } else {
+                    names.add(col4);
+                }
+
+                cursor.moveToNext();
+            }
+            cursor.close();
+            db.close();
+            departementsDB.close();
+            listener.getDepartments(ids,names);
+        }
+
+
+    }
+
+    public String getDepartmentId() {
+        return selectedDepartmentId;
+    }
+
+    public void setDepartmentId(String departmentId) {
+        this.selectedDepartmentId = departmentId;
+    }
+}
