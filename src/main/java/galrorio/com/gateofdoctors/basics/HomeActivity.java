@@ -754,7 +754,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
     }
 
-    /* sends the user's saved options to the server under the given path */
+    /* sends the user's saved options to the server under the given path; success marks them saved
+     * ("/customeradd") or updated ("/customerupdate") */
     void postCustomerRequest(final String path) {
         String url = getResources().getString(R.string.the_url) + path;
 
@@ -764,7 +765,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
-                                preference_dataModel.setDoseOptionsSaved(true);
+                                if (path.equals("/customerupdate"))
+                                    preference_dataModel.setDoseOptionsUpdated(true);
+                                else
+                                    preference_dataModel.setDoseOptionsSaved(true);
                             }
                         },
                         new Response.ErrorListener() {

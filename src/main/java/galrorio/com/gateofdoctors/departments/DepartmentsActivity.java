@@ -280,7 +280,7 @@ public class DepartmentsActivity extends AppCompatActivity {
             }
         }){
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() {
                 Map<String,String> hashMap = new HashMap<>();
                 hashMap.put("categoryname",departement_name);
                 return hashMap;

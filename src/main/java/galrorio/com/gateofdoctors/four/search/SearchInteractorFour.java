@@ -65,7 +65,7 @@ public class SearchInteractorFour {
         if (TextUtils.equals(type, "clinic")) {
             url = context.getResources().getString(R.string.the_url) + "/getclinic_clinicname";
 
-        } else if (TextUtils.equals(type, "pharmacy")) {
+        } else if (TextUtils.equals(type, "pharmacies")) {
             url = context.getResources().getString(R.string.the_url) + "/getpharmacy_pharmacyname";
 
         } else if (TextUtils.equals(type, "hospital")) {
@@ -88,7 +88,7 @@ public class SearchInteractorFour {
                     new Echo(context, response);
                     JSONObject object = new JSONObject(response);
                     // The response array is keyed by the type string itself. For example, type
-                    // "pharmacy" expects {"pharmacy":[...]}. A missing key throws and ends in
+                    // "pharmacies" expects {"pharmacies":[...]}. A missing key throws and ends in
                     // onShowJsonException.
                     JSONArray jsonArray = object.getJSONArray(type);
                     // An empty array reports only onShowEmptyResult, and no item callback follows.
@@ -251,7 +251,7 @@ public class SearchInteractorFour {
         if (TextUtils.equals(type, "clinic")) {
             url = context.getResources().getString(R.string.the_url) + "/getclinic_governate";
 
-        } else if (TextUtils.equals(type, "pharmacy")) {
+        } else if (TextUtils.equals(type, "pharmacies")) {
             url = context.getResources().getString(R.string.the_url) + "/getpharmacy_governate";
 
         } else if (TextUtils.equals(type, "hospital")) {
@@ -425,7 +425,7 @@ public class SearchInteractorFour {
         if (TextUtils.equals(type, "clinic")) {
             url = context.getResources().getString(R.string.the_url) + "/latlangclinic";
 
-        } else if (TextUtils.equals(type, "pharmacy")) {
+        } else if (TextUtils.equals(type, "pharmacies")) {
             url = context.getResources().getString(R.string.the_url) + "/latlangpharmacy";
 
         } else if (TextUtils.equals(type, "hospital")) {

@@ -221,7 +221,7 @@ public class SearchResultFour extends AppCompatActivity implements SearchViewFou
                                     double longitde3 = mLastLocation[0].getLongitude();
 
                                     new Echo(SearchResultFour.this, "lat3 = " + String.valueOf(latitude3) + "longtude = "+String.valueOf(longitde3));
-                                    sharedPreference.setGpsLat(String.valueOf(latitude3+"x"));
+                                    sharedPreference.setGpsLat(String.valueOf(latitude3));
                                     sharedPreference.setGpsLong(String.valueOf(longitde3));
 
                                     new Echo(SearchResultFour.this, "search result2 "+type);

@@ -1,0 +1,111 @@
+package galrorio.com.gateofdoctors;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.AppServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+// Runs the app as the host would: the server's replacement, the main looper, and each activity the app starts.
+public final class Host {
+    public static AppServer server;
+    public static final Deque<Activity> activities = new ArrayDeque<>();
+    public static final List<Intent> otherIntents = new ArrayList<>();
+
+    public static AppServer startServer() {
+        stopServer();
+        server = new AppServer(8089);
+        server.start();
+        return server;
+    }
+
+    public static void stopServer() {
+        if (server != null) server.stop();
+        server = null;
+    }
+
+    public static <T extends Activity> T launch(Class<T> activity) {
+        return launch(activity, new Intent());
+    }
+
+    public static <T extends Activity> T launch(Class<T> activity, Intent intent) {
+        activities.clear();
+        otherIntents.clear();
+        T started = Robolectric.buildActivity(activity, intent).setup().get();
+        activities.push(started);
+        return started;
+    }
+
+    public static Activity front() {
+        for (Activity a : activities) if (!a.isFinishing()) return a;
+        return activities.peek();
+    }
+
+    // Lets the main looper, the network calls and the started activities run until the condition holds.
+    public static boolean until(BooleanSupplier condition, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (true) {
+            step();
+            if (condition.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    public static void run(long millis) {
+        until(() -> false, millis);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T reach(Class<T> activity, long maxMillis) {
+        until(() -> activity.isInstance(front()), maxMillis);
+        return (T) front();
+    }
+
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        Intent next;
+        while (front() != null && (next = shadowOf(front()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                otherIntents.add(next);
+                continue;
+            }
+            try {
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                activities.push(Robolectric.buildActivity(type, next).setup().get());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    // The texts that a person sees on the screen.
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return texts;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
+        return texts;
+    }
+}
