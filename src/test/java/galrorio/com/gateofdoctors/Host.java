@@ -16,6 +16,9 @@ import java.util.Deque;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import galrorio.com.gateofdoctors.option.OptionVersion4;
+import galrorio.com.gateofdoctors.sharedprefernces.SharedPreference_DataModel;
+import galrorio.com.gateofdoctors.splash.SpNew;
 import server.AppServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +39,19 @@ public final class Host {
     public static void stopServer() {
         if (server != null) server.stop();
         server = null;
+    }
+
+    // A user past the first run: the launcher has filled the local tables, and Egypt / Cairo are chosen.
+    public static SharedPreference_DataModel registeredUser() {
+        launch(SpNew.class);
+        if (reach(OptionVersion4.class, 20000) == null) throw new IllegalStateException("first run did not finish");
+        SharedPreference_DataModel preferences = new SharedPreference_DataModel(front());
+        preferences.setmCountryId("1");
+        preferences.setmCountry("Egypt");
+        preferences.setmCityId("1");
+        preferences.setmCity("Cairo");
+        preferences.setUser_id("1700000000000");
+        return preferences;
     }
 
     public static <T extends Activity> T launch(Class<T> activity) {
@@ -76,8 +92,7 @@ public final class Host {
 
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T reach(Class<T> activity, long maxMillis) {
-        until(() -> activity.isInstance(front()), maxMillis);
-        return (T) front();
+        return until(() -> activity.isInstance(front()), maxMillis) ? (T) front() : null;
     }
 
     private static void step() {
