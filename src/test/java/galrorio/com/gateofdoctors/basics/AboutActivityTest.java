@@ -1,0 +1,46 @@
+package galrorio.com.gateofdoctors.basics;
+
+import android.view.View;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import galrorio.com.gateofdoctors.Host;
+import galrorio.com.gateofdoctors.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class AboutActivityTest {
+    @Before
+    public void setUp() {
+        Host.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        Host.stopServer();
+    }
+
+    @Test
+    public void showsTheServersTextInTheChosenLanguageAndBackCloses() throws Exception {
+        Host.registeredUser().setmLanguage("fr");
+        AboutActivity about = Host.launch(AboutActivity.class);
+        TextView title = about.findViewById(R.id.about_title_tv);
+        assertTrue(Host.until(() -> title.length() > 0, 5000));
+        JSONObject text = Host.server.data().getJSONObject("about");
+        assertEquals(text.getString("title_fr"), title.getText().toString());
+        assertEquals(text.getString("smalldescription_fr"), ((TextView) about.findViewById(R.id.about_subtitle_tv)).getText().toString());
+        assertEquals(text.getString("description_fr"), ((TextView) about.findViewById(R.id.about_desc_tv)).getText().toString());
+        assertEquals(View.GONE, about.findViewById(R.id.about_img).getVisibility());
+
+        about.findViewById(R.id.about_aciv_back).performClick();
+        assertTrue(about.isFinishing());
+    }
+}
