@@ -293,6 +293,7 @@ public class PickImage extends AppCompatActivity {
 
     void showError(){
         oopsContainer.setVisibility(View.VISIBLE);
+        oopsMessageView.setVisibility(View.VISIBLE);
         oopsMessageView.setText(getResources()
                 .getString(R.string.oops_network_click));
         // The listener is set again on each error, replacing the previous one. A tap re-runs the
