@@ -425,14 +425,13 @@ public class Appointment_ver2 extends AppCompatActivity {
         }
 
         doctors = new ArrayList<>();
+        countryId = sharedPreference_dataModel.getmCountryId();
+
+        language = sharedPreference_dataModel.getmLanguage();
 
         // Without a network no request is made. The dialog offers a retry or closes the screen.
         if (isNetworkAvailable()) {
             startAnimationGps();
-            countryId = sharedPreference_dataModel.getmCountryId();
-
-            language = sharedPreference_dataModel.getmLanguage();
-
             loadDoctors(language, departmentId, countryId);
 
         }else {
