@@ -20,7 +20,6 @@ import galrorio.com.gateofdoctors.R;
 import galrorio.com.gateofdoctors.basics.HomeActivity;
 import galrorio.com.gateofdoctors.lab_new.LabProfile;
 
-import static galrorio.com.gateofdoctors.lab_new.LabProfileTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -68,7 +67,7 @@ public class FavoriteDoctorsListTest {
         LabProfile lab = Host.launch(LabProfile.class, new Intent().putExtra("id", "2"));
         TextView labName = lab.findViewById(R.id.labpro_actv_name);
         assertTrue(Host.until(() -> "Precision Labs".contentEquals(labName.getText()), 10000));
-        tap(lab.findViewById(R.id.add_favorite_lab));
+        Host.tap(lab.findViewById(R.id.add_favorite_lab));
 
         FavoriteDoctorsList favorites = openFromTheDrawer();
         List<String> texts = Host.visibleTexts(favorites.getWindow().getDecorView());

@@ -2,8 +2,6 @@ package galrorio.com.gateofdoctors.lab_new;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.After;
@@ -34,16 +32,6 @@ public class LabProfileTest {
         Host.stopServer();
     }
 
-    // A tap as the window delivers it: down, then up, to whichever view takes them.
-    public static void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
 
     // The favourite table's lab rows, as "doc_id name;" each.
     private static String labRows() {
@@ -71,9 +59,9 @@ public class LabProfileTest {
         assertEquals("tel:+20223308855", Host.otherIntents.get(0).getDataString());
         assertEquals("http://maps.google.com/maps?daddr=30.0460,+31.2030", Host.otherIntents.get(1).getDataString());
 
-        tap(lab.findViewById(R.id.add_favorite_lab));
+        Host.tap(lab.findViewById(R.id.add_favorite_lab));
         assertEquals("4 Nile Labs;", labRows());
-        tap(lab.findViewById(R.id.add_favorite_lab));
+        Host.tap(lab.findViewById(R.id.add_favorite_lab));
         assertEquals("", labRows());
     }
 }

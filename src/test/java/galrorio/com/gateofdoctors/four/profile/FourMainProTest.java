@@ -2,9 +2,6 @@ package galrorio.com.gateofdoctors.four.profile;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,16 +30,6 @@ public class FourMainProTest {
         Host.stopServer();
     }
 
-    // A finger's tap: down and up through the window, as the screen delivers it.
-    private static void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
 
     private static int favorites(FourMainPro profile, String who) {
         Cursor rows = new DoctorsFavoriteDB(profile).getReadableDatabase()
@@ -71,9 +58,9 @@ public class FourMainProTest {
         assertEquals(Intent.ACTION_VIEW, Host.otherIntents.get(1).getAction());
         assertEquals("http://maps.google.com/maps?daddr=30.0581,+31.3281", Host.otherIntents.get(1).getDataString());
 
-        tap(profile.favoriteButton);
+        Host.tap(profile.favoriteButton);
         assertEquals(1, favorites(profile, "pharmacies"));
-        tap(profile.favoriteButton);
+        Host.tap(profile.favoriteButton);
         assertEquals(0, favorites(profile, "pharmacies"));
     }
 }
