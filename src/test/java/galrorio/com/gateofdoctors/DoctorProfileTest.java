@@ -3,7 +3,6 @@ package galrorio.com.gateofdoctors;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,7 +26,6 @@ import java.util.Map;
 
 import galrorio.com.gateofdoctors.appointment.Appointment_ver2Test;
 import galrorio.com.gateofdoctors.basics.ContactUs;
-import galrorio.com.gateofdoctors.favorites.DoctorsFavoriteDB;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -103,24 +101,13 @@ public class DoctorProfileTest {
         heart.performClick();
         assertEquals(R.drawable.ic_favorite_red_24dp, shadowOf(heart.getDrawable()).getCreatedFromResId());
         assertEquals(Arrays.asList("1", "Dr. Ahmed Samir", "Cardiology", "Dr. Ahmed Samir Clinic, Nasr City, Cairo", "300", "doctor",
-                RuntimeEnvironment.getApplication().getString(R.string.the_url) + "/doctor/doctor1.png"), favorites());
+                RuntimeEnvironment.getApplication().getString(R.string.the_url) + "/doctor/doctor1.png"), Host.favorites("doc_id", "name", "cate", "address", "fee", "who", "image_url"));
 
         heart.performClick();
         assertEquals(R.drawable.ic_favorite_white_24dp, shadowOf(heart.getDrawable()).getCreatedFromResId());
-        assertEquals(new ArrayList<String>(), favorites());
+        assertEquals(new ArrayList<String>(), Host.favorites("doc_id", "name", "cate", "address", "fee", "who", "image_url"));
     }
 
-    // The favorite table's rows, one after another.
-    private static List<String> favorites() {
-        Cursor rows = new DoctorsFavoriteDB(RuntimeEnvironment.getApplication()).getReadableDatabase().query(DoctorsFavoriteDB.favorite,
-                new String[]{"doc_id", "name", "cate", "address", "fee", "who", "image_url"}, null, null, null, null, null);
-        List<String> values = new ArrayList<>();
-        while (rows.moveToNext()) {
-            for (int i = 0; i < rows.getColumnCount(); i++) values.add(rows.getString(i));
-        }
-        rows.close();
-        return values;
-    }
 
     @Test
     public void touchingTheRatingOpensOneDialogWhoseFourStarsChangeTheDoctorsRate() {

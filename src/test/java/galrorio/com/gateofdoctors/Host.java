@@ -2,6 +2,7 @@ package galrorio.com.gateofdoctors;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -18,6 +20,7 @@ import java.util.Deque;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import galrorio.com.gateofdoctors.favorites.DoctorsFavoriteDB;
 import galrorio.com.gateofdoctors.option.OptionVersion4;
 import galrorio.com.gateofdoctors.sharedprefernces.SharedPreference_DataModel;
 import galrorio.com.gateofdoctors.splash.SpNew;
@@ -123,6 +126,18 @@ public final class Host {
         long now = SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    // The local favorite table's rows, the given columns one after another.
+    public static List<String> favorites(String... columns) {
+        Cursor rows = new DoctorsFavoriteDB(RuntimeEnvironment.getApplication()).getReadableDatabase()
+                .query(DoctorsFavoriteDB.favorite, columns, null, null, null, null, null);
+        List<String> values = new ArrayList<>();
+        while (rows.moveToNext()) {
+            for (int i = 0; i < rows.getColumnCount(); i++) values.add(rows.getString(i));
+        }
+        rows.close();
+        return values;
     }
 
     // The texts that a person sees on the screen.

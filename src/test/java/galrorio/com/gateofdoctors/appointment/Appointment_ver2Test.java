@@ -3,7 +3,6 @@ package galrorio.com.gateofdoctors.appointment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -29,7 +28,6 @@ import java.util.List;
 
 import galrorio.com.gateofdoctors.Host;
 import galrorio.com.gateofdoctors.R;
-import galrorio.com.gateofdoctors.favorites.DoctorsFavoriteDB;
 import galrorio.com.gateofdoctors.four.search.SearchActivityFour;
 import galrorio.com.gateofdoctors.sharedprefernces.SharedPreference_DataModel;
 
@@ -86,24 +84,13 @@ public class Appointment_ver2Test {
         heart.performClick();
         assertEquals(R.drawable.ic_favorite_red_24dp, shadowOf(heart.getDrawable()).getCreatedFromResId());
         assertEquals(Arrays.asList("1", "Dr. Ahmed Samir", "Cardiology", "Dr. Ahmed Samir Clinic, Nasr City, Cairo", "+20100201417", "300",
-                "doctor", RuntimeEnvironment.getApplication().getString(R.string.the_url) + "/doctor/doctor1.png"), favorites());
+                "doctor", RuntimeEnvironment.getApplication().getString(R.string.the_url) + "/doctor/doctor1.png"), Host.favorites("doc_id", "name", "cate", "address", "phone", "fee", "who", "image_url"));
 
         heart.performClick();
         assertEquals(R.drawable.ic_favorite_white_24dp, shadowOf(heart.getDrawable()).getCreatedFromResId());
-        assertEquals(new ArrayList<String>(), favorites());
+        assertEquals(new ArrayList<String>(), Host.favorites("doc_id", "name", "cate", "address", "phone", "fee", "who", "image_url"));
     }
 
-    // The favorite table's rows, one after another.
-    private static List<String> favorites() {
-        Cursor rows = new DoctorsFavoriteDB(RuntimeEnvironment.getApplication()).getReadableDatabase().query(DoctorsFavoriteDB.favorite,
-                new String[]{"doc_id", "name", "cate", "address", "phone", "fee", "who", "image_url"}, null, null, null, null, null);
-        List<String> values = new ArrayList<>();
-        while (rows.moveToNext()) {
-            for (int i = 0; i < rows.getColumnCount(); i++) values.add(rows.getString(i));
-        }
-        rows.close();
-        return values;
-    }
 
     @Test
     public void theDepartmentsVideoPlaysAndPausesAndADepartmentWithoutOneShowsNoPlayer() {
