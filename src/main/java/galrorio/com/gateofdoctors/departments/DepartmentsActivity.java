@@ -258,9 +258,11 @@ public class DepartmentsActivity extends AppCompatActivity {
                         String name_ar = singleObject.getString("name_ar");
                         String name_fr = singleObject.getString("name_fr");
                         String the_id = singleObject.getString("id");
-                        // Unlike the full list, an empty urlvideo is not turned into "none" here
-                        // and becomes the_url + "/categoryvideo/".
-                        String video_url = getResources().getString(R.string.the_url) +"/categoryvideo/"+singleObject.getString("urlvideo");
+                        String video_url = singleObject.getString("urlvideo");
+                        if (video_url.isEmpty())
+                            video_url = "none";
+                        else
+                            video_url = getResources().getString(R.string.the_url) +"/categoryvideo/"+video_url;
                         String Image_url = getResources().getString(R.string.the_url) + "/category/" + singleObject.getString("image");
                         departments.add(new DepartementDataModel(the_id,Image_url,name_ar,name_en,name_fr,video_url));
                     }

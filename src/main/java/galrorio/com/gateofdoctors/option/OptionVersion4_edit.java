@@ -620,6 +620,8 @@ public class OptionVersion4_edit extends AppCompatActivity {
                         String phone = phoneInput.getText().toString();
                         preferences.setMphone(phone);
                         preferences.setmEmail(email);
+                        // Home sends the new options to "/customerupdate" while this flag is false.
+                        preferences.setDoseOptionsUpdated(false);
                         new Echo(OptionVersion4_edit.this, "Country = " + preferences.getmCountry());
                         new Echo(OptionVersion4_edit.this, "city = " + preferences.getmCity());
                         new Echo(OptionVersion4_edit.this, "area = " + preferences.getmArea());

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -62,19 +63,23 @@ public class DepartmentsActivityTest {
     }
 
     @Test
-    public void theSearchActionFindsADepartmentByPartOfItsNameAndSaysWhenNoneMatches() {
+    public void theSearchActionSaysWhenNoneMatchesAndFindsADepartmentByPartOfItsNameThatOpensWithoutAPlayerWhenItHasNoVideo() {
         GridView grid = openFromHome();
         EditText search = ((DepartmentsActivity) Host.front()).findViewById(R.id.departements_acet_search);
-        search.setText("derm");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(Host.until(() -> Host.visibleTexts(grid).equals(Arrays.asList("Dermatology")), 5000));
-        assertEquals("derm", Host.server.received("/categoryname").get(0).get("categoryname"));
-
         search.setText("xyz");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         String noResult = RuntimeEnvironment.getApplication().getString(R.string.noresult);
         assertTrue(Host.until(() -> noResult.equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(0, grid.getAdapter().getCount());
+
+        search.setText("ophth");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(Host.until(() -> Host.visibleTexts(grid).equals(Arrays.asList("Ophthalmology")), 5000));
+        assertEquals("ophth", Host.server.received("/categoryname").get(1).get("categoryname"));
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Appointment_ver2 ophthalmology = Host.reach(Appointment_ver2.class, 5000);
+        assertNotNull(ophthalmology);
+        assertEquals(View.GONE, ophthalmology.findViewById(R.id.vido_container_appoin).getVisibility());
     }
 
     @Test

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Map;
 
 import galrorio.com.gateofdoctors.Host;
 import galrorio.com.gateofdoctors.R;
@@ -23,6 +24,7 @@ import static galrorio.com.gateofdoctors.option.OptionVersion4Test.pick;
 import static galrorio.com.gateofdoctors.option.OptionVersion4Test.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class OptionVersion4_editTest {
@@ -41,7 +43,7 @@ public class OptionVersion4_editTest {
     }
 
     @Test
-    public void settingsFromTheDrawerShowTheStoredChoicesAndStoreAChangedGovernorate() {
+    public void settingsFromTheDrawerShowTheStoredChoicesAndStoreAndSendAChangedGovernorate() {
         SharedPreference_DataModel preferences = Host.registeredUser();
         preferences.setMphone("0123456789");
         HomeActivity home = Host.launch(HomeActivity.class);
@@ -63,6 +65,10 @@ public class OptionVersion4_editTest {
         assertNotNull(Host.reach(HomeActivity.class, 5000));
         assertEquals(Arrays.asList("1", "2", "Giza"),
                 Arrays.asList(preferences.getmCountryId(), preferences.getmCityId(), preferences.getmCity()));
+        // The Home that the save opens sends the new options to the server.
+        assertTrue(Host.until(() -> !Host.server.received("/customerupdate").isEmpty(), 5000));
+        Map<String, String> update = Host.server.received("/customerupdate").get(0);
+        assertEquals(Arrays.asList("Egypt", "Giza"), Arrays.asList(update.get("country"), update.get("governate")));
     }
 
     @Test

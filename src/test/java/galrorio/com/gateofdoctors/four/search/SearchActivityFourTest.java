@@ -98,7 +98,7 @@ public class SearchActivityFourTest {
     }
 
     @Test
-    public void anEmptyNameIsRefusedAndAPharmacyIsFoundByPartOfItsName() {
+    public void anEmptyNameIsRefusedAPharmacyIsFoundByPartOfItsNameAndUpCloses() {
         SearchActivityFour search = open("pharmacies");
         searchName(search, "   ");
         assertEquals(search.getString(R.string.name_empty), String.valueOf(search.nameInput.getError()));
@@ -112,6 +112,9 @@ public class SearchActivityFourTest {
 
         searchName(search, "nowhere");
         assertEquals(Arrays.asList(search.getString(R.string.noresult)), results(R.id.appoint_actv_name));
+
+        shadowOf(search).clickMenuItem(android.R.id.home);
+        assertTrue(search.isFinishing());
     }
 
     @Test
