@@ -10,9 +10,9 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -34,15 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoctorProfileTest {
-    @Before
-    public void setUp() {
-        Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopServer();
-    }
+    @Rule
+    public final TestRule server = Host.freshServer();
 
     // The profile as a card's visit button or a favorite opens it (extra "id"), once the server's answer shows.
     private static DoctorProfile open(String id) {
@@ -107,7 +100,6 @@ public class DoctorProfileTest {
         assertEquals(R.drawable.ic_favorite_white_24dp, shadowOf(heart.getDrawable()).getCreatedFromResId());
         assertEquals(new ArrayList<String>(), Host.favorites("doc_id", "name", "cate", "address", "fee", "who", "image_url"));
     }
-
 
     @Test
     public void touchingTheRatingOpensOneDialogWhoseFourStarsChangeTheDoctorsRate() {

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,6 +46,21 @@ public final class Host {
     public static void stopServer() {
         if (server != null) server.stop();
         server = null;
+    }
+
+    // A test class's rule: a fresh server before each test, stopped after it.
+    public static TestRule freshServer() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                startServer();
+            }
+
+            @Override
+            protected void after() {
+                stopServer();
+            }
+        };
     }
 
     // A user past the first run: the launcher has filled the local tables, and Egypt / Cairo are chosen.

@@ -13,9 +13,9 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -38,15 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class Appointment_ver2Test {
-    @Before
-    public void setUp() {
-        Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopServer();
-    }
+    @Rule
+    public final TestRule server = Host.freshServer();
 
     // A tap on a department, with the extras DepartmentsActivity passes, until its cards show.
     static Appointment_ver2 open(String id, String video, String nameEn, String nameAr) {
@@ -90,7 +83,6 @@ public class Appointment_ver2Test {
         assertEquals(R.drawable.ic_favorite_white_24dp, shadowOf(heart.getDrawable()).getCreatedFromResId());
         assertEquals(new ArrayList<String>(), Host.favorites("doc_id", "name", "cate", "address", "phone", "fee", "who", "image_url"));
     }
-
 
     @Test
     public void theDepartmentsVideoPlaysAndPausesAndADepartmentWithoutOneShowsNoPlayer() {

@@ -6,9 +6,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,18 +29,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactUsTest {
+    @Rule
+    public final TestRule server = Host.freshServer();
+
     private ContactUs contact;
 
     @Before
     public void setUp() {
-        Host.startServer();
         Host.registeredUser();
         contact = Host.launch(ContactUs.class);
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopServer();
     }
 
     private boolean shown(int id) {

@@ -16,9 +16,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -43,17 +44,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
+    @Rule
+    public final TestRule server = Host.freshServer();
+
     private SharedPreference_DataModel preferences;
 
     @Before
     public void setUp() {
-        Host.startServer();
         preferences = Host.registeredUser();
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopServer();
     }
 
     // The host draws no frames by itself, and the drawer slides only while frames are drawn.

@@ -12,9 +12,9 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -38,18 +38,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DepartmentsActivityTest {
+    @Rule
+    public final TestRule server = Host.freshServer();
+
     private static final List<String> ALL = Arrays.asList("Cardiology", "Dermatology", "Pediatrics",
             "Ophthalmology", "Orthopedics", "Dentistry");
-
-    @Before
-    public void setUp() {
-        Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopServer();
-    }
 
     // Home's departments button, as a registered user presses it, until the grid shows the server's departments.
     private static GridView openFromHome() {

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -22,16 +22,8 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class LabProfileTest {
-    @Before
-    public void setUp() {
-        Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopServer();
-    }
-
+    @Rule
+    public final TestRule server = Host.freshServer();
 
     // The favourite table's lab rows, as "doc_id name;" each.
     private static String labRows() {

@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -28,15 +28,8 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class OptionVersion4_editTest {
-    @Before
-    public void setUp() {
-        Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopServer();
-    }
+    @Rule
+    public final TestRule server = Host.freshServer();
 
     private static String checked(ListView list) {
         return rows(list).get(list.getCheckedItemPosition());

@@ -6,9 +6,9 @@ import android.support.design.widget.TextInputLayout;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -24,6 +24,9 @@ import static org.junit.Assert.assertSame;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterDoctorTest {
+    @Rule
+    public final TestRule server = Host.freshServer();
+
     private static final int[] LAYOUTS = {R.id.register_layout_name, R.id.register_layout_degree,
             R.id.register_layout_address, R.id.register_layout_phone, R.id.register_layout_time,
             R.id.register_layout_fee, R.id.register_layout_specialisation, R.id.register_layout_moreinfo};
@@ -33,16 +36,6 @@ public class RegisterDoctorTest {
     private static final String[] KEYS = {"name", "degree", "address", "phone", "time", "fee", "specification", "moreInfo"};
     private static final String[] VALUES = {"Dr. Salma Nabil", "Consultant Dermatologist", "12 Tahrir St, Cairo",
             "+20100111222", "Sun - Thu 5 pm - 9 pm", "250", "Skin allergies", "15 years of experience"};
-
-    @Before
-    public void setUp() {
-        Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopServer();
-    }
 
     private static RegisterDoctor openFromHome() {
         Host.registeredUser();

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -40,22 +40,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PickImageTest {
+    @Rule
+    public final TestRule server = Host.freshServer();
+
     // What PickLocation passes on; each value is the posted field it should reach.
     private static final String[][] PASSED = {{"name", "Dr. Salma Nabil", "name"}, {"degree", "Consultant Dermatologist", "degree"},
             {"address", "12 Tahrir St, Cairo", "address"}, {"time", "Sun - Thu 5 pm - 9 pm", "timeavailable"},
             {"fee", "250", "price"}, {"phone", "+20100111222", "telephonenumber"}, {"specification", "Skin allergies", null},
             {"moreInfo", "15 years of experience", "description"}, {"departmentId", "2", "categories_id"},
             {"latitude", "31.2245", "lat"}, {"longitude", "29.946", "lang"}};
-
-    @Before
-    public void setUp() {
-        Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopServer();
-    }
 
     private static PickImage open() {
         Intent place = new Intent();

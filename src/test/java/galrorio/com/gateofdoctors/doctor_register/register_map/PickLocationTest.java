@@ -8,9 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -29,19 +30,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickLocationTest {
+    @Rule
+    public final TestRule server = Host.freshServer();
+
     private static final String[] KEYS = {"name", "degree", "address", "phone", "time", "fee", "specification", "moreInfo", "departmentId"};
     private static final String[] VALUES = {"Dr. Salma Nabil", "Consultant Dermatologist", "12 Tahrir St, Cairo",
             "+20100111222", "Sun - Thu 5 pm - 9 pm", "250", "Skin allergies", "15 years of experience", "2"};
 
     @Before
     public void setUp() {
-        Host.startServer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopServer();
     }
 
     // Opens the map as RegisterDoctor does, with the device's last fix (none when null), and taps "pick here" once the camera has settled.

@@ -3,9 +3,9 @@ package galrorio.com.gateofdoctors.four.profile;
 import android.content.Intent;
 import android.database.Cursor;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -20,16 +20,8 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class FourMainProTest {
-    @Before
-    public void setUp() {
-        Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopServer();
-    }
-
+    @Rule
+    public final TestRule server = Host.freshServer();
 
     private static int favorites(FourMainPro profile, String who) {
         Cursor rows = new DoctorsFavoriteDB(profile).getReadableDatabase()

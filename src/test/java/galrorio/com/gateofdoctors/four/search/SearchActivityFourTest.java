@@ -13,9 +13,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -41,17 +42,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityFourTest {
+    @Rule
+    public final TestRule server = Host.freshServer();
+
     private static final String FINE = Manifest.permission.ACCESS_FINE_LOCATION;
 
     @Before
     public void setUp() {
-        Host.startServer();
         Host.registeredUser();
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopServer();
     }
 
     // The search screen as FourMain (a place type) or Appointment_ver2 ("doctor") opens it.

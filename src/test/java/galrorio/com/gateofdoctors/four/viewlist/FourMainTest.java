@@ -8,9 +8,10 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,15 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FourMainTest {
+    @Rule
+    public final TestRule server = Host.freshServer();
+
     @Before
     public void setUp() {
-        Host.startServer();
         Host.registeredUser();
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopServer();
     }
 
     // Home's chooser (hospital/clinic or pharmacy/lab), then one of its two buttons; waits for the list.
