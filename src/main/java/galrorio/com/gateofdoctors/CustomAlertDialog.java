@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -73,9 +72,7 @@ public class CustomAlertDialog {
         // With no connection the rating is dropped without notice and no retry is made.
         if (isNetworkAvailable(context)) {
             final String the_url = context.getResources().getString(R.string.the_url) + "/ratedoctor";
-            // A new queue is created for every submission.
-            RequestQueue queque = Volley.newRequestQueue(context);
-            queque.start();
+            RequestQueue queque = AppRequestQueue.get(context);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, the_url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

@@ -31,7 +31,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -273,9 +272,7 @@ private void initialize_compnants(){
             String the_url = getResources().getString(R.string.the_url);
             String fetch_url = the_url +"/doctorbyid";
             RequestQueue requestQueue;
-            // Each call, including each retry, builds its own queue.
-            requestQueue = Volley.newRequestQueue(this);
-            requestQueue.start();
+            requestQueue = AppRequestQueue.get(this);
             StringRequest stringRequest = new StringRequest(
                     Request.Method.POST,
                     fetch_url,
@@ -409,8 +406,7 @@ private void initialize_compnants(){
                         @Override
                         public void onErrorResponse(VolleyError error) {
 
-                            // On a request error this retries immediately, building a new queue
-                            // each time, as long as a connection is reported. Otherwise it shows a
+                            // On a request error this retries immediately, each time, as long as a connection is reported. Otherwise it shows a
                             // toast and closes the screen.
                             if (isNetworkAvailable())get_doctor_profile(id);
                             else {Toast.makeText(DoctorProfile.this,

@@ -9,7 +9,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,8 +30,7 @@ public class ErrorSender {
         if(isNetworkAvailable()) {
             String the_url = activity.getResources().getString(R.string.the_url);
             String fetch_url = the_url + "/errorname";
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
-            requestQueue.start();
+            RequestQueue requestQueue = AppRequestQueue.get(activity);
             StringRequest stringRequest = new StringRequest(
                     Request.Method.POST,
                     fetch_url,

@@ -28,7 +28,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import galrorio.com.gateofdoctors.AppRequestQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -303,14 +303,13 @@ public class Appointment extends AppCompatActivity {
 
     /**
      * Sends a POST to the_url + "/categorydoctor/" + department with the country as a form field.
-     * For example, department "5" goes to "<the_url>/categorydoctor/5". Each call builds its own
-     * request queue. Parsed doctors are appended to the shared list, which is not cleared here.
+     * For example, department "5" goes to "<the_url>/categorydoctor/5".
+     * Parsed doctors are appended to the shared list, which is not cleared here.
      */
     void loadDoctors(final String country, String department)
     {
         String url=getResources().getString(R.string.the_url)+"/categorydoctor/"+department;
-        RequestQueue requestQueue=Volley.newRequestQueue(this);
-        requestQueue.start();
+        RequestQueue requestQueue=AppRequestQueue.get(this);
         StringRequest stringRequest=new StringRequest(Request.Method.POST,
                 url,new Response.Listener<String>() {
 

@@ -29,7 +29,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import galrorio.com.gateofdoctors.AppRequestQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -281,9 +281,7 @@ public class Appointment_ver2 extends AppCompatActivity {
         // a "doctor" array.
         url = getResources().getString(R.string.the_url) + "/getdoctor_lang_category_country";
 
-        requestQueue = Volley.newRequestQueue(this);
-
-        requestQueue.start();
+        requestQueue = AppRequestQueue.get(this);
         StringRequest stringRequest;
 
         stringRequest = new StringRequest(Request.Method.POST, url,

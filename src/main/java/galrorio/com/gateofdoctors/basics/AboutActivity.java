@@ -19,7 +19,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import galrorio.com.gateofdoctors.AppRequestQueue;
 
 import galrorio.com.gateofdoctors.ErrorSender;
 import galrorio.com.gateofdoctors.R;
@@ -45,8 +45,7 @@ public class AboutActivity extends AppCompatActivity {
     private void get_about_information(){
         if (isNetworkAvailable()) {
             String urlString = getResources().getString(R.string.the_url) + "/about";
-            RequestQueue queue = Volley.newRequestQueue(this);//creating a new request queue
-            queue.start();//starts the queue
+            RequestQueue queue = AppRequestQueue.get(this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.GET, urlString, new Response.Listener<String>() {
                 @Override
@@ -95,7 +94,7 @@ public class AboutActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     // Offline failures are dropped silently. While connected, each failure is
-                    // reported and the whole fetch starts over with a new queue.
+                    // reported and the whole fetch starts over.
                     if (isNetworkAvailable()) {
                         new ErrorSender(AboutActivity.this ,  "message=" + error.getMessage() + "full error " + error.toString() );
                         get_about_information();

@@ -28,7 +28,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import galrorio.com.gateofdoctors.AppRequestQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -111,8 +111,7 @@ public class ContactUs extends AppCompatActivity {
      */
     void sendMessage(final String name ,final String email ,final String msg){
         String urlString = this.getResources().getString(R.string.the_url) + "/sendmessage";
-        RequestQueue queue = Volley.newRequestQueue(this);//creating a new request queue
-        queue.start();//starts the queue
+        RequestQueue queue = AppRequestQueue.get(this);
         // Request a string response from the provided URL.
         StringRequest postRequest = new StringRequest(Request.Method.POST, urlString, new Response.Listener<String>() {
             @Override
@@ -187,8 +186,7 @@ public class ContactUs extends AppCompatActivity {
     void fetchPhoneNumbers(){
         startAnimation(true , 1);
         String urlString = this.getResources().getString(R.string.the_url) + "/contactphone";
-        RequestQueue queue = Volley.newRequestQueue(this);
-        queue.start();
+        RequestQueue queue = AppRequestQueue.get(this);
         StringRequest postRequest = new StringRequest(Request.Method.POST, urlString, new Response.Listener<String>() {
             @Override
             public void onResponse(String response2) {

@@ -32,7 +32,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import galrorio.com.gateofdoctors.AppRequestQueue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -189,8 +189,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         String requestID = "/dataversion";
         String serverUrl = getResources().getString(R.string.the_url) + requestID;
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.start();
+        RequestQueue requestQueue = AppRequestQueue.get(this);
         StringRequest request = new StringRequest(Request.Method.GET, serverUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -263,8 +262,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     private void update_department() {
         new Echo(this,"update departmnet");
         String the_url = getResources().getString(R.string.the_url) + "/categories";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.start();
+        RequestQueue requestQueue = AppRequestQueue.get(this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, the_url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -325,8 +323,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     private void update_city() {
         new Echo(this,"update city");
         String the_url = getResources().getString(R.string.the_url) + "/governaties";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.start();
+        RequestQueue requestQueue = AppRequestQueue.get(this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, the_url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -377,8 +374,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     private void update_country() {
         new Echo(this,"update country");
         String the_url = getResources().getString(R.string.the_url) + "/countries";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.start();
+        RequestQueue requestQueue = AppRequestQueue.get(this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, the_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -809,8 +805,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     }
 
                 };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.start();
+        RequestQueue requestQueue = AppRequestQueue.get(this);
         requestQueue.add(webServiceRequestStringRequest);
     }
 

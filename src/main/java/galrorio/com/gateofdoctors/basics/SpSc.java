@@ -23,7 +23,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import galrorio.com.gateofdoctors.AppRequestQueue;
 
 import java.util.Locale;
 
@@ -133,8 +133,7 @@ public class SpSc extends AppCompatActivity {
      */
     private void get_categories() {
         String count_url = getResources().getString(R.string.the_url) + "/categories";
-        RequestQueue theRequestQueue = Volley.newRequestQueue(SpSc.this);
-        theRequestQueue.start();
+        RequestQueue theRequestQueue = AppRequestQueue.get(SpSc.this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, count_url, new Response.Listener<String>()
 
         {
@@ -236,8 +235,7 @@ public class SpSc extends AppCompatActivity {
     private void getting_governaties() {
         if (isNetworkAvailable()) {
             String count_url = getResources().getString(R.string.the_url) + "/governaties";
-            RequestQueue theRequestQueue = Volley.newRequestQueue(SpSc.this);
-            theRequestQueue.start();
+            RequestQueue theRequestQueue = AppRequestQueue.get(SpSc.this);
             StringRequest stringRequest = new StringRequest(Request.Method.GET, count_url, new Response.Listener<String>()
 
             {
@@ -294,8 +292,7 @@ public class SpSc extends AppCompatActivity {
     private void getting_cities() {
         if (isNetworkAvailable()) {
             String count_url = getResources().getString(R.string.the_url) + "/cities";
-            RequestQueue theRequestQueue = Volley.newRequestQueue(SpSc.this);
-            theRequestQueue.start();
+            RequestQueue theRequestQueue = AppRequestQueue.get(SpSc.this);
             StringRequest stringRequest = new StringRequest(Request.Method.GET, count_url, new Response.Listener<String>()
 
             {
@@ -352,8 +349,7 @@ public class SpSc extends AppCompatActivity {
     private void getting_countries() {
         if (isNetworkAvailable()) {
             String count_url = getResources().getString(R.string.the_url) + "/countries";
-            RequestQueue theRequestQueue = Volley.newRequestQueue(SpSc.this);
-            theRequestQueue.start();
+            RequestQueue theRequestQueue = AppRequestQueue.get(SpSc.this);
             StringRequest stringRequest = new StringRequest(Request.Method.GET, count_url, new Response.Listener<String>()
 
             {

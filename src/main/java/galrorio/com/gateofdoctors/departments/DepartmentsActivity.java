@@ -29,7 +29,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import galrorio.com.gateofdoctors.AppRequestQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,12 +56,11 @@ public class DepartmentsActivity extends AppCompatActivity {
     DepartementCustomAdapter adapter ;
 
     /**
-     * Fetches every category with GET, creating a new request queue on each call.
+     * Fetches every category with GET.
      */
     private void get_categories(){
         String the_url = getResources().getString(R.string.the_url) + "/categories";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.start();
+        RequestQueue requestQueue = AppRequestQueue.get(this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, the_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -236,8 +235,7 @@ public class DepartmentsActivity extends AppCompatActivity {
 
     private void get_depatement_serach(final String departement_name){
         String the_url = getResources().getString(R.string.the_url) + "/categoryname";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.start();
+        RequestQueue requestQueue = AppRequestQueue.get(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, the_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

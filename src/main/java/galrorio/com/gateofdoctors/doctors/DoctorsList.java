@@ -25,7 +25,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import galrorio.com.gateofdoctors.AppRequestQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,8 +61,7 @@ public class DoctorsList extends AppCompatActivity {
         // first, so the spinner is never left running by this path.
         if (!isNetworkAvailable()) return;
         String the_url = getResources().getString(R.string.the_url) + "/doctorbycountryorvalues";
-        RequestQueue mQueue = Volley.newRequestQueue(this);
-        mQueue.start();
+        RequestQueue mQueue = AppRequestQueue.get(this);
         SharedPreference_DataModel preferences = new SharedPreference_DataModel(DoctorsList.this);
         final String language = preferences.getmLanguage();
 

@@ -32,7 +32,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import galrorio.com.gateofdoctors.AppRequestQueue;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -288,8 +288,7 @@ public class DoctorProfileFavorite extends AppCompatActivity {
     private void get_doctor_profile(final String id) {
         if (isNetworkAvailable()) {
             final String REQUEST_URL = getResources().getString(R.string.the_url) + "/doctorbyid";
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
-            requestQueue.start();
+            RequestQueue requestQueue = AppRequestQueue.get(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, REQUEST_URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

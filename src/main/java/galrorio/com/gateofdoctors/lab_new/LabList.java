@@ -35,7 +35,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import galrorio.com.gateofdoctors.AppRequestQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -239,8 +239,7 @@ public class LabList extends AppCompatActivity {
     void loadLabsByCity(final String city) {
         /*displays labs by city in GridView*/
         String url = getResources().getString(R.string.the_url) + "/labbycity";
-        RequestQueue queue = Volley.newRequestQueue(this);
-        queue.start();
+        RequestQueue queue = AppRequestQueue.get(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -316,8 +315,7 @@ public class LabList extends AppCompatActivity {
     void loadLabsByLocation(final String lat, final String lang) {
         /*displays labs by location in GridView*/
         String url = getResources().getString(R.string.the_url) + "/latlanglab";
-        RequestQueue queue = Volley.newRequestQueue(this);
-        queue.start();
+        RequestQueue queue = AppRequestQueue.get(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener< String > () {
                     @Override
@@ -401,8 +399,7 @@ public class LabList extends AppCompatActivity {
     void loadLabsByName(final String name) {
         /*displays labs by name in GridView*/
         String url = getResources().getString(R.string.the_url) +"/labbyname";
-        RequestQueue queue = Volley.newRequestQueue(this);
-        queue.start();
+        RequestQueue queue = AppRequestQueue.get(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -503,8 +500,7 @@ public class LabList extends AppCompatActivity {
     }
     void loadAllLabs(){
         String url = getResources().getString(R.string.the_url) + "/labs";
-        RequestQueue queue = Volley.newRequestQueue(this);
-        queue.start();
+        RequestQueue queue = AppRequestQueue.get(this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener< String > () {
                     @Override

@@ -32,7 +32,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import galrorio.com.gateofdoctors.AppRequestQueue;
 import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
@@ -163,8 +163,7 @@ public class LabProfile extends AppCompatActivity
 
             String url = getResources().getString(R.string.the_url)+"/labbyid";
 
-            RequestQueue queue = Volley.newRequestQueue(this);
-            queue.start();
+            RequestQueue queue = AppRequestQueue.get(this);
 
             StringRequest sr = new StringRequest(Request.Method.POST,url,
 

@@ -24,7 +24,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import galrorio.com.gateofdoctors.AppRequestQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -292,8 +292,7 @@ public class OptionActivity extends AppCompatActivity
     {
         String url = getResources().getString(R.string.the_url) + "/customerstore";
         // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(this);
-        queue.start();
+        RequestQueue queue = AppRequestQueue.get(this);
         // The millisecond time stamp serves as the user id. The same string goes in "userid" and,
         // on the splash path, into preferences.
         final String customerId = String.valueOf(System.currentTimeMillis());

@@ -27,7 +27,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import galrorio.com.gateofdoctors.AppRequestQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -464,8 +464,7 @@ public class OptionVersion2 extends AppCompatActivity {
             componentsScroll.setVisibility(View.GONE);
 
             String countryURL = getResources().getString(R.string.the_url) + "/customeradd";
-            RequestQueue queue = Volley.newRequestQueue(this);
-            queue.start();
+            RequestQueue queue = AppRequestQueue.get(this);
 
             // The user id is the current time in milliseconds. It is stored before the request so
             // getParams can read it back from preferences.

@@ -28,7 +28,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import galrorio.com.gateofdoctors.AppRequestQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -431,8 +431,7 @@ public class OptionVersion2_edit extends AppCompatActivity {
             setLoading(true);
             String baseurl = getResources().getString(R.string.the_url);
             String mainUrl = baseurl + "/customerupdate";
-            RequestQueue requestQueue = Volley.newRequestQueue(OptionVersion2_edit.this);
-            requestQueue.start();
+            RequestQueue requestQueue = AppRequestQueue.get(OptionVersion2_edit.this);
             StringRequest submitRequest = new StringRequest(Request.Method.POST, mainUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -494,8 +493,7 @@ public class OptionVersion2_edit extends AppCompatActivity {
         if (isNetworkAvailable()){
             String baseUrl = getResources().getString(R.string.the_url);
             String url = baseUrl + "/cities";
-            RequestQueue requestQueue = Volley.newRequestQueue(OptionVersion2_edit.this );
-            requestQueue.start();
+            RequestQueue requestQueue = AppRequestQueue.get(OptionVersion2_edit.this);
 
             StringRequest getCities = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
@@ -528,8 +526,7 @@ public class OptionVersion2_edit extends AppCompatActivity {
         if (isNetworkAvailable()) {
             String baseUrl = getResources().getString(R.string.the_url);
             String url = baseUrl + "/countries";
-            RequestQueue requestQueue = Volley.newRequestQueue(OptionVersion2_edit.this);
-            requestQueue.start();
+            RequestQueue requestQueue = AppRequestQueue.get(OptionVersion2_edit.this);
 
             StringRequest getCountries = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
@@ -566,8 +563,7 @@ public class OptionVersion2_edit extends AppCompatActivity {
         if (isNetworkAvailable()) {
             String baseUrl = getResources().getString(R.string.the_url);
             String url = baseUrl + "/governaties";
-            RequestQueue requestQueue = Volley.newRequestQueue(OptionVersion2_edit.this);
-            requestQueue.start();
+            RequestQueue requestQueue = AppRequestQueue.get(OptionVersion2_edit.this);
 
             StringRequest getGovernorates = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override

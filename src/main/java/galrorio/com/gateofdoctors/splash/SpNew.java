@@ -19,7 +19,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import galrorio.com.gateofdoctors.AppRequestQueue;
 
 import java.util.Locale;
 
@@ -185,8 +185,7 @@ public class SpNew extends AppCompatActivity {
 
     private void get_department() {
         String url = getResources().getString(R.string.the_url) + "/categories";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.start();
+        RequestQueue requestQueue = AppRequestQueue.get(this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -232,8 +231,7 @@ public class SpNew extends AppCompatActivity {
 
     private void getting_countries() {
         String url = getResources().getString(R.string.the_url) + "/countries";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.start();
+        RequestQueue requestQueue = AppRequestQueue.get(this);
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -277,8 +275,7 @@ public class SpNew extends AppCompatActivity {
 
     private void getting_governaties() {
         String url = getResources().getString(R.string.the_url) + "/governaties";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.start();
+        RequestQueue requestQueue = AppRequestQueue.get(this);
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

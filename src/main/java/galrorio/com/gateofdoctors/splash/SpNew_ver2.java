@@ -21,7 +21,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import galrorio.com.gateofdoctors.AppRequestQueue;
 
 import java.util.Locale;
 
@@ -193,8 +193,7 @@ public class SpNew_ver2 extends AppCompatActivity {
         String url =
                 getResources().getString(R.string.the_url) + "/categories";
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.start();
+        RequestQueue requestQueue = AppRequestQueue.get(this);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {
@@ -286,8 +285,7 @@ public class SpNew_ver2 extends AppCompatActivity {
 
         String url = getResources().getString(R.string.the_url) + "/cities";
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.start();
+        RequestQueue requestQueue = AppRequestQueue.get(this);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {
@@ -363,8 +361,7 @@ public class SpNew_ver2 extends AppCompatActivity {
         String url = getResources().getString(R.string.the_url)
                 + "/countries";
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.start();
+        RequestQueue requestQueue = AppRequestQueue.get(this);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {
@@ -435,8 +432,7 @@ public class SpNew_ver2 extends AppCompatActivity {
     private void getting_governaties() {
         String url = getResources().getString(R.string.the_url) + "/governaties";
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.start();
+        RequestQueue requestQueue = AppRequestQueue.get(this);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override

@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -85,6 +87,8 @@ public class HomeActivityTest {
         Host.run(1000);
         assertEquals(1, Host.server.received("/customeradd").size());
         assertEquals(1, Host.server.received("/customerupdate").size());
+        // Every request so far, the first run's included, went through the app's one queue and its four dispatchers.
+        assertTrue(Host.until(() -> Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count() <= 4, 3000));
     }
 
     @Test

@@ -24,7 +24,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import galrorio.com.gateofdoctors.AppRequestQueue;
 import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
@@ -183,9 +183,7 @@ public class PickImage extends AppCompatActivity {
         showLoading();
 
         String url=getResources().getString(R.string.the_url)+"/registerdoctor";
-        // A new queue is created on every send, including each retry from the error panel.
-        RequestQueue queue=Volley.newRequestQueue(PickImage.this);
-        queue.start();
+        RequestQueue queue=AppRequestQueue.get(PickImage.this);
         StringRequest request=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

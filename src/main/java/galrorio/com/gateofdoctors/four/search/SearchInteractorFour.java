@@ -8,7 +8,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import galrorio.com.gateofdoctors.AppRequestQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,8 +75,7 @@ public class SearchInteractorFour {
             url = context.getResources().getString(R.string.the_url) + "/getlab_labname";
         }
 
-        RequestQueue queue = Volley.newRequestQueue(context);
-        queue.start();
+        RequestQueue queue = AppRequestQueue.get(context);
         // Volley calls both listeners on the main thread, so the listener may touch views
         // directly.
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -165,8 +164,7 @@ public class SearchInteractorFour {
         String url = context.getResources().getString(R.string.the_url)
                 + "/getdoctor_lang_category_doctorname";
 
-        RequestQueue queue = Volley.newRequestQueue(context);
-        queue.start();
+        RequestQueue queue = AppRequestQueue.get(context);
 
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -261,8 +259,7 @@ public class SearchInteractorFour {
             url = context.getResources().getString(R.string.the_url) + "/getlab_governate";
         }
 
-        RequestQueue queue = Volley.newRequestQueue(context);
-        queue.start();
+        RequestQueue queue = AppRequestQueue.get(context);
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -341,8 +338,7 @@ public class SearchInteractorFour {
 
         String url = context.getResources().getString(R.string.the_url)
                 + "/getdoctor_lang_category_governate";
-        RequestQueue queue = Volley.newRequestQueue(context);
-        queue.start();
+        RequestQueue queue = AppRequestQueue.get(context);
 
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -440,8 +436,7 @@ public class SearchInteractorFour {
             url = context.getResources().getString(R.string.the_url) + "/getlab_governate";
         }
 
-        RequestQueue queue = Volley.newRequestQueue(context);
-        queue.start();
+        RequestQueue queue = AppRequestQueue.get(context);
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -521,8 +516,7 @@ public class SearchInteractorFour {
 
         String url = context.getResources().getString(R.string.the_url)
                 + "/getdoctor_lang_lat_lang_category";
-        RequestQueue queue = Volley.newRequestQueue(context);
-        queue.start();
+        RequestQueue queue = AppRequestQueue.get(context);
 
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override

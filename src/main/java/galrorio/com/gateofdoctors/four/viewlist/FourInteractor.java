@@ -8,7 +8,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import galrorio.com.gateofdoctors.AppRequestQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,9 +101,7 @@ public class FourInteractor{
         }else{
             url = context.getResources().getString(R.string.the_url)+"/getclinic_governate_country";
         }
-        // A new request queue is made and started on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.start();
+        RequestQueue requestQueue = AppRequestQueue.get(context);
 
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
