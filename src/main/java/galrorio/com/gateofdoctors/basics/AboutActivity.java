@@ -36,11 +36,14 @@ public class AboutActivity extends AppCompatActivity {
     TextView subtitleView ;
     TextView descriptionView ;
     AppCompatImageView loadingImage ;
+    // A failed fetch starts over at most this many times.
+    private static final int MAX_RETRIES = 2;
+    private int retries = 0;
 
 
     /**
      * Fetches the about entry and fills the three text views in the stored language. Nothing is
-     * requested while offline, so the spinner keeps turning.
+     * requested while offline, so the spinner keeps turning, as it does after the last retry fails.
      */
     private void get_about_information(){
         if (isNetworkAvailable()) {
@@ -94,10 +97,11 @@ public class AboutActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     // Offline failures are dropped silently. While connected, each failure is
-                    // reported and the whole fetch starts over.
+                    // reported and the whole fetch starts over, up to MAX_RETRIES times.
                     if (isNetworkAvailable()) {
                         new ErrorSender(AboutActivity.this ,  "message=" + error.getMessage() + "full error " + error.toString() );
-                        get_about_information();
+                        if (retries++ < MAX_RETRIES)
+                            get_about_information();
                     }
                 }
 

@@ -238,10 +238,11 @@ public class ContactUs extends AppCompatActivity {
     @Override
     public void onBackPressed() {
          // Visible choice buttons mean the top-level screen, so back closes the activity.
-         // Otherwise the form is open, and back returns to the choices instead of closing.
+         // Otherwise the form is open, and back returns to the choices instead of closing. While
+         // the spinner shows, back does nothing; the request's end brings back the screen it left.
          if ( callUsButton.getVisibility() == View.VISIBLE)
              super.onBackPressed();
-         else {
+         else if (animationLayout.getVisibility() != View.VISIBLE) {
              callUsButton.setVisibility(View.VISIBLE);
              sendMessageButton.setVisibility(View.VISIBLE);
              contentsScroll.setVisibility(View.GONE);
@@ -329,7 +330,7 @@ public class ContactUs extends AppCompatActivity {
         if (id == android.R.id.home){
             if ( callUsButton.getVisibility() == View.VISIBLE)
                 this.finish();
-            else{
+            else if (animationLayout.getVisibility() != View.VISIBLE) {
                 callUsButton.setVisibility(View.VISIBLE);
                 sendMessageButton.setVisibility(View.VISIBLE);
                 contentsScroll.setVisibility(View.GONE);

@@ -222,7 +222,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
                     // Each table is refreshed on its own, and only when its stored version differs
                     // from the server's. The stored version is written by the update method only
-                    // after at least one row arrives. A failed or empty download therefore leaves
+                    // after every row is stored. A failed, broken or empty download therefore leaves
                     // the old version, and the check repeats on the next onCreate.
                     if (!TextUtils.equals(preference_dataModel.getCity_version(), city_version)) {
                         new Echo(HomeActivity.this,"update city DB");
@@ -351,8 +351,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                                     // own id in city_id, with area_id "0". The Arabic name comes
                                     // from the plain "governate" field.
                                     add_to_database(country_id, id, "0", fr_name, e_name, ar_name, "city");
-                                    preference_dataModel.setCity_version(city_version);
                                 }
+                                preference_dataModel.setCity_version(city_version);
                             }
                         } catch (JSONException e) {
                             new ErrorSender(HomeActivity.this, e.getMessage());
@@ -399,8 +399,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                             // A country row holds its own id in country_id, with city_id and
                             // area_id both "0".
                             add_to_database(id, "0", "0", fr_name, e_name, ar_name, "country");
-                            preference_dataModel.setCountry_version(county_version);
                         }
+                        preference_dataModel.setCountry_version(county_version);
                     }
                 } catch (JSONException e) {
                     new ErrorSender(HomeActivity.this, "update country Db json error "+e.getMessage());

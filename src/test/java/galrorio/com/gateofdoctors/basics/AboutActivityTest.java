@@ -36,4 +36,13 @@ public class AboutActivityTest {
         about.findViewById(R.id.about_aciv_back).performClick();
         assertTrue(about.isFinishing());
     }
+
+    @Test
+    public void aServerThatKeepsFailingIsAskedAgainTwiceOnly() {
+        Host.registeredUser();
+        Host.server.data().remove("about");
+        Host.launch(AboutActivity.class);
+        Host.run(2000);
+        assertEquals(3, Host.server.received("/errorname").stream().filter(r -> "AboutActivity".equals(r.get("name"))).count());
+    }
 }

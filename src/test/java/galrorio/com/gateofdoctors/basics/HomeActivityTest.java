@@ -96,8 +96,13 @@ public class HomeActivityTest {
         Host.launch(HomeActivity.class);
         assertTrue(Host.until(() -> preferences.getCountry_version().equals("1"), 5000));
         Host.server.data().getJSONObject("version").put("governate_version", "2");
-        Host.server.data().getJSONArray("governates").put(new JSONObject().put("id", "12").put("governate", "أسوان")
-                .put("governate_en", "Aswan").put("governate_fr", "Assouan").put("countries_id", "1"));
+        JSONObject aswan = new JSONObject().put("id", "12").put("governate", "أسوان").put("governate_fr", "Assouan").put("countries_id", "1");
+        Host.server.data().getJSONArray("governates").put(aswan);
+        // A list that breaks at its last row keeps the old version, so the next start asks again.
+        Host.launch(HomeActivity.class);
+        assertTrue(Host.until(() -> Host.server.received("/errorname").stream().anyMatch(r -> "HomeActivity".equals(r.get("name"))), 5000));
+        assertEquals("1", preferences.getCity_version());
+        aswan.put("governate_en", "Aswan");
         Host.launch(HomeActivity.class);
         assertTrue(Host.until(() -> preferences.getCity_version().equals("2"), 5000));
         SQLiteDatabase places = new CountryDB(RuntimeEnvironment.getApplication()).getReadableDatabase();

@@ -162,7 +162,7 @@ public class RegisterDoctor extends AppCompatActivity implements View.OnClickLis
         // getDepartments and before any click.
         presenter = new RegisterPresenter(this, this, new RegisterInteractor());
         // Runs synchronously on the main thread. showDepartments is called back before this
-        // returns, but only when the table has more than one row.
+        // returns, but only when the table has at least one row.
         presenter.getDepartments();
     }
 

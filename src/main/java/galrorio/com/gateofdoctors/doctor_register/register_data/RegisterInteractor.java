@@ -110,9 +110,8 @@ public class RegisterInteractor {
         DepartementsDB departementsDB = new DepartementsDB(context);
         SQLiteDatabase db = departementsDB.getWritableDatabase();
         Cursor cursor = db.query(true,DepartementsDB.departementDB,null,null,null,null,null,null,null);
-        // With one row or none, the listener is never called and the view keeps only what it
-        // already had.
-        if(cursor.getCount() > 1) {
+        // With no row, the listener is never called and the view keeps only what it already had.
+        if(cursor.getCount() > 0) {
             cursor.moveToFirst();
             for (int index = 0; index < cursor.getCount(); index++) {
 
@@ -138,11 +137,11 @@ public class RegisterInteractor {
 
                 cursor.moveToNext();
             }
-            cursor.close();
-            db.close();
-            departementsDB.close();
             listener.getDepartments(ids,names);
         }
+        cursor.close();
+        db.close();
+        departementsDB.close();
 
 
     }

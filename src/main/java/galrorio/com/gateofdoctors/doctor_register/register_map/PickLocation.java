@@ -98,14 +98,13 @@ public class PickLocation extends FragmentActivity implements
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode){
             case 1:{
-                // Request code 1 is shared by both permission requests. The location is fetched
-                // only if fine and coarse are both granted at this point.
+                // Request code 1 asks for both permissions at once. The location is fetched if
+                // fine or coarse is granted at this point, as getLastKnownLocation needs only one.
                 if(grantResults.length >0
-                        &&grantResults[0]==PackageManager.PERMISSION_GRANTED
-                        && ContextCompat.checkSelfPermission(this, ACCESS_FINE_LOCATION)
+                        && (ContextCompat.checkSelfPermission(this, ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED
-                        &&ContextCompat.checkSelfPermission(this,ACCESS_COARSE_LOCATION)
-                        == PackageManager.PERMISSION_GRANTED){
+                        ||ContextCompat.checkSelfPermission(this,ACCESS_COARSE_LOCATION)
+                        == PackageManager.PERMISSION_GRANTED)){
 
                     getLastKnownLocation();
                 }
@@ -116,17 +115,14 @@ public class PickLocation extends FragmentActivity implements
     }
 
     private void getLocationPermission(){
-        // Each missing permission is requested separately under the same code 1, so the second
-        // request can be made while the first is still pending.
+        // Both permissions are asked for in one request under code 1, so no second request is
+        // made while the first is still pending.
         if(ContextCompat.checkSelfPermission(getApplicationContext(),
-                ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED){
-            ActivityCompat.requestPermissions(this,
-                    new String[]{ACCESS_FINE_LOCATION},1);
-        }
-        if(ContextCompat.checkSelfPermission(getApplicationContext(),
+                ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(getApplicationContext(),
                 ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED){
             ActivityCompat.requestPermissions(this,
-                    new String[]{ACCESS_COARSE_LOCATION},1);
+                    new String[]{ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION},1);
         }
     }
 
@@ -224,17 +220,23 @@ public class PickLocation extends FragmentActivity implements
         .position(new LatLng(latitude,longitude)));
 
 
-        Geocoder geocoder;
-        List<Address> addresses;
+        final Geocoder geocoder;
+        final double lookupLatitude = latitude, lookupLongitude = longitude;
         geocoder = new Geocoder(this, Locale.getDefault());
-        try {
-            // Asks for at most one address. The lookup runs on this thread and its result is only
-            // logged.
-            addresses = geocoder.getFromLocation(latitude, longitude, 1);
-            new Echo(this,addresses.toString());
-        } catch (IOException e) {
-            new Echo(this,"address geocoder"+e.getMessage());
-        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                List<Address> addresses;
+                try {
+                    // Asks for at most one address. The lookup may go to the network, so it runs
+                    // off the main thread, and its result is only logged.
+                    addresses = geocoder.getFromLocation(lookupLatitude, lookupLongitude, 1);
+                    new Echo(PickLocation.this,addresses.toString());
+                } catch (IOException e) {
+                    new Echo(PickLocation.this,"address geocoder"+e.getMessage());
+                }
+            }
+        }).start();
 
 
     }
@@ -296,9 +298,9 @@ public class PickLocation extends FragmentActivity implements
         String moreInfo =intent.getStringExtra("moreInfo");
         String departmentId =intent.getStringExtra("departmentId");
 
-        // Only strictly positive latitude and longitude pass. The 0.0 start values are rejected
-        // here.
-        if(latitude<=0||longitude<=0){
+        // Any settled point passes, west and south included. The 0.0, 0.0 start values are
+        // rejected here.
+        if(latitude==0&&longitude==0){
             new Echo(this,"latitude "+latitude+" longitude= "+longitude);
             return;
         }

@@ -11,11 +11,13 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import galrorio.com.gateofdoctors.Host;
 import galrorio.com.gateofdoctors.R;
 import galrorio.com.gateofdoctors.basics.HomeActivity;
+import galrorio.com.gateofdoctors.database.DepartementsDB;
 import galrorio.com.gateofdoctors.doctor_register.register_map.PickLocation;
 
 import static org.junit.Assert.assertEquals;
@@ -82,5 +84,23 @@ public class RegisterDoctorTest {
         }
         assertEquals("2", passed.getStringExtra("departmentId"));
         assertEquals(9, passed.getExtras().size());
+    }
+
+    @Test
+    public void aSingleDepartmentIsOfferedAndCanBePicked() {
+        Host.registeredUser();
+        new DepartementsDB(RuntimeEnvironment.getApplication()).getWritableDatabase().delete(DepartementsDB.departementDB, "the_id<>?", new String[]{"2"});
+        RegisterDoctor form = Host.launch(RegisterDoctor.class);
+        for (int i = 0; i < INPUTS.length; i++) {
+            ((EditText) form.findViewById(INPUTS[i])).setText(VALUES[i]);
+        }
+        Spinner departments = form.findViewById(R.id.register_spinner_department);
+        departments.setSelection(1);
+        Host.run(300);
+        assertEquals("Dermatology", departments.getSelectedItem());
+        form.findViewById(R.id.register_doctor_btn).performClick();
+        PickLocation map = Host.reach(PickLocation.class, 5000);
+        assertNotNull(map);
+        assertEquals("2", map.getIntent().getStringExtra("departmentId"));
     }
 }

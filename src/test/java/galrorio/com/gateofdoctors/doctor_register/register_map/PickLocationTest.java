@@ -24,7 +24,6 @@ import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,15 +86,17 @@ public class PickLocationTest {
     }
 
     @Test
-    public void withoutAFixTheDefaultIsTakenAndAPositionWestOfGreenwichIsRefused() {
+    public void withoutAFixTheDefaultIsTakenAndAPositionWestAndSouthIsTakenToo() {
         pickHereAt(null);
         PickImage photo = Host.reach(PickImage.class, 5000);
         assertNotNull(photo);
         assertEquals("30.044413", photo.getIntent().getStringExtra("latitude"));
         assertEquals("31.236023", photo.getIntent().getStringExtra("longitude"));
 
-        PickLocation map = pickHereAt(fix(33.5731, -7.5898));
-        Host.run(500);
-        assertSame(map, Host.front());
+        pickHereAt(fix(-22.9068, -43.1729));
+        photo = Host.reach(PickImage.class, 5000);
+        assertNotNull(photo);
+        assertEquals("-22.9068", photo.getIntent().getStringExtra("latitude"));
+        assertEquals("-43.1729", photo.getIntent().getStringExtra("longitude"));
     }
 }
