@@ -66,6 +66,8 @@ public class DoctorProfileFavorite extends AppCompatActivity {
     LinearLayout contentsLayout,imageLoadLayout;
     Button freeRideButton,freeAnalysisButton;
     ImageView favoriteButton;
+    // Repeats left for the profile request after an error while online.
+    int retriesLeft = 2;
 
     @SuppressLint("ClickableViewAccessibility")
     private void initialize_compnants() {
@@ -238,6 +240,7 @@ public class DoctorProfileFavorite extends AppCompatActivity {
         contentValues.put("lat",latitude);
         contentValues.put("lang",longitude);
         contentValues.put("image_url",imageUrl);
+        contentValues.put("who","doctor");
         database.insert(DoctorsFavoriteDB.favorite,null,contentValues); //filling the database
         contentValues.clear();
         databse.close(); //close database
@@ -246,15 +249,15 @@ public class DoctorProfileFavorite extends AppCompatActivity {
     }
 
     /**
-     * True when at least one row has this doc_id. The id is bound through "?" rather than joined
-     * into the SQL text.
+     * True when at least one doctor row has this doc_id. The id is bound through "?" rather than
+     * joined into the SQL text.
      */
     private Boolean check_doctor_is_favorite(){
         DoctorsFavoriteDB databse = new DoctorsFavoriteDB(this);
         Boolean result = false;
         SQLiteDatabase database = databse.getWritableDatabase();
-        String[] whereArgs ={doctorId};
-        Cursor cursor = database.query(true,DoctorsFavoriteDB.favorite,null,"doc_id=?",whereArgs,null,null,null,null );
+        String[] whereArgs ={doctorId,"doctor"};
+        Cursor cursor = database.query(true,DoctorsFavoriteDB.favorite,null,"doc_id=? AND who=?",whereArgs,null,null,null,null );
         cursor.moveToFirst();
         if(cursor.getCount() >= 1){
             result =true;
@@ -392,11 +395,11 @@ public class DoctorProfileFavorite extends AppCompatActivity {
                     }
                 }
             }, new Response.ErrorListener() {
-                // Retries the same request whenever a network is still reported. Only with no
-                // network does it show the error and close the screen.
+                // Retries the same request up to twice while a network is still reported. With no
+                // network, or once those retries fail too, it shows the error and closes the screen.
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-                    if (isNetworkAvailable()) {
+                    if (isNetworkAvailable() && retriesLeft-- > 0) {
                         get_doctor_profile(id);
                     } else {
                         Toast.makeText(DoctorProfileFavorite.this, getResources().getString(R.string.errornet), Toast.LENGTH_SHORT).show();
@@ -525,13 +528,13 @@ public class DoctorProfileFavorite extends AppCompatActivity {
     }
 
     /**
-     * Deletes every row whose doc_id equals id, so duplicates are removed together.
+     * Deletes every doctor row whose doc_id equals id, so duplicates are removed together.
      */
     public void remove_sql(String id){
         DoctorsFavoriteDB favoriteDB = new DoctorsFavoriteDB(this);
         SQLiteDatabase database = favoriteDB.getWritableDatabase();
-        String[] whereArgs = {id};
-        database.delete(DoctorsFavoriteDB.favorite,"doc_id=?",whereArgs);
+        String[] whereArgs = {id,"doctor"};
+        database.delete(DoctorsFavoriteDB.favorite,"doc_id=? AND who=?",whereArgs);
     }
 
 }

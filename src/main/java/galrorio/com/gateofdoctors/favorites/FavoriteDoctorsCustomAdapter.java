@@ -132,7 +132,11 @@ public class FavoriteDoctorsCustomAdapter extends BaseAdapter {
         } else { // or else it is doctor
             usingImage = R.drawable.doc_holder;
 
-
+            // A recycled row may have shown a lab, which hid these views.
+            viewHolder.categoryBreaker.setVisibility(View.VISIBLE);
+            viewHolder.addressBreaker.setVisibility(View.VISIBLE);
+            viewHolder.addressView.setVisibility(View.VISIBLE);
+            viewHolder.costView.setVisibility(View.VISIBLE);
             // It will be applicable when the object will be something like doctor
             viewHolder.costView.setText(dataModels.get(position).getCost());
             viewHolder.addressView.setText(dataModels.get(position).getWork_ex());

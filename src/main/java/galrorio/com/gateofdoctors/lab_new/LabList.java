@@ -436,7 +436,7 @@ public class LabList extends AppCompatActivity {
                                     labs.add(new LabDataModel(id, name, name, name, city + " " + govChunk, city + " " + govChunk
                                                 ,city + " " + govChunk, phone, "noimage"));
                                 }
-                                labAdapter.notifyDataSetChanged();
+                                labGrid.setAdapter(labAdapter);
                             } catch (JSONException e) {
                                 new Echo(LabList.this,"lab Exception" + e.toString());
                                 new ErrorSender(LabList.this, "lab Exception" + e.toString());

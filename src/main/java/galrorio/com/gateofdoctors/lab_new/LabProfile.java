@@ -97,7 +97,10 @@ public class LabProfile extends AppCompatActivity
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
-                add_doctor_to_database();
+                // Until a response has given the lab's id there is no row to look up or toggle.
+                if (labId != null) {
+                    add_doctor_to_database();
+                }
 
                 // Returning false leaves the touch event unconsumed, so the view's own handling
                 // still runs.

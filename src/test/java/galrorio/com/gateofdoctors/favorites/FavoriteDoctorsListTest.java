@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -66,7 +67,7 @@ public class FavoriteDoctorsListTest {
         List<String> texts = Host.visibleTexts(favorites.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Dr. Ahmed Samir") && texts.contains("Precision Labs"));
         assertFalse(texts.contains("No favorites yet"));
-        ViewGroup grid = favorites.findViewById(R.id.doctor_favo_lv);
+        GridView grid = favorites.findViewById(R.id.doctor_favo_lv);
 
         card(grid, "Precision Labs").findViewById(R.id.appoin_acbtn_visit_ver2_rl).performClick();
         LabProfile labAgain = Host.reach(LabProfile.class, 5000);
@@ -78,5 +79,31 @@ public class FavoriteDoctorsListTest {
         DoctorProfile doctorAgain = Host.reach(DoctorProfile.class, 5000);
         assertNotNull(doctorAgain);
         assertEquals("1", doctorAgain.getIntent().getStringExtra("id"));
+
+        // The lab's row, recycled for the doctor, shows the doctor's address and fee again.
+        View recycled = grid.getAdapter().getView(grid.getPositionForView(card(grid, "Dr. Ahmed Samir")), card(grid, "Precision Labs"), grid);
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.appoin_actv_address_ver2_rl).getVisibility());
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.appoin_actv_cost_ver2_rl).getVisibility());
+    }
+
+    @Test
+    public void theSavedProfileTriesTwiceMoreWhenTheServerFailsThenCloses() {
+        Host.server.data().remove("doctors");
+        DoctorProfileFavorite profile = Host.launch(DoctorProfileFavorite.class, new Intent().putExtra("id", "1"));
+        assertTrue(Host.until(profile::isFinishing, 10000));
+        Host.run(300);
+        assertEquals(3, Host.server.received("/doctorbyid").size());
+    }
+
+    @Test
+    public void theSavedProfilesHeartRemovesNoLabOfTheSameId() {
+        LabProfile lab = Host.launch(LabProfile.class, new Intent().putExtra("id", "1"));
+        assertTrue(Host.until(() -> "Modern Lab".contentEquals(((TextView) lab.findViewById(R.id.labpro_actv_name)).getText()), 10000));
+        Host.tap(lab.findViewById(R.id.add_favorite_lab));
+        DoctorProfileFavorite doctor = Host.launch(DoctorProfileFavorite.class, new Intent().putExtra("id", "1"));
+        View contents = doctor.findViewById(R.id.doctor_profile_ll_contents);
+        assertTrue(Host.until(() -> contents.getVisibility() == View.VISIBLE, 10000));
+        doctor.findViewById(R.id.add_favorite).performClick();
+        assertEquals(List.of("1", "lab"), Host.favorites("doc_id", "who"));
     }
 }

@@ -56,4 +56,13 @@ public class LabProfileTest {
         Host.tap(lab.findViewById(R.id.add_favorite_lab));
         assertEquals("", labRows());
     }
+
+    @Test
+    public void theHeartOfALabTheServerDoesNotKnowSavesNothing() {
+        LabProfile lab = Host.launch(LabProfile.class, new Intent().putExtra("id", "99"));
+        View contents = lab.findViewById(R.id.lab_profile_ll_contents);
+        assertTrue(Host.until(() -> contents.getVisibility() == View.VISIBLE, 10000));
+        Host.tap(lab.findViewById(R.id.add_favorite_lab));
+        assertEquals("", labRows());
+    }
 }
