@@ -264,5 +264,7 @@ public class FourMainPro extends AppCompatActivity{
         String Selections = "doc_id=? AND who=?";
         String SelectionArgs[] = {patient_Email, type};
         db.delete(DoctorsFavoriteDB.favorite, Selections, SelectionArgs);
+        favoriteDB.close();
+        db.close();
     }
 }

@@ -122,6 +122,9 @@ public class SearchActivityFour extends AppCompatActivity implements View.OnClic
             db.close();
             showCitiesDialog(cities,citiesID);
         } else {
+            countryDB.close();
+            cursor.close();
+            db.close();
             new Echo(this, "database error");
         }
     }
@@ -279,7 +282,7 @@ public class SearchActivityFour extends AppCompatActivity implements View.OnClic
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this,
                         Manifest.permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED) {
-                    startActivity(new Intent(this, SearchResultFour.class).putExtra("type", type));
+                    startActivity(new Intent(this, SearchResultFour.class).putExtra("searchby", "gps").putExtra("type", type));
 
                 }
             }

@@ -117,8 +117,8 @@ public class SearchInteractorFour {
                         FourDataModel model = new FourDataModel(id, name, address, telephone,
                                 imageHolderFour, timeavailable, description, lat, lang, country, governate, type);
                         items.add(model);
-                        search.onShowItems(items);
                     }
+                    search.onShowItems(items);
                 } catch (JSONException e) {
                     search.onShowJsonException();
 
@@ -198,8 +198,8 @@ public class SearchInteractorFour {
                         Appoint_dataModel_ver2 model = new Appoint_dataModel_ver2(id, namedoc,
                                 category, telephonenumber, rate, price, addresswork, image);
                         items.add(model);
-                        search.onShowItemsDoctor(items);
                     }
+                    search.onShowItemsDoctor(items);
 
                 } catch (JSONException e) {
                     search.onShowJsonException();
@@ -294,8 +294,8 @@ public class SearchInteractorFour {
                         FourDataModel model = new FourDataModel(id, name, address, telephone,
                                 imageHolderFour, timeavailable, description, lat, lang, country, governate, type);
                         items.add(model);
-                        search.onShowItems(items);
                     }
+                    search.onShowItems(items);
                 } catch (JSONException e) {
                     search.onShowJsonException();
 
@@ -368,8 +368,8 @@ public class SearchInteractorFour {
                         Appoint_dataModel_ver2 model = new Appoint_dataModel_ver2(id, namedoc,
                                 category, telephonenumber, rate, price, addresswork, image);
                         items.add(model);
-                        search.onShowItemsDoctor(items);
                     }
+                    search.onShowItemsDoctor(items);
 
                 } catch (JSONException e) {
                     search.onShowJsonException();
@@ -431,6 +431,7 @@ public class SearchInteractorFour {
             url = "";
             // Doctor results come from searchGPSDoctor, which reports through onShowItemsDoctor.
             searchGPSDoctor(context, search);
+            return;
 
         } else {
             url = context.getResources().getString(R.string.the_url) + "/getlab_governate";
@@ -469,8 +470,8 @@ public class SearchInteractorFour {
                         FourDataModel model = new FourDataModel(id, name, address, telephone,
                                 imageHolderFour, timeavailable, description, lat, lang, country, governate, type);
                         items.add(model);
-                        search.onShowItems(items);
                     }
+                    search.onShowItems(items);
                 } catch (JSONException e) {
                     search.onShowJsonException();
 
@@ -548,8 +549,8 @@ public class SearchInteractorFour {
                         Appoint_dataModel_ver2 model = new Appoint_dataModel_ver2(id, namedoc,
                                 category, telephonenumber, rate, price, addresswork, image);
                         items.add(model);
-                        search.onShowItemsDoctor(items);
                     }
+                    search.onShowItemsDoctor(items);
 
                 } catch (JSONException e) {
                     search.onShowJsonException();

@@ -77,6 +77,8 @@ public class SearchPresenterFour implements SearchInteractorFour.listenerSearch
     @Override
     public void onShowJsonException()
     {
+        mSearchViewFour.hideLoading();
+        mSearchViewFour.hideGpsLoading();
        mSearchViewFour.showNetworkError();
     }
     /**

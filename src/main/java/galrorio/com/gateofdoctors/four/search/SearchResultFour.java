@@ -149,6 +149,8 @@ public class SearchResultFour extends AppCompatActivity implements SearchViewFou
 
     @Override
     public void showNetworkError() {
+        oopsContainer.setVisibility(View.VISIBLE);
+        oopsMessage.setText(getResources().getString(R.string.errornet));
     }
 
     /**
@@ -209,12 +211,12 @@ public class SearchResultFour extends AppCompatActivity implements SearchViewFou
 
             try {
                 // The result arrives later on the activity. Nothing happens here when the task
-                // does not succeed.
+                // does not succeed or the device has no last location.
                 mFusedLocationClient.getLastLocation()
                         .addOnCompleteListener(this, new OnCompleteListener<Location>() {
                             @Override
                             public void onComplete(@NonNull Task<Location> task) {
-                                if (task.isSuccessful()) {
+                                if (task.isSuccessful() && task.getResult() != null) {
                                     mLastLocation[0] = task.getResult();
 
                                     double latitude3 = mLastLocation[0].getLatitude();

@@ -92,6 +92,8 @@ public class FourMain extends AppCompatActivity implements View.OnClickListener,
             @Override
             public void onCompletion(MediaPlayer mp) {
                 pauseVideo();
+                pauseButton.setVisibility(View.INVISIBLE);
+                playButton.setVisibility(View.VISIBLE);
             }
         });
 

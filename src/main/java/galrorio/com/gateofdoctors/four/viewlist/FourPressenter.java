@@ -1,15 +1,17 @@
 package galrorio.com.gateofdoctors.four.viewlist;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
+import galrorio.com.gateofdoctors.R;
 import galrorio.com.gateofdoctors.four.adapter.FourCustomAdapter;
 import galrorio.com.gateofdoctors.four.list_model.FourDataModel;
 
 /**
  * Joins FourMain and FourInteractor. Progress shows before the fetch and is hidden once items
- * arrive.
+ * arrive or the fetch fails.
  */
 public class FourPressenter implements FourInteractor.onGettingList{
 
@@ -38,10 +40,14 @@ public class FourPressenter implements FourInteractor.onGettingList{
 
     @Override
     public void listenerJsonException() {
+        mHostpitalsView.hideProgress();
+        Toast.makeText(mContext, mContext.getString(R.string.errornet), Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void listenerVolleyException() {
+        mHostpitalsView.hideProgress();
+        Toast.makeText(mContext, mContext.getString(R.string.errornet), Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -24,6 +24,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,10 +36,13 @@ import java.util.Map;
 
 import galrorio.com.gateofdoctors.Host;
 import galrorio.com.gateofdoctors.R;
+import galrorio.com.gateofdoctors.appointment.Appoint_dataModel_ver2;
+import galrorio.com.gateofdoctors.four.list_model.FourDataModel;
 import galrorio.com.gateofdoctors.sharedprefernces.SharedPreference_DataModel;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -146,6 +154,7 @@ public class SearchActivityFourTest {
 
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(FINE);
         search.onRequestPermissionsResult(1, new String[]{FINE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("gps", shadowOf(search).peekNextStartedActivity().getStringExtra("searchby"));
         List<String> nearest = results(R.id.appoint_actv_name);
         assertEquals(Arrays.asList("Dokki Medical Clinics", "Al Amal Medical Center", "Al Hayah Clinics"), nearest.subList(0, 3));
         Map<String, String> sent = Host.server.received("/latlangclinic").get(0);
@@ -171,5 +180,56 @@ public class SearchActivityFourTest {
         search.gpsIcon.performClick();
         assertEquals(Arrays.asList("Dr. Khaled Abdel Rahman", "Dr. Mona El Sherif", "Dr. Ahmed Samir", "Dr. Adel Fahmy",
                 "Dr. Fahd Al Otaibi"), results(R.id.appoin_actv_name_ver2_rl));
+    }
+
+    @Test
+    public void withNoKnownPositionThePositionSearchSendsNothingAndKeepsItsScreen() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(FINE);
+        open("clinic").gpsIcon.performClick();
+        SearchResultFour result = Host.reach(SearchResultFour.class, 5000);
+        Host.run(500);
+        assertFalse(result.isFinishing());
+        assertTrue(Host.server.received("/latlangclinic").isEmpty());
+    }
+
+    @Test
+    public void aReplyThatIsNotJsonEndsTheLoadingWithTheNetworkError() throws IOException {
+        SearchActivityFour search = open("pharmacies");
+        Host.stopServer();
+        HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8089), 0);
+        page.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("<html>Server error</html>".getBytes());
+            exchange.close();
+        });
+        page.start();
+        try {
+            searchName(search, "shifa");
+            SearchResultFour result = Host.reach(SearchResultFour.class, 5000);
+            assertTrue(Host.until(() -> result.oopsContainer.getVisibility() == View.VISIBLE, 10000));
+            assertEquals(search.getString(R.string.errornet), result.oopsMessage.getText().toString());
+            assertEquals(View.GONE, result.loadImage.getVisibility());
+        } finally {
+            page.stop(0);
+        }
+    }
+
+    @Test
+    public void theInteractorsPositionSearchForDoctorsSendsOnlyTheDoctorsRequest() {
+        SharedPreference_DataModel preferences = new SharedPreference_DataModel(RuntimeEnvironment.getApplication());
+        preferences.setmCategoryId("1");
+        preferences.setGpsLat("31.2245");
+        preferences.setGpsLong("29.9460");
+        List<String> calls = new ArrayList<>();
+        new SearchInteractorFour().searchGPS(RuntimeEnvironment.getApplication(), "doctor", new SearchInteractorFour.listenerSearch() {
+            public void onShowItems(ArrayList<FourDataModel> model) { calls.add("items"); }
+            public void onShowItemsDoctor(ArrayList<Appoint_dataModel_ver2> model) { calls.add("doctors " + model.size()); }
+            public void onShowNetworkError() { calls.add("network error"); }
+            public void onShowEmptyResult() { calls.add("empty"); }
+            public void onShowLoading() { }
+            public void onShowJsonException() { calls.add("json error"); }
+        });
+        Host.run(2000);
+        assertEquals(Arrays.asList("doctors 5"), calls);
     }
 }

@@ -15,6 +15,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,5 +110,13 @@ public class FourMainTest {
         shadowOf(main).clickMenuItem(R.id.appoint_search);
         SearchActivityFour search = Host.reach(SearchActivityFour.class, 2000);
         assertEquals("pharmacies", search.getIntent().getStringExtra("type"));
+    }
+
+    @Test
+    public void anUnreachableServerEndsTheLoadingWithAMessage() {
+        Host.stopServer();
+        FourMain main = Host.launch(FourMain.class, new Intent().putExtra("type", "hospital"));
+        assertTrue(Host.until(() -> main.itemsLoadImage.getVisibility() == View.GONE, 5000));
+        assertEquals(main.getString(R.string.errornet), ShadowToast.getTextOfLatestToast());
     }
 }
