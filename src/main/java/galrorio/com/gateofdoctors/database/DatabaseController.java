@@ -82,8 +82,8 @@ public class DatabaseController extends DbControllerMethods {
 
     /**
      * type picks the id to compare. "country" uses Data1, "city" uses Data2, and any other value,
-     * null included, uses Data3. For example, type "city" with Data2 "12" matches rows with
-     * city_id='12' and data_type='city'.
+     * null included, uses Data3; a null type or id matches no row. For example, type "city" with
+     * Data2 "12" matches rows with city_id='12' and data_type='city'.
      */
     @Override
     public Boolean checkIfLocationAlreadySaved(Context context,String Data1, String Data2, String Data3, String type) {
@@ -99,6 +99,9 @@ public class DatabaseController extends DbControllerMethods {
             selection = "area_id=? AND data_type=?";
             finddata = Data3;
         }
+        // A null id or type equals no row (in SQL "= NULL" is never true), and as a bind argument
+        // it would make the query throw.
+        if (finddata == null || type == null) return false;
         Boolean found;
         Cursor CURSOR;
         CountryDB db = new CountryDB(context);

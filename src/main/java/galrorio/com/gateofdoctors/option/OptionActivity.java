@@ -234,20 +234,20 @@ public class OptionActivity extends AppCompatActivity
             rotateAnimation.setRepeatCount(Animation.INFINITE);
             rotateAnimation.setFillAfter(true);
             rotateAnimation.setInterpolator(OptionActivity.this, android.R.anim.linear_interpolator);
-            // These are copied to preferences before any check, so a submit that ends in the toast
-            // still overwrites the stored location.
-            preferences.setmArea(selection.getSelected_area());
-            preferences.setmCity(selection.getSelected_city());
-            preferences.setmCountry(selection.getSelected_country());
-            preferences.setmCountryId(selection.getSelected_country_id());
-            preferences.setmCityId(selection.getSelected_city_id());
-            preferences.setmAeaId(selection.getSelected_area_id());
             selection.setmEmail(emailField.getText().toString());
             selection.setPhone(phoneField.getText().toString());
             // The lists stay null when the screen opened without extras, which ends in the
             // fields_required toast.
             if(areaOptions!=null&&cityOptions!=null&&countryOptions!=null) {
                 if (areaOptions.size() > 0 && countryOptions.size() > 0 && cityOptions.size() > 0) {
+                    // Copied to preferences only past the check, so a submit that ends in the
+                    // toast leaves the stored location as it was.
+                    preferences.setmArea(selection.getSelected_area());
+                    preferences.setmCity(selection.getSelected_city());
+                    preferences.setmCountry(selection.getSelected_country());
+                    preferences.setmCountryId(selection.getSelected_country_id());
+                    preferences.setmCityId(selection.getSelected_city_id());
+                    preferences.setmAeaId(selection.getSelected_area_id());
                     //-------------> set shared referances values
                     if (selection.getLanguage().length() > 2 &&
                             selection.getSelected_area().length() > 2 &&
@@ -306,8 +306,7 @@ public class OptionActivity extends AppCompatActivity
                         try
                         {
                             // Success is recognised only by this exact text in the reply, spelling
-                            // included. Any other reply leaves the spinner showing and the form
-                            // hidden.
+                            // included. Any other reply is taken as the error below.
                             if(response.contains("Data Inserted Succesfuly")) {
                                 // Only entry from the splash keeps the new id; other entries post
                                 // it but leave the stored user id unchanged.
@@ -318,6 +317,10 @@ public class OptionActivity extends AppCompatActivity
                                 preferences.setDoseOptionsSaved(true);
                                 startActivity(new Intent(OptionActivity.this, HomeActivity.class));
                                 finish();
+                            }
+                            else
+                            {
+                                startActivity(new Intent(OptionActivity.this, HomeActivity.class));
                             }
                         } catch (Exception ex) {
                             startActivity(new Intent(OptionActivity.this, HomeActivity.class));
@@ -463,6 +466,7 @@ public class OptionActivity extends AppCompatActivity
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l)
             {
                 selection.setSelected_country(countryOptions.get(i).getName_en());
+                selection.setSelected_country_id(countryOptions.get(i).getId());
                 new Echo(OptionActivity.this , "Set selected country " + countryOptions.get(i).getName_en());
                 get_related_cities(countryOptions.get(i).getId());
             }
@@ -479,6 +483,7 @@ public class OptionActivity extends AppCompatActivity
                 // a later area pick replaces it.
                 get_related_areas(cityOptions.get(i).getId());
                 selection.setSelected_city(cityOptions.get(i).getName_en());
+                selection.setSelected_city_id(cityOptions.get(i).getId());
                 new Echo(OptionActivity.this , "Set selected city " + cityOptions.get(i).getName_en());
             }
             @Override
@@ -492,6 +497,7 @@ public class OptionActivity extends AppCompatActivity
             {
                 // Positions index the backing list because the adapter's getItem returns null.
                 selection.setSelected_area(areaOptions.get(i).getName_en());
+                selection.setSelected_area_id(areaOptions.get(i).getId());
                 new Echo(OptionActivity.this , "Set selected area " + areaOptions.get(i).getName_en());
             }
 

@@ -119,6 +119,8 @@ public class OptionVersion2 extends AppCompatActivity {
                             // This sets the activity field, not the loop variable of the same
                             // name. Once it is set, the city row responds to clicks.
                             countryId = countriesIDS.get(item);
+                            // A city and area of the previous country no longer count.
+                            cityId = areaId = "none";
                             // Picking a country chains straight into the city dialog.
                             showCityDialog(countryId);
                         }
@@ -246,6 +248,8 @@ public class OptionVersion2 extends AppCompatActivity {
                             cityText.setText(cities.get(item));
                             optionData.setSelected_city(cities.get(item));
                             cityId = cityIDS.get(item);
+                            // An area of the previous city no longer counts.
+                            areaId = "none";
 
                             preferences.setmCity(cities.get(item));
                             preferences.setmCityId(cityId);
@@ -480,7 +484,7 @@ public class OptionVersion2 extends AppCompatActivity {
 
                         // Success is detected only by this exact substring in the body. It is the
                         // only path that sets the saved flag and finishes this activity. Any other
-                        // body leaves the spinner running.
+                        // body is taken as the error below.
                         if (response.contains("Data Inserted Succesfuly")) {
 
                             preferences.setDoseOptionsSaved(true);
@@ -488,6 +492,8 @@ public class OptionVersion2 extends AppCompatActivity {
                             startActivity(homePage);
                             finish();
 
+                        } else {
+                            startActivity(new Intent(OptionVersion2.this, HomeActivity.class));
                         }
 
                     } catch (Exception e) {
@@ -562,8 +568,9 @@ public class OptionVersion2 extends AppCompatActivity {
                 this.getBaseContext().getResources().getDisplayMetrics());
 
         // Restarts with the same intent so the JSON extras are read again. The checker extra is
-        // also kept, so a splash launch with a stored country goes straight to HomeActivity.
+        // dropped, so a country picked here does not send the restart straight to HomeActivity.
         Intent i = this.getIntent();
+        i.removeExtra("checker");
 
         this.startActivity(i);
 

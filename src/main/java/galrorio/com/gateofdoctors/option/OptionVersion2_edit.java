@@ -270,6 +270,11 @@ public class OptionVersion2_edit extends AppCompatActivity {
                     optionDataModel.setSelected_country(names.get(i));
                     optionDataModel.setSelected_country_id(ids.get(i));
                     selectedCountryId = ids.get(i);
+                    // The governorate and city of the previous country no longer count, so submit
+                    // waits for new ones.
+                    selectedCityId = selectedAreaName = "none";
+                    cityTextView.setText("");
+                    areaTextView.setText("");
                     // Picking a country opens the governorate list right away, and then the city
                     // list after that.
                     showGovernorateDialog(selectedCountryId);
@@ -333,6 +338,9 @@ public class OptionVersion2_edit extends AppCompatActivity {
                     optionDataModel.setSelected_city(names.get(i));
                     optionDataModel.setSelected_city_id(ids.get(i));
                     selectedCityId = ids.get(i);
+                    // The city of the previous governorate no longer counts.
+                    selectedAreaName = "none";
+                    areaTextView.setText("");
                     showCityDialog(selectedCityId);
 
                 }

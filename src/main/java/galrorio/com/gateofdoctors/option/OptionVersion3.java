@@ -133,9 +133,8 @@ public class OptionVersion3 extends AppCompatActivity {
 
                     case 4:
 
-                        // This check reads the area id from preferences, which is where the area
-                        // click stores it.
-                        if (TextUtils.equals(preference.getmAeaId(), "0")) {
+                        // showStep(4) resets this id, so an area of this city must be clicked.
+                        if (TextUtils.equals(dataModel.getSelected_area_id(), "0")) {
 
                             Toast.makeText(OptionVersion3.this, "PLEASE SELECT AREA", Toast.LENGTH_SHORT).show();
                             return;
@@ -153,10 +152,14 @@ public class OptionVersion3 extends AppCompatActivity {
                         preference.setMphone(phone);
                         preference.setmEmail(email);
                         preference.setUser_id(user_id);
+                        // The area id, which marks the setup done, is stored only now.
+                        preference.setmAeaId(dataModel.getSelected_area_id());
 
                         // Phone and email may be empty, because step 5 is marked optional and
                         // nothing is checked here.
                         startActivity(new Intent(OptionVersion3.this, HomeActivity.class));
+                        // Finished, so Back from the home screen does not return to the wizard.
+                        finish();
 
                         return;
 
@@ -189,8 +192,7 @@ public class OptionVersion3 extends AppCompatActivity {
     void openHomeIfAreaSelected() {
 
         // Any area id other than "0" in preferences counts as a finished setup, so the wizard is
-        // skipped. Picking an area row in step 4 writes that id at once, so the next launch opens
-        // home even if step 5 was never completed.
+        // skipped. The area id is written only when step 5 is confirmed.
         if (!TextUtils.equals(preference.getmAeaId(), "0")) {
             new Echo(this, "getmAeaId != 0");
             startActivity(new Intent(OptionVersion3.this, HomeActivity.class));
@@ -469,8 +471,8 @@ public class OptionVersion3 extends AppCompatActivity {
 
                         dataModel.setAreaCheckNo(i);
                         dataModel.setSelected_area(names.get(i));
+                        dataModel.setSelected_area_id(ids.get(i));
                         preference.setmArea(names.get(i));
-                        preference.setmAeaId(ids.get(i));
                     }
                 }
             });
@@ -485,6 +487,9 @@ public class OptionVersion3 extends AppCompatActivity {
             ArrayAdapter arrayAdapter = new ArrayAdapter(this, R.layout.tv_checkbox, names);
             listView.setAdapter(arrayAdapter);
 
+            countryDB.close();
+            cursor.close();
+            sqLiteDatabase.close();
             new Echo(this, "Cursor < 1");
         }
     }

@@ -432,7 +432,9 @@ public class OptionVersion3_edit extends AppCompatActivity {
             android.widget.ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.tv_checkbox, itemsList);
             listView.setAdapter(adapter);
 
-
+            countryDB.close();
+            cursor.close();
+            sqLiteDatabase.close();
             new Echo(this,"Cursor < 1");
         }
     }

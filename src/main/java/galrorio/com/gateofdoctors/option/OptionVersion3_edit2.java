@@ -535,6 +535,9 @@ public class OptionVersion3_edit2 extends AppCompatActivity {
             // left on screen, and no click listener is set.
             ArrayAdapter<String> adapter = new ArrayAdapter<>(OptionVersion3_edit2.this, R.layout.tv_checkbox,names);
             listView.setAdapter(adapter);
+            countryDb.close();
+            cr.close();
+            sqldBase.close();
             new Echo(OptionVersion3_edit2.this,"Cursor < 1");
 
         }

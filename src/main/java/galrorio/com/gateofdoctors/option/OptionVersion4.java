@@ -132,8 +132,12 @@ public class OptionVersion4 extends AppCompatActivity{
                         preference.setMphone(phone);
                         preference.setmEmail(email);
                         preference.setUser_id(id);
+                        // The city id, which marks the setup done, is stored only now.
+                        preference.setmCityId(dataModel.getSelected_city_id());
 
                         startActivity(new Intent(OptionVersion4.this,HomeActivity.class));
+                        // Finished, so Back from the home screen does not return to the wizard.
+                        finish();
                         return;
 
                     default:
@@ -452,8 +456,8 @@ public class OptionVersion4 extends AppCompatActivity{
     void redirectIfCityChosen(){
         String city_id = preference.getmCityId();
 
-        // A stored city id other than "0" means setup was done before. The city id is written as
-        // soon as a city row is tapped, before step 4 is confirmed.
+        // A stored city id other than "0" means setup was done before. The city id is written
+        // when step 4 is confirmed.
         if (!TextUtils.equals(city_id,"0")){
             startActivity(new Intent(OptionVersion4.this,HomeActivity.class));
             finish();
@@ -665,11 +669,9 @@ public class OptionVersion4 extends AppCompatActivity{
                         dataModel.setSelected_city(list.get(position));
                         dataModel.setSelected_city_id(id_list.get(position));
 
-                        // save it in preference
+                        // save it in preference; the city id waits for step 4, since a non-"0"
+                        // one makes redirectIfCityChosen and the splash skip the wizard.
                         preference.setmCity(list.get(position));
-                        // Storing a non-"0" city id here makes redirectIfCityChosen skip the
-                        // wizard on the next launch.
-                        preference.setmCityId(id_list.get(position));
                     } else {
                         dataModel.setAreaCheckNo(position);
 
@@ -692,6 +694,9 @@ public class OptionVersion4 extends AppCompatActivity{
                     list);
             listView.setAdapter(adapter);
 
+            db.close();
+            cursor.close();
+            database.close();
             new Echo(OptionVersion4.this,"Cursor < 1");
         }
 

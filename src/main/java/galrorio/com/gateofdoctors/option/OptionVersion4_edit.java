@@ -463,10 +463,12 @@ public class OptionVersion4_edit extends AppCompatActivity {
                         dataModel.setCityCheckNo(500);
                         dataModel.setAreaCheckNo(500);
                         dataModel.setSelected_area_id("0");
+                        dataModel.setSelected_area("none");
 
                     } else if (TextUtils.equals(dataType, "city")) {
                         dataModel.setAreaCheckNo(500);
                         dataModel.setSelected_area_id("0");
+                        dataModel.setSelected_area("none");
 
                     }
                     if (TextUtils.equals(dataType, "country")) {
@@ -607,8 +609,9 @@ public class OptionVersion4_edit extends AppCompatActivity {
                         }
                         break;
                     case 4:
-                        // Only country and city were required. The area id is stored as it stands,
-                        // which is "0" after a country or city change with no area picked.
+                        // Only country and city were required. The area is stored as it stands,
+                        // which is "none" with id "0" after a country or city change with no area
+                        // picked.
                         preferences.setmLanguage(dataModel.getLanguage());
                         preferences.setmCountry(dataModel.getSelected_country());
                         preferences.setmCountryId(dataModel.getSelected_country_id());

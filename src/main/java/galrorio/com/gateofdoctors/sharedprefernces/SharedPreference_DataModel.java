@@ -59,8 +59,7 @@ public class SharedPreference_DataModel {
     }
 
     public String getPassword() {
-        password = preferences.getString("password", "none");
-        return password;
+        return password != null ? password : "none";
     }
 
 
@@ -172,8 +171,10 @@ public class SharedPreference_DataModel {
         this.name = name;
     }
 
+    // The password is kept in memory only, never in the preferences file, where backups and
+    // rooted devices can read it; a copy left there by an earlier version is removed.
     public void setPassword(String password) {
-        this.editor.putString("password", password);
+        this.editor.remove("password");
         this.editor.apply();
         this.password = password;
     }

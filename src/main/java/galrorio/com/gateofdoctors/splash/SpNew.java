@@ -61,7 +61,8 @@ public class SpNew extends AppCompatActivity {
         if (doseUserRegister()) {
             new ErrorSender(this, preferenceModel.getUser_id() + "User Registerd");
             startAnimationLimited();
-        } else {
+        } else if (databaseController == null) {
+            // The download chain starts once; a return to the screen while it runs leaves it going.
             new ErrorSender(this, preferenceModel.getUser_id() + "User is New ");
 
             databaseController = new DatabaseController();
@@ -320,6 +321,8 @@ public class SpNew extends AppCompatActivity {
 
 
     void showRetryDialog(int step) {
+        // A request that fails after the user left the screen has no window to show the dialog on.
+        if (isFinishing()) return;
         final AlertDialog.Builder tryagain = new AlertDialog.Builder(this);
         tryagain.setTitle(getResources().getString(R.string.slowinternet));
         tryagain.setMessage(getResources().getString(R.string.checkintenet));

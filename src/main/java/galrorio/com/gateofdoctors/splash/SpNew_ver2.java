@@ -576,6 +576,8 @@ public class SpNew_ver2 extends AppCompatActivity {
      * value departments. The steps before it are not repeated.
      */
     void showRetryDialog(final int retryStep) {
+        // A request that fails after the user left the screen has no window to show the dialog on.
+        if (isFinishing()) return;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getResources().getString(R.string.slowinternet));
@@ -637,8 +639,8 @@ public class SpNew_ver2 extends AppCompatActivity {
 
     @Override
     protected void onStart() {
-        // Runs on every start, not only on creation, so a user who returns before the download
-        // chain completes is checked again.
+        // Runs on every start, not only on creation; a user who returns before the download
+        // chain completes is checked again, but the chain is not started a second time.
         super.onStart();
 
 
@@ -652,8 +654,9 @@ public class SpNew_ver2 extends AppCompatActivity {
             startAnimationLimited();
 
 
-        }else {
+        }else if (databaseController == null) {
 
+            // The download chain starts once; a return to the screen while it runs leaves it going.
             new ErrorSender(this,preferences.getUser_id()+
                     "User is New ");
 

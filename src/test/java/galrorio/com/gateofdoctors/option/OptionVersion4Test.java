@@ -23,6 +23,7 @@ import galrorio.com.gateofdoctors.splash.SpNew;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +64,7 @@ public class OptionVersion4Test {
         ((EditText) wizard.findViewById(R.id.opver4_input_email)).setText("a@b.eg");
         apply.performClick();
         assertNotNull(Host.reach(HomeActivity.class, 5000));
+        assertTrue(wizard.isFinishing());
 
         SharedPreference_DataModel preferences = new SharedPreference_DataModel(wizard);
         assertEquals(Arrays.asList("fr", "1", "Égypte", "2", "Gizeh", "0123456789", "a@b.eg"),
@@ -71,5 +73,21 @@ public class OptionVersion4Test {
 
         Host.launch(SpNew.class);
         assertNotNull(Host.reach(HomeActivity.class, 20000));
+    }
+
+    @Test
+    public void aCityTappedButNotConfirmedLeavesTheWizardForTheNextLaunch() {
+        Host.launch(SpNew.class);
+        OptionVersion4 wizard = Host.reach(OptionVersion4.class, 20000);
+        ListView list = wizard.findViewById(R.id.opver4_edit_lv_list);
+        View apply = wizard.findViewById(R.id.opver4_edit_btn_applay);
+        pick(list, "English");
+        apply.performClick();
+        pick(list, "Egypt");
+        apply.performClick();
+        pick(list, "Giza");
+
+        Host.launch(SpNew.class);
+        assertNotNull(Host.reach(OptionVersion4.class, 20000));
     }
 }

@@ -19,10 +19,14 @@ import galrorio.com.gateofdoctors.database.CountryDB;
 import galrorio.com.gateofdoctors.database.DepartementsDB;
 import galrorio.com.gateofdoctors.option.OptionVersion4;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpNewTest {
@@ -46,6 +50,29 @@ public class SpNewTest {
         SQLiteDatabase departments = new DepartementsDB(RuntimeEnvironment.getApplication()).getReadableDatabase();
         assertEquals(6, rows(departments, DepartementsDB.departementDB, null));
         assertFalse(Host.server.received("/errorname").isEmpty());
+    }
+
+    @Test
+    public void aReturnWhileTheDownloadsRunOpensTheWizardOnce() {
+        SpNew splash = Host.launch(SpNew.class);
+        getInstrumentation().callActivityOnStop(splash);
+        getInstrumentation().callActivityOnRestart(splash);
+        getInstrumentation().callActivityOnStart(splash);
+        assertNotNull(Host.reach(OptionVersion4.class, 20000));
+        Host.run(2000);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void backWhileARetryIsPendingShowsNoOtherDialog() {
+        Host.stopServer();
+        SpNew splash = Host.launch(SpNew.class);
+        assertTrue(Host.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10000));
+        AlertDialog retry = (AlertDialog) ShadowDialog.getLatestDialog();
+        retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        splash.onBackPressed();
+        Host.run(3000);
+        assertSame(retry, ShadowDialog.getLatestDialog());
     }
 
     @Test
