@@ -23,10 +23,8 @@ import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentat
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpNewTest {
@@ -60,7 +58,7 @@ public class SpNewTest {
         getInstrumentation().callActivityOnStart(splash);
         assertNotNull(Host.reach(OptionVersion4.class, 20000));
         Host.run(2000);
-        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertEquals(1, Host.activities.stream().filter(a -> a instanceof OptionVersion4).count());
     }
 
     @Test
