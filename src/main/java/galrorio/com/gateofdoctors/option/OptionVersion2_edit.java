@@ -656,6 +656,8 @@ public class OptionVersion2_edit extends AppCompatActivity {
     }
     // retryCode: 1 = countries, 2 = governorates, 3 = cities
     void showRetryDialog(int retryCode){
+        // A request that fails after the user left the screen has no window to show the dialog on.
+        if (isFinishing()) return;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(OptionVersion2_edit.this);
         builder.setTitle(getResources().getString(R.string.slowinternet));
