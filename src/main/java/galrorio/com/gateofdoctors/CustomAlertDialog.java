@@ -57,9 +57,9 @@ public class CustomAlertDialog {
             public void onClick(DialogInterface dialog, int which) {
                 // send RATE
                 @SuppressWarnings({"unused", "ConstantConditions"}) Echo echo = new Echo(context, "SUBMIT" + rate_value);
-                // The thanks toast appears even when no request is sent because the device is
-                // offline.
-                Toast.makeText(context, context.getResources().getString(R.string.thx_rate), Toast.LENGTH_SHORT).show();
+                // The thanks toast appears when the request is sent; offline, the network error
+                // shows instead.
+                Toast.makeText(context, context.getResources().getString(isNetworkAvailable(context) ? R.string.thx_rate : R.string.errornet), Toast.LENGTH_SHORT).show();
                 SubmitRate(rate_value, context, doctor, user);
             }
         });
@@ -69,7 +69,8 @@ public class CustomAlertDialog {
 
     @SuppressWarnings("ConstantConditions")
     private void SubmitRate(final float rate, final Context context, final String doctor, final String user) {
-        // With no connection the rating is dropped without notice and no retry is made.
+        // With no connection the rating is dropped, with only the button's network error toast,
+        // and no retry is made.
         if (isNetworkAvailable(context)) {
             final String the_url = context.getResources().getString(R.string.the_url) + "/ratedoctor";
             RequestQueue queque = AppRequestQueue.get(context);

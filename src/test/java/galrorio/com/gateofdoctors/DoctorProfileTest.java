@@ -1,8 +1,10 @@
 package galrorio.com.gateofdoctors;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -128,5 +130,23 @@ public class DoctorProfileTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.thx_rate), ShadowToast.getTextOfLatestToast());
         // 5, 4 and 5 before, 4 now.
         assertEquals(4.5f, ((RatingBar) open("1").findViewById(R.id.docpro_acrb_rate)).getRating(), 0.01f);
+    }
+
+    @Test
+    public void aProfileTheServerKeepsFailingClosesWithTheNetworkError() {
+        Host.stopServer();
+        DoctorProfile profile = Host.launch(DoctorProfile.class, new Intent().putExtra("id", "1"));
+        assertTrue(Host.until(profile::isFinishing, 5000));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.errornet), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRatingSubmittedOfflineShowsTheNetworkErrorAndNoThanks() {
+        DoctorProfile profile = open("1");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        new CustomAlertDialog(profile, "1", "1700000000000");
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.run(200);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.errornet), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -243,5 +243,7 @@ public class AppointCustomAdapterVer2 extends BaseAdapter {
         SQLiteDatabase database = favoriteDB.getWritableDatabase();
         database.delete(DoctorsFavoriteDB.favorite, "doc_id=? AND who=?", new String[]{id,
                 "doctor"});
+        favoriteDB.close();
+        database.close();
     }
 }

@@ -98,11 +98,11 @@ public class Appointment extends AppCompatActivity {
             getSupportActionBar().setTitle(department);
         }
         doctors=new ArrayList<>();
+        countryId=preferences.getmCountryId();
 
         if (isNetworkAvailable())
         {
             startAnimationGps();
-            countryId=preferences.getmCountryId();
             loadDoctors(countryId,departmentId);
         }
         else
@@ -378,7 +378,7 @@ public class Appointment extends AppCompatActivity {
     void showConnectionError()
     {
         // This ends the spinner at its next repeat, so the dialog is not left behind a spinner
-        // that never stops.
+        // that never stops. Retry clears it again.
         responseReceived=true;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getResources().getString(R.string.slowinternet));
@@ -387,8 +387,9 @@ public class Appointment extends AppCompatActivity {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Retry restarts the spinner and sends the same request again with the stored
-                // country and department.
+                // Retry clears the flag, restarts the spinner and sends the same request again
+                // with the stored country and department.
+                responseReceived=false;
                 startAnimationGps();
                 loadDoctors(countryId,departmentId);
             }

@@ -337,6 +337,7 @@ public class Appointment_ver2 extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        showNetworkErrorDialog();
                     }
                 }
         ) {
@@ -358,7 +359,8 @@ public class Appointment_ver2 extends AppCompatActivity {
     //=================================================================
     // Show Network error dialog
     void showNetworkErrorDialog(){
-        // Marks loading as finished, so any spinner running stops at its next repeat.
+        // Marks loading as finished, so any spinner running stops at its next repeat. Retry clears
+        // it again, so the new spinner turns until the retried request answers.
         dataLoaded = true;
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle(getResources().getString(R.string.slowinternet));
@@ -366,6 +368,7 @@ public class Appointment_ver2 extends AppCompatActivity {
         dialog.setPositiveButton(getResources().getString(R.string.retry), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                dataLoaded = false;
                 startAnimationGps();
                 loadDoctors(language, departmentId, countryId);
             }

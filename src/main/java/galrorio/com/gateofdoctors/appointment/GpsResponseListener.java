@@ -40,8 +40,8 @@ class GpsResponseListener implements Response.Listener<String> {
                     String category_fr=data.getString("categoryname_fr");
                     String id=data.getString("id");
                     String degree_ar=data.getString("degree_ar");
-                    String degree_en=data.getString("degree_ar");
-                    String degree_fr=data.getString("degree_ar");
+                    String degree_en=data.getString("degree_en");
+                    String degree_fr=data.getString("degree_fr");
                     String rate=data.getString("rate");
                     // The image URL is built the same way as in loadDoctors: the_url + "/doctor/"
                     // + the file name.

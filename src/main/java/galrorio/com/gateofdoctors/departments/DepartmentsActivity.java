@@ -140,7 +140,8 @@ public class DepartmentsActivity extends AppCompatActivity {
 
     /**
      * The dialog cannot be cancelled, so the user must retry or leave. Retry always refetches the
-     * full list, even after a failed search, and cancel finishes the activity.
+     * full list in place of the rows shown, even after a failed search, and cancel finishes the
+     * activity.
      */
     void showConnectionErrorDialog(){
         startAnimation(false);
@@ -151,6 +152,8 @@ public class DepartmentsActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 startAnimation(true);
+                departments.clear();
+                adapter.notifyDataSetChanged();
                 get_categories();
             }
         });

@@ -330,6 +330,9 @@ public class DoctorSearchFilter extends AppCompatActivity {
             // button looks unresponsive.
             new ErrorSender(this, "database empty! get_saved_country Cursor < 1");
             new Echo(this, "Cursor < 1");
+            cddb2.close();
+            ccursor.close();
+            cdb2.close();
         }
 
     }
@@ -404,6 +407,9 @@ public class DoctorSearchFilter extends AppCompatActivity {
             } else {
 
                 new Echo(this, "Cursor < 1");
+                departementsDB.close();
+                cursor.close();
+                sqLiteDatabase.close();
             }
 
 

@@ -114,6 +114,7 @@ public class DoctorsList extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(DoctorsList.this, getResources().getString(R.string.errornet), Toast.LENGTH_SHORT).show();
                 }
 
                 MyListAdapter adapter = new MyListAdapter(DoctorsList.this, doctors);

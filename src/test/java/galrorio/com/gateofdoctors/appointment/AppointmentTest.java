@@ -1,6 +1,11 @@
 package galrorio.com.gateofdoctors.appointment;
 
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -11,6 +16,8 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,6 +28,7 @@ import galrorio.com.gateofdoctors.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentTest {
@@ -40,6 +48,24 @@ public class AppointmentTest {
             names.add(((TextView) adapter.getView(i, null, grid).findViewById(R.id.appoint_actv_name)).getText().toString());
         }
         assertEquals(Arrays.asList("Dr. Ahmed Samir", "Dr. Mona El Sherif", "Dr. Khaled Abdel Rahman", "Dr. Adel Fahmy"), names);
+        assertEquals("1", Host.server.received("/categorydoctor/1").get(0).get("country"));
+    }
+
+    @Test
+    public void offlineShowsTheRetryDialogWhoseRetryListsTheDoctorsInTheStoredCountry() {
+        Host.registeredUser();
+        ConnectivityManager connectivity = (ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Appointment cardiology = Host.launch(Appointment.class, new Intent().putExtra("id", "1").putExtra("video_url", "none")
+                .putExtra("department_en", "Cardiology").putExtra("department_ar", "القلب"));
+        assertTrue(Host.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 2000));
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        GridView grid = cardiology.findViewById(R.id.appointment_lv);
+        assertTrue(Host.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4, 5000));
         assertEquals("1", Host.server.received("/categorydoctor/1").get(0).get("country"));
     }
 }

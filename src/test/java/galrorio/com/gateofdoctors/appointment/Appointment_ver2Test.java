@@ -137,4 +137,18 @@ public class Appointment_ver2Test {
         GridView grid = cardiology.findViewById(R.id.appointment_lv);
         assertTrue(Host.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4, 5000));
     }
+
+    @Test
+    public void aFailedRequestShowsTheRetryDialogWhoseRetryListsTheDoctors() {
+        Host.registeredUser();
+        Host.stopServer();
+        Appointment_ver2 cardiology = Host.launch(Appointment_ver2.class, new Intent().putExtra("id", "1")
+                .putExtra("video_url", "none").putExtra("department_en", "Cardiology").putExtra("department_ar", "القلب"));
+        assertTrue(Host.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 5000));
+
+        Host.startServer();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        GridView grid = cardiology.findViewById(R.id.appointment_lv);
+        assertTrue(Host.until(() -> grid.getVisibility() == View.VISIBLE && grid.getAdapter() != null && grid.getAdapter().getCount() == 4, 5000));
+    }
 }

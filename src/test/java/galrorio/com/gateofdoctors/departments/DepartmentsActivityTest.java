@@ -92,6 +92,26 @@ public class DepartmentsActivityTest {
     }
 
     @Test
+    public void aRetryAfterAnOfflineSearchListsEachDepartmentOnce() {
+        GridView grid = openFromHome();
+        ConnectivityManager connectivity = (ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        DepartmentsActivity departments = (DepartmentsActivity) Host.front();
+        EditText search = departments.findViewById(R.id.departements_acet_search);
+        search.setText("ophth");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(Host.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 2000));
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View spinner = departments.findViewById(R.id.deparement_acim);
+        assertTrue(Host.until(() -> spinner.getVisibility() == View.GONE, 5000));
+        assertEquals(ALL.size(), grid.getAdapter().getCount());
+    }
+
+    @Test
     public void theGridListsTheServersDepartmentsAndATapShowsOnlyThatDepartmentsDoctorsInTheStoredCountry() {
         GridView grid = openFromHome();
         grid.performItemClick(grid.getChildAt(0), 0, 0);
