@@ -64,7 +64,7 @@ LinearLayout contentsLayout ,imageLoadingLayout;
      * "tel:0" and directions point to 0,0.
      */
     String doctorId ="50000", phone="0",latitude ="0", longitude="0",rate="4";
-    /** Request errors so far; after three retries the screen closes as when offline. */
+    /** Request errors so far; after two retries the screen closes as when offline. */
     int failedLoads = 0;
     Button rideButton,analysisButton;
     ImageView favoriteIcon;
@@ -408,9 +408,9 @@ private void initialize_compnants(){
                         @Override
                         public void onErrorResponse(VolleyError error) {
 
-                            // On a request error this retries, up to three times, as long as a connection is reported. Otherwise it shows a
+                            // On a request error this retries, up to twice, as long as a connection is reported. Otherwise it shows a
                             // toast and closes the screen.
-                            if (isNetworkAvailable() && failedLoads++ < 3)get_doctor_profile(id);
+                            if (isNetworkAvailable() && failedLoads++ < 2)get_doctor_profile(id);
                             else {Toast.makeText(DoctorProfile.this,
                                     getResources().getString(R.string.errornet),Toast.LENGTH_SHORT).show();
                                 finish();}

@@ -377,6 +377,8 @@ public class Appointment extends AppCompatActivity {
 
     void showConnectionError()
     {
+        // A request that fails after the user left the screen has no window to show the dialog on.
+        if (isFinishing()) return;
         // This ends the spinner at its next repeat, so the dialog is not left behind a spinner
         // that never stops. Retry clears it again.
         responseReceived=true;

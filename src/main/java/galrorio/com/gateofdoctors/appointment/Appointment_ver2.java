@@ -359,6 +359,8 @@ public class Appointment_ver2 extends AppCompatActivity {
     //=================================================================
     // Show Network error dialog
     void showNetworkErrorDialog(){
+        // A request that fails after the user left the screen has no window to show the dialog on.
+        if (isFinishing()) return;
         // Marks loading as finished, so any spinner running stops at its next repeat. Retry clears
         // it again, so the new spinner turns until the retried request answers.
         dataLoaded = true;

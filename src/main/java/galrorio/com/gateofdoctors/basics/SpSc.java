@@ -183,6 +183,8 @@ public class SpSc extends AppCompatActivity {
 
     // 0 = categories, 1 = countries, 2 = governaties, 3 = cities
     void showRetryDialog(final int retryFunction) {
+        // A request that fails after the user left the screen has no window to show the dialog on.
+        if (isFinishing()) return;
         AlertDialog.Builder dialog = new AlertDialog.Builder(SpSc.this);
         dialog.setTitle(getResources().getString(R.string.slowinternet));
         dialog.setMessage(getResources().getString(R.string.checkintenet));

@@ -144,6 +144,8 @@ public class DepartmentsActivity extends AppCompatActivity {
      * activity.
      */
     void showConnectionErrorDialog(){
+        // A request that fails after the user left the screen has no window to show the dialog on.
+        if (isFinishing()) return;
         startAnimation(false);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getResources().getString(R.string.slowinternet));
