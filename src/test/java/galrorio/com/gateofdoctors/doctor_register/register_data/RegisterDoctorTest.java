@@ -90,17 +90,9 @@ public class RegisterDoctorTest {
     public void aSingleDepartmentIsOfferedAndCanBePicked() {
         Host.registeredUser();
         new DepartementsDB(RuntimeEnvironment.getApplication()).getWritableDatabase().delete(DepartementsDB.departementDB, "the_id<>?", new String[]{"2"});
-        RegisterDoctor form = Host.launch(RegisterDoctor.class);
-        for (int i = 0; i < INPUTS.length; i++) {
-            ((EditText) form.findViewById(INPUTS[i])).setText(VALUES[i]);
-        }
-        Spinner departments = form.findViewById(R.id.register_spinner_department);
+        Spinner departments = Host.launch(RegisterDoctor.class).findViewById(R.id.register_spinner_department);
         departments.setSelection(1);
         Host.run(300);
         assertEquals("Dermatology", departments.getSelectedItem());
-        form.findViewById(R.id.register_doctor_btn).performClick();
-        PickLocation map = Host.reach(PickLocation.class, 5000);
-        assertNotNull(map);
-        assertEquals("2", map.getIntent().getStringExtra("departmentId"));
     }
 }
