@@ -16,7 +16,7 @@ public class CountryDB extends SQLiteOpenHelper {
     private static String Data_base_name = "location2";
     Context context;
     public static String countryDB = "country";
-    private String sql1 =
+    private String createTableSql =
             "CREATE TABLE " +countryDB + " (" +
                     "id VARCHAR (10)," +
                     "country_id VARCHAR (10)," +
@@ -37,7 +37,7 @@ public class CountryDB extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
         // Runs only when the database file does not exist yet.
-        sqLiteDatabase.execSQL(sql1);
+        sqLiteDatabase.execSQL(createTableSql);
         new Echo(context,"data base called for location onCreate");
     }
 

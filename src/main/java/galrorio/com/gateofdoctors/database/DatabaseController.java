@@ -22,8 +22,8 @@ public class DatabaseController extends DbControllerMethods {
             new Echo(context,"Already Saved ");
             return;
         }
-        CountryDB adhkarDB = new CountryDB(context);
-        SQLiteDatabase db = adhkarDB.getWritableDatabase();
+        CountryDB countryDB = new CountryDB(context);
+        SQLiteDatabase db = countryDB.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("country_id", country_id);
         values.put("city_id" , city_id);
@@ -39,7 +39,7 @@ public class DatabaseController extends DbControllerMethods {
             new ErrorSender(context,"error insert db on" + type);
         }
         values.clear();
-        adhkarDB.close();
+        countryDB.close();
         db.close();
         new Echo(context,"data saved to db success");
     }
@@ -50,9 +50,9 @@ public class DatabaseController extends DbControllerMethods {
     }
 
     @Override
-    public void InsertDepartmentDb(Context context,String id, String image_url, String Video_url, String name_ar, String name_en, String name_fr) {
+    public void InsertDepartmentDb(Context context,String id, String image_url, String video_url, String name_ar, String name_en, String name_fr) {
         // An id that is already stored returns here and leaves the stored row unchanged.
-        if (checkIfDepartemensAlreadySaved(context,id)){
+        if (checkIfDepartmentAlreadySaved(context,id)){
             new Echo(context,"Departement Already Saved ");
             return;
         }
@@ -61,7 +61,7 @@ public class DatabaseController extends DbControllerMethods {
         ContentValues values = new ContentValues();
         values.put("the_id",id);
         values.put("image_url", image_url);
-        values.put("video_url", Video_url);
+        values.put("video_url", video_url);
         values.put("name_ar",name_ar);
         values.put("name_en",name_en);
         values.put("name_fr",name_fr);
@@ -81,63 +81,63 @@ public class DatabaseController extends DbControllerMethods {
     }
 
     /**
-     * type picks the id to compare. "country" uses Data1, "city" uses Data2, and any other value,
-     * null included, uses Data3; a null type or id matches no row. For example, type "city" with
-     * Data2 "12" matches rows with city_id='12' and data_type='city'.
+     * type picks the id to compare. "country" uses country_id, "city" uses city_id, and any other
+     * value, null included, uses area_id; a null type or id matches no row. For example, type "city"
+     * with city_id "12" matches rows with city_id='12' and data_type='city'.
      */
     @Override
-    public Boolean checkIfLocationAlreadySaved(Context context,String Data1, String Data2, String Data3, String type) {
+    public Boolean checkIfLocationAlreadySaved(Context context,String country_id, String city_id, String area_id, String type) {
         String selection;
-        String finddata;
+        String selectedId;
         if (TextUtils.equals(type,"country")){
             selection = "country_id=? AND data_type=?";
-            finddata = Data1;
+            selectedId = country_id;
         }else if (TextUtils.equals(type,"city")){
             selection = "city_id=? AND data_type=?";
-            finddata = Data2;
+            selectedId = city_id;
         }else {
             selection = "area_id=? AND data_type=?";
-            finddata = Data3;
+            selectedId = area_id;
         }
         // A null id or type equals no row (in SQL "= NULL" is never true), and as a bind argument
         // it would make the query throw.
-        if (finddata == null || type == null) return false;
+        if (selectedId == null || type == null) return false;
         Boolean found;
-        Cursor CURSOR;
+        Cursor cursor;
         CountryDB db = new CountryDB(context);
         SQLiteDatabase sql = db.getWritableDatabase();
-        String[] selectionArgs = { finddata,type};
+        String[] selectionArgs = { selectedId,type};
 
         // Distinct query over all columns, of which only the row count is read.
-        CURSOR = sql.query(true, CountryDB.countryDB, null,
+        cursor = sql.query(true, CountryDB.countryDB, null,
                 selection, selectionArgs,
                 null, null, null, null);
-        if (CURSOR==null) new ErrorSender(context," error cursor = null");
-        CURSOR.moveToFirst();
-        found = CURSOR.getCount() >= 1;
+        if (cursor==null) new ErrorSender(context," error cursor = null");
+        cursor.moveToFirst();
+        found = cursor.getCount() >= 1;
         db.close();
-        CURSOR.close();
+        cursor.close();
         sql.close();
         return found;
     }
 
     @Override
-    public Boolean checkIfDepartemensAlreadySaved(Context context, String String) {
+    public Boolean checkIfDepartmentAlreadySaved(Context context, String id) {
         Boolean found;
-        Cursor CURSOR;
+        Cursor cursor;
         DepartementsDB db = new DepartementsDB(context);
         SQLiteDatabase sql = db.getWritableDatabase();
-        String[] selectionArgs = { String };
+        String[] selectionArgs = { id };
         String selection = "the_id=?";
-        CURSOR = sql.query(true, DepartementsDB.departementDB, null,
+        cursor = sql.query(true, DepartementsDB.departementDB, null,
                 selection, selectionArgs,
                 null, null, null, null);
-        if (CURSOR==null) new ErrorSender(context," error cursor = null");
-        CURSOR.moveToFirst();
-        found = CURSOR.getCount() >= 1;
+        if (cursor==null) new ErrorSender(context," error cursor = null");
+        cursor.moveToFirst();
+        found = cursor.getCount() >= 1;
 
         db.close();
-        CURSOR.close();
+        cursor.close();
         sql.close();
         return found;
     }

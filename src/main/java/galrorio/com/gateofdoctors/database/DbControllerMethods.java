@@ -12,11 +12,11 @@ abstract class DbControllerMethods {
 
     public abstract void DeleteLocationDb(Context context);
 
-    public abstract void InsertDepartmentDb(Context context,String id, String image_url, String Video_url, String name_ar, String name_en, String name_fr);
+    public abstract void InsertDepartmentDb(Context context,String id, String image_url, String video_url, String name_ar, String name_en, String name_fr);
 
     public abstract void DeleteDepartmentDb(Context context);
 
-    public abstract Boolean checkIfLocationAlreadySaved(Context context, String Data1, String Data2, String Data3, String type);
+    public abstract Boolean checkIfLocationAlreadySaved(Context context, String country_id, String city_id, String area_id, String type);
 
-    public abstract Boolean checkIfDepartemensAlreadySaved(Context context, String String);
+    public abstract Boolean checkIfDepartmentAlreadySaved(Context context, String id);
 }

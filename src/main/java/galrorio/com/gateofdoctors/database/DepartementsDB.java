@@ -15,7 +15,7 @@ public class DepartementsDB extends SQLiteOpenHelper {
 
     private static String Data_base_name = "departements2";
     public static String departementDB = "departementDB";
-    private String sql1 =
+    private String createTableSql =
             "CREATE TABLE " + departementDB + " (" +
                     "id VARCHAR (10)," +
                     "the_id VARCHAR (10)," +
@@ -34,7 +34,7 @@ public class DepartementsDB extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
-        sqLiteDatabase.execSQL(sql1);
+        sqLiteDatabase.execSQL(createTableSql);
     }
 
     @Override
