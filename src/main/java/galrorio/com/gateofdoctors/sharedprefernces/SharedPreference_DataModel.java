@@ -15,7 +15,7 @@ public class SharedPreference_DataModel {
             area_version, departement_version, user_id, name, password,
             mEmail, mphone, mCountryId, mCityId, mLanguage, mAreaId, mCountry, mCity, mArea,
             GpsLat, GpsLong, mCategoryId;
-    private Boolean doseOptionsSaved, doseOptionsUpdated;
+    private Boolean optionsSaved, optionsUpdated;
 
     @SuppressLint("CommitPrefEdits")
     public SharedPreference_DataModel(Context context) {
@@ -124,13 +124,13 @@ public class SharedPreference_DataModel {
     }
 
     public Boolean getDoseOptionsSaved() {
-        doseOptionsSaved = preferences.getBoolean("optionstatue", false);
-        return doseOptionsSaved;
+        optionsSaved = preferences.getBoolean("optionstatue", false);
+        return optionsSaved;
     }
 
     public Boolean getDoseOptionsUpdated() {
-        doseOptionsUpdated = preferences.getBoolean(("optionstatueupdate"), true);
-        return doseOptionsUpdated;
+        optionsUpdated = preferences.getBoolean("optionstatueupdate", true);
+        return optionsUpdated;
     }
 
     public void setCity_version(String city_version) {
@@ -210,10 +210,10 @@ public class SharedPreference_DataModel {
         this.mLanguage = mLanguage;
     }
 
-    public void setmAeaId(String mAeaId) {
-        this.editor.putString("areaid", mAeaId);
+    public void setmAeaId(String mAreaId) {
+        this.editor.putString("areaid", mAreaId);
         this.editor.apply();
-        this.mAreaId = mAeaId;
+        this.mAreaId = mAreaId;
     }
 
     public void setmCountry(String mCountry) {
@@ -252,15 +252,15 @@ public class SharedPreference_DataModel {
         mCategoryId = categoryId;
     }
 
-    public void setDoseOptionsSaved(Boolean doseOptionsSaved) {
-        this.editor.putBoolean("optionstatue", doseOptionsSaved);
+    public void setDoseOptionsSaved(Boolean optionsSaved) {
+        this.editor.putBoolean("optionstatue", optionsSaved);
         this.editor.apply();
-        this.doseOptionsSaved = doseOptionsSaved;
+        this.optionsSaved = optionsSaved;
     }
 
-    public void setDoseOptionsUpdated(Boolean doseOptionsUpdated) {
-        this.editor.putBoolean(("optionstatueupdate"), doseOptionsUpdated);
+    public void setDoseOptionsUpdated(Boolean optionsUpdated) {
+        this.editor.putBoolean("optionstatueupdate", optionsUpdated);
         this.editor.apply();
-        this.doseOptionsUpdated = doseOptionsUpdated;
+        this.optionsUpdated = optionsUpdated;
     }
 }
