@@ -48,7 +48,7 @@ public class SpNew extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
 // hide status bar ========================================================================================
-        HideStatues();
+        hideStatusBar();
 // initialize and prepare screen ==========================================================================
         init();
 // declaring language =====================================================================================
@@ -58,7 +58,7 @@ public class SpNew extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (doseUserRegister()) {
+        if (isUserRegistered()) {
             new ErrorSender(this, preferenceModel.getUser_id() + "User Registerd");
             startAnimationLimited();
         } else if (databaseController == null) {
@@ -75,7 +75,7 @@ public class SpNew extends AppCompatActivity {
     }
 
 
-    private void HideStatues() {
+    private void hideStatusBar() {
         this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_FULLSCREEN);
@@ -125,29 +125,27 @@ public class SpNew extends AppCompatActivity {
 
     // Checks whether the user is registered and the local databases are filled
 
-    private boolean doseUserRegister() {
-        Boolean doseRegiserd;
+    private boolean isUserRegistered() {
+        Boolean registered;
         if (TextUtils.equals(preferenceModel.getmCountryId(), "0") || TextUtils.equals(preferenceModel.getmCityId(), "0")) {
-            doseRegiserd = false;
+            registered = false;
         } else {
-            doseRegiserd = true;
+            registered = true;
         }
-        if (!doseDataBasesCreated()) {
-            doseRegiserd = false;
+        if (!areDatabasesFilled()) {
+            registered = false;
         }
-        return doseRegiserd;
+        return registered;
     }
 
-    private Boolean doseDataBasesCreated() {
+    private Boolean areDatabasesFilled() {
         Boolean dataBasesCreated = true;
         CountryDB countryDB = new CountryDB(this);
         SQLiteDatabase countryDatabase = countryDB.getWritableDatabase();
-        Cursor countryCursor = null;
-        Cursor cityCursor = null;
         String[] type = {"country"};
         String[] typecity = {"city"};
-        countryCursor = countryDatabase.query(true, CountryDB.countryDB, null, "data_type=?", type, null, null, null, null);
-        cityCursor = countryDatabase.query(true, CountryDB.countryDB, null, "data_type=?", typecity, null, null, null, null);
+        Cursor countryCursor = countryDatabase.query(true, CountryDB.countryDB, null, "data_type=?", type, null, null, null, null);
+        Cursor cityCursor = countryDatabase.query(true, CountryDB.countryDB, null, "data_type=?", typecity, null, null, null, null);
         if (countryCursor.getCount() < 5) {
             dataBasesCreated = false;
             new ErrorSender(this, preferenceModel.getUser_id() + "Country DB  no exist");
@@ -161,23 +159,23 @@ public class SpNew extends AppCompatActivity {
         cityCursor.close();
         countryDatabase.close();
 
-        DepartementsDB depaermentDB = new DepartementsDB(this);
-        SQLiteDatabase depaermentDatabase = depaermentDB.getWritableDatabase();
-        Cursor departementCursor = depaermentDatabase.query(true, DepartementsDB.departementDB,
+        DepartementsDB departmentsDB = new DepartementsDB(this);
+        SQLiteDatabase departmentsDatabase = departmentsDB.getWritableDatabase();
+        Cursor departementCursor = departmentsDatabase.query(true, DepartementsDB.departementDB,
                 null, null, null, null, null, null, null);
         if (departementCursor.getCount() < 5) {
             dataBasesCreated = false;
             new ErrorSender(this, preferenceModel.getUser_id() + "Department DB not created");
         }
-        depaermentDB.close();
-        depaermentDatabase.close();
+        departmentsDB.close();
+        departmentsDatabase.close();
         departementCursor.close();
         new ErrorSender(this, preferenceModel.getUser_id() + "DataBase Check Result = " + dataBasesCreated);
         return dataBasesCreated;
     }
 
-    private void DataBaseFinishSetup() {
-        if (!doseDataBasesCreated()) {
+    private void finishDatabaseSetup() {
+        if (!areDatabasesFilled()) {
             new ErrorSender(this, "OMG DATABASE NOT CREATABLE ! ");
         }
         startActivity(nextIntent);
@@ -243,15 +241,15 @@ public class SpNew extends AppCompatActivity {
                     JSONArray countries_array = parent_object.getJSONArray("country");
                     if (countries_array.length() > 0) {
                         for (int i = 0; i < countries_array.length(); i++) {
-                            JSONObject children = countries_array.getJSONObject(i);
-                            String dialoge = children.getString("country_ar");
-                            String englisg_btn = children.getString("country_en");
-                            String french_btn = children.getString("country_fr");
-                            String country_id = children.getString("id");
+                            JSONObject country = countries_array.getJSONObject(i);
+                            String nameAr = country.getString("country_ar");
+                            String nameEn = country.getString("country_en");
+                            String nameFr = country.getString("country_fr");
+                            String country_id = country.getString("id");
 
                             databaseController.InsertLocationDb(SpNew.this, "country",
                                     country_id, "0", "0",
-                                    french_btn, englisg_btn, dialoge);
+                                    nameFr, nameEn, nameAr);
                         }
                         getting_governaties();
                     } else {
@@ -287,18 +285,18 @@ public class SpNew extends AppCompatActivity {
                     JSONArray cities_array = parent_object.getJSONArray("governate");
                     if (cities_array.length() > 0) {
                         for (int i = 0; i < cities_array.length(); i++) {
-                            JSONObject children = cities_array.getJSONObject(i);
-                            String dialoge = children.getString("governate");
-                            String englisg_btn = children.getString("governate_en");
-                            String french_btn = children.getString("governate_fr");
-                            String city_id = children.getString("id");
-                            String country_id = children.getString("countries_id");
+                            JSONObject governate = cities_array.getJSONObject(i);
+                            String nameAr = governate.getString("governate");
+                            String nameEn = governate.getString("governate_en");
+                            String nameFr = governate.getString("governate_fr");
+                            String city_id = governate.getString("id");
+                            String country_id = governate.getString("countries_id");
 
                             databaseController.InsertLocationDb(SpNew.this, "city",
                                     country_id, city_id, "0",
-                                    french_btn, englisg_btn, dialoge);
+                                    nameFr, nameEn, nameAr);
                         }
-                        DataBaseFinishSetup();
+                        finishDatabaseSetup();
                     } else {
                         new ErrorSender(SpNew.this, "cities Length <0");
                         showRetryDialog(2);

@@ -49,10 +49,10 @@ public class SpNew_ver2 extends AppCompatActivity {
      * Last step of the first-run download chain. A failed table check is only reported; it still
      * goes on to nextIntent, carrying the raw countries, governorates and cities JSON.
      */
-    private void DataBaseFinishSetup() {
+    private void finishDatabaseSetup() {
 
 
-        if (!doseDataBasesCreated()){
+        if (!areDatabasesFilled()){
             new ErrorSender(this, "OMG DATABASE NOT CREATABLE ! ");
         }
 
@@ -63,9 +63,9 @@ public class SpNew_ver2 extends AppCompatActivity {
     }
 
 
-    private void HideStatues() {
+    private void hideStatusBar() {
 
-        getWindow().getDecorView().setSystemUiVisibility(//remove statues
+        getWindow().getDecorView().setSystemUiVisibility(//remove status bar
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
                         View.SYSTEM_UI_FLAG_FULLSCREEN); // hide status bar
@@ -76,9 +76,9 @@ public class SpNew_ver2 extends AppCompatActivity {
      * 5 rows, so a partly filled table also fails. All four checks always run, so every short
      * table gets its own report, and the overall result is also reported.
      */
-    private Boolean doseDataBasesCreated() {
+    private Boolean areDatabasesFilled() {
 
-        Boolean response = true;
+        Boolean filled = true;
 
         CountryDB countryDB = new CountryDB(this);
         SQLiteDatabase countryDB_writable = countryDB.getWritableDatabase();
@@ -104,20 +104,20 @@ public class SpNew_ver2 extends AppCompatActivity {
 
 
         if (countryCur.getCount() < 5){
-            response = false;
+            filled = false;
             new ErrorSender(this,preferences.getUser_id()+
                     "Country DB  no exist");
 
         }
 
         if (cityCur.getCount() < 5){
-            response = false;
+            filled = false;
             new ErrorSender(this,preferences.getUser_id()+
                     "city DB not exist");
         }
 
         if (areaCur.getCount() < 5){
-            response = false;
+            filled = false;
             new ErrorSender(this,preferences.getUser_id()+
                     "Area DB not exist");
         }
@@ -141,7 +141,7 @@ public class SpNew_ver2 extends AppCompatActivity {
 
 
         if (departmentsCur.getCount() < 5){
-            response = false;
+            filled = false;
             new ErrorSender(this,preferences.getUser_id()+
                     "Department DB not created");
         }
@@ -151,32 +151,32 @@ public class SpNew_ver2 extends AppCompatActivity {
         departmentsCur.close();
 
         new ErrorSender(this,preferences.getUser_id()+
-                "DataBase Check Result = " + response);
+                "DataBase Check Result = " + filled);
 
 
-        return response;
+        return filled;
     }
 
 
     /**
      * A user counts as registered only when none of the saved country, city and area ids is "0"
-     * and the tables pass doseDataBasesCreated. The table check runs even when an id is already
+     * and the tables pass areDatabasesFilled. The table check runs even when an id is already
      * "0", so a new user also triggers its reports.
      */
-    private  boolean doseUserRegister() {
-        Boolean response = true;
+    private  boolean isUserRegistered() {
+        Boolean registered = true;
 
         if (TextUtils.equals(preferences.getmCountryId(), "0") ||
                 TextUtils.equals(preferences.getmCityId(), "0") ||
                 TextUtils.equals( preferences.getmAeaId(), "0")){
-            response = false;
+            registered = false;
         }
 
-        if (!doseDataBasesCreated()){
-            response = false;
+        if (!areDatabasesFilled()){
+            registered = false;
         }
 
-        return response;
+        return registered;
     }
 
 
@@ -186,7 +186,7 @@ public class SpNew_ver2 extends AppCompatActivity {
 
     /**
      * First step of the chain: departments, then countries, governorates and cities, then
-     * DataBaseFinishSetup. Each step starts the next only after its own rows are inserted. Needs
+     * finishDatabaseSetup. Each step starts the next only after its own rows are inserted. Needs
      * databaseController and nextIntent, which are set only in onStart's new-user branch.
      */
     private void get_department() {
@@ -231,10 +231,10 @@ public class SpNew_ver2 extends AppCompatActivity {
 
                             // Server values are file names. The base URL plus a fixed folder is
                             // put in front of them before storing.
-                            String countryVideoUrl = getResources().getString(R.string.the_url) +
+                            String departmentVideoUrl = getResources().getString(R.string.the_url) +
                                     "/categoryvideo/" + category.getString("urlvideo");
 
-                            String countryPhotoUrl = getResources().getString(R.string.the_url) +
+                            String departmentPhotoUrl = getResources().getString(R.string.the_url) +
                                     "/category/" + category.getString("image");
 
 
@@ -243,8 +243,8 @@ public class SpNew_ver2 extends AppCompatActivity {
 
 
                             databaseController.InsertDepartmentDb(
-                                    SpNew_ver2.this,departmentId,countryPhotoUrl,
-                                    countryVideoUrl, arabicDepartmentString,
+                                    SpNew_ver2.this,departmentId,departmentPhotoUrl,
+                                    departmentVideoUrl, arabicDepartmentString,
                                     englishString,frenchDepartmentString);
 
                         }
@@ -301,32 +301,32 @@ public class SpNew_ver2 extends AppCompatActivity {
 
                 try {
                     JSONObject parentCity = new JSONObject(response);
-                    JSONArray city = parentCity.getJSONArray("city");
+                    JSONArray cities = parentCity.getJSONArray("city");
 
-                    if (city.length() > 0) {
+                    if (cities.length() > 0) {
 
-                        for (int seek_city = 0; seek_city < city.length(); seek_city++) {
-                            JSONObject city_array = city.getJSONObject(seek_city);
+                        for (int seek_city = 0; seek_city < cities.length(); seek_city++) {
+                            JSONObject city = cities.getJSONObject(seek_city);
 
-                            String cityar = city_array.getString("city_ar");
-                            String cityen = city_array.getString("city_en");
-                            String cityfr = city_array.getString("city_fr");
-                            String city_id = city_array.getString("id");
-                            String countryid = city_array.getString("governates_id");
+                            String cityar = city.getString("city_ar");
+                            String cityen = city.getString("city_en");
+                            String cityfr = city.getString("city_fr");
+                            String city_id = city.getString("id");
+                            String governorateId = city.getString("governates_id");
 
 
 
                             // Cities are stored with data_type "area" and the governorate id from
                             // "governates_id".
                             databaseController.InsertLocationDb(SpNew_ver2.this,
-                                    "area", "0",countryid,city_id,cityfr,
+                                    "area", "0",governorateId,city_id,cityfr,
                                     cityen,cityar);
 
 
                         }
 
                         // Only reached after the city list, the last one, has been inserted.
-                        DataBaseFinishSetup();
+                        finishDatabaseSetup();
 
 
 
@@ -444,19 +444,19 @@ public class SpNew_ver2 extends AppCompatActivity {
 
                 try {
                     JSONObject parentGovernate = new JSONObject(response);
-                    JSONArray governate = parentGovernate.getJSONArray("governate");
+                    JSONArray governates = parentGovernate.getJSONArray("governate");
 
-                    if (governate.length() > 0) {
+                    if (governates.length() > 0) {
 
-                        for (int seek_governates = 0; seek_governates < governate.length(); seek_governates++) {
+                        for (int seek_governates = 0; seek_governates < governates.length(); seek_governates++) {
 
-                            JSONObject cities = governate.getJSONObject(seek_governates);
+                            JSONObject governate = governates.getJSONObject(seek_governates);
 
-                            String governateAr = cities.getString("governate");
-                            String governateEn = cities.getString("governate_en");
-                            String governateFr = cities.getString("governate_fr");
-                            String governate_id = cities.getString("id");
-                            String countryId = cities.getString("countries_id");
+                            String governateAr = governate.getString("governate");
+                            String governateEn = governate.getString("governate_en");
+                            String governateFr = governate.getString("governate_fr");
+                            String governate_id = governate.getString("id");
+                            String countryId = governate.getString("countries_id");
 
 
                             // Governorates are stored with data_type "city", linked to their
@@ -631,7 +631,7 @@ public class SpNew_ver2 extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        HideStatues();
+        hideStatusBar();
         init();
 
         setLanguageForApp();
@@ -644,7 +644,7 @@ public class SpNew_ver2 extends AppCompatActivity {
         super.onStart();
 
 
-        if (doseUserRegister()){
+        if (isUserRegistered()){
 
 
             new ErrorSender(this,preferences.getUser_id()+
