@@ -53,7 +53,7 @@ public class SpSc extends AppCompatActivity {
             new Echo(SpSc.this, "Departement Already Saved ");
         } else {
             DepartementsDB departements = new DepartementsDB(SpSc.this);
-            SQLiteDatabase write_mode = departements.getWritableDatabase();
+            SQLiteDatabase database = departements.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("the_id", the_id);
             values.put("image_url", image_url);
@@ -61,10 +61,10 @@ public class SpSc extends AppCompatActivity {
             values.put("name_ar", name_ar);
             values.put("name_en", name_en);
             values.put("name_fr", name_fr);
-            write_mode.insert(DepartementsDB.departementDB, null, values);
+            database.insert(DepartementsDB.departementDB, null, values);
             values.clear();
             departements.close();
-            write_mode.close();
+            database.close();
             new Echo(SpSc.this, "Departement data saved to db success");
         }
     }
@@ -79,7 +79,7 @@ public class SpSc extends AppCompatActivity {
             new Echo(SpSc.this, "Already Saved ");
         } else {
             CountryDB countryDB = new CountryDB(SpSc.this);
-            SQLiteDatabase write_mode = countryDB.getWritableDatabase();
+            SQLiteDatabase database = countryDB.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("country_id", country_id);
             values.put("city_id", city_id);
@@ -88,10 +88,10 @@ public class SpSc extends AppCompatActivity {
             values.put("name_en", name_en);
             values.put("name_fr", name_fr);
             values.put("data_type", data_type);
-            write_mode.insert(CountryDB.countryDB, null, values);
+            database.insert(CountryDB.countryDB, null, values);
             values.clear();
             countryDB.close();
-            write_mode.close();
+            database.close();
             new Echo(SpSc.this, "data saved to db success");
         }
     }
@@ -102,27 +102,27 @@ public class SpSc extends AppCompatActivity {
      * this, rows of different kinds that share an id do not block each other.
      */
     private Boolean checkIfAlreadySaved(String country_id, String city_id, String area_id, String data_type) {
-        String selection_statement, selection_args_one;
+        String selection_statement, selectedId;
         if (TextUtils.equals(data_type, "country")) {
             selection_statement = "country_id=? AND data_type=?";
-            selection_args_one = country_id;
+            selectedId = country_id;
         } else if (TextUtils.equals(data_type, "city")) {
             selection_statement = "city_id=? AND data_type=?";
-            selection_args_one = city_id;
+            selectedId = city_id;
         } else {
             selection_statement = "area_id=? AND data_type=?";
-            selection_args_one = area_id;
+            selectedId = area_id;
         }
         Cursor cursor;
         CountryDB countryDB = new CountryDB(SpSc.this);
-        SQLiteDatabase write_mode = countryDB.getWritableDatabase();
-        String[] arguments = {selection_args_one, data_type};
-        cursor = write_mode.query(true, CountryDB.countryDB, null, selection_statement, arguments, null, null, null, null);
+        SQLiteDatabase database = countryDB.getWritableDatabase();
+        String[] arguments = {selectedId, data_type};
+        cursor = database.query(true, CountryDB.countryDB, null, selection_statement, arguments, null, null, null, null);
         cursor.moveToFirst();
         Boolean isMoreThanZero = cursor.getCount() >= 1;
         countryDB.close();
         cursor.close();
-        write_mode.close();
+        database.close();
         return isMoreThanZero;
     }
 
@@ -132,9 +132,9 @@ public class SpSc extends AppCompatActivity {
      * at that step.
      */
     private void get_categories() {
-        String count_url = getResources().getString(R.string.the_url) + "/categories";
+        String url = getResources().getString(R.string.the_url) + "/categories";
         RequestQueue theRequestQueue = AppRequestQueue.get(SpSc.this);
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, count_url, new Response.Listener<String>()
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>()
 
         {
             @Override
@@ -236,9 +236,9 @@ public class SpSc extends AppCompatActivity {
      */
     private void getting_governaties() {
         if (isNetworkAvailable()) {
-            String count_url = getResources().getString(R.string.the_url) + "/governaties";
+            String url = getResources().getString(R.string.the_url) + "/governaties";
             RequestQueue theRequestQueue = AppRequestQueue.get(SpSc.this);
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, count_url, new Response.Listener<String>()
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>()
 
             {
                 @Override
@@ -293,9 +293,9 @@ public class SpSc extends AppCompatActivity {
      */
     private void getting_cities() {
         if (isNetworkAvailable()) {
-            String count_url = getResources().getString(R.string.the_url) + "/cities";
+            String url = getResources().getString(R.string.the_url) + "/cities";
             RequestQueue theRequestQueue = AppRequestQueue.get(SpSc.this);
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, count_url, new Response.Listener<String>()
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>()
 
             {
                 @Override
@@ -350,9 +350,9 @@ public class SpSc extends AppCompatActivity {
      */
     private void getting_countries() {
         if (isNetworkAvailable()) {
-            String count_url = getResources().getString(R.string.the_url) + "/countries";
+            String url = getResources().getString(R.string.the_url) + "/countries";
             RequestQueue theRequestQueue = AppRequestQueue.get(SpSc.this);
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, count_url, new Response.Listener<String>()
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>()
 
             {
                 @Override
@@ -406,15 +406,15 @@ public class SpSc extends AppCompatActivity {
      */
     Boolean isDepartementSaved(String the_id) {
         Cursor cursor;
-        String[] the_id_holder = {the_id};
+        String[] selectionArgs = {the_id};
         DepartementsDB departementsDB = new DepartementsDB(this);
-        SQLiteDatabase write_mode = departementsDB.getWritableDatabase();
-        cursor = write_mode.query(true, DepartementsDB.departementDB, null, "the_id=?", the_id_holder, null, null, null, null);
+        SQLiteDatabase database = departementsDB.getWritableDatabase();
+        cursor = database.query(true, DepartementsDB.departementDB, null, "the_id=?", selectionArgs, null, null, null, null);
         cursor.moveToFirst();
         Boolean isMoreThanZero = cursor.getCount() >= 1;
         departementsDB.close();
         cursor.close();
-        write_mode.close();
+        database.close();
         return isMoreThanZero;
     }
 
