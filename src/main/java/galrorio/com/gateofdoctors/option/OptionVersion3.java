@@ -216,7 +216,7 @@ public class OptionVersion3 extends AppCompatActivity {
                 btnsText(1);
                 btnsColor(1);
                 btnsBackground(1);
-                checkTheCheckBos(1);
+                checkSavedRow(1);
 
                 break;
 
@@ -233,7 +233,7 @@ public class OptionVersion3 extends AppCompatActivity {
                 btnsText(2);
                 btnsColor(2);
                 btnsBackground(2);
-                checkTheCheckBos(2);
+                checkSavedRow(2);
                 break;
 
             case 3:
@@ -247,7 +247,7 @@ public class OptionVersion3 extends AppCompatActivity {
                 btnsText(3);
                 btnsColor(3);
                 btnsBackground(3);
-                checkTheCheckBos(3);
+                checkSavedRow(3);
 
                 break;
 
@@ -262,7 +262,7 @@ public class OptionVersion3 extends AppCompatActivity {
                 btnsText(4);
                 btnsColor(4);
                 btnsBackground(4);
-                checkTheCheckBos(4);
+                checkSavedRow(4);
 
                 // Restores the list and hides the form when coming back from step 5.
                 listView.setVisibility(View.VISIBLE);
@@ -281,7 +281,7 @@ public class OptionVersion3 extends AppCompatActivity {
                 btnsText(5);
                 btnsColor(5);
                 btnsBackground(5);
-                checkTheCheckBos(5);
+                checkSavedRow(5);
 
                 break;
         }
@@ -309,7 +309,7 @@ public class OptionVersion3 extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                // This row index is what checkTheCheckBos uses to re-check the row when step 1 is
+                // This row index is what checkSavedRow uses to re-check the row when step 1 is
                 // shown again.
                 dataModel.setLangCheckNo(i);
 
@@ -774,7 +774,7 @@ public class OptionVersion3 extends AppCompatActivity {
         }
     }
 
-    private void checkTheCheckBos(int i) {
+    private void checkSavedRow(int i) {
 
         switch (i) {
 

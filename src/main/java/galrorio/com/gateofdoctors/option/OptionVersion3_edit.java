@@ -453,7 +453,7 @@ public class OptionVersion3_edit extends AppCompatActivity {
                 btnsText(1);
                 btnsColor(1);
                 btnsBackground(1);
-                checkTheCheckBos(1);
+                checkSavedRow(1);
                 break;
             case 2:
                 loadCountries();
@@ -463,7 +463,7 @@ public class OptionVersion3_edit extends AppCompatActivity {
                 btnsText(2);
                 btnsColor(2);
                 btnsBackground(2);
-                checkTheCheckBos(2);
+                checkSavedRow(2);
                 break;
             case 3:
                 // Cities are loaded for the country id held in optionData, which may still be the
@@ -475,7 +475,7 @@ public class OptionVersion3_edit extends AppCompatActivity {
                 btnsText(3);
                 btnsColor(3);
                 btnsBackground(3);
-                checkTheCheckBos(3);
+                checkSavedRow(3);
                 break;
             case 4:
                 loadAreas(optionData.getSelected_city_id());
@@ -485,7 +485,7 @@ public class OptionVersion3_edit extends AppCompatActivity {
                 btnsText(4);
                 btnsColor(4);
                 btnsBackground(4);
-                checkTheCheckBos(4);
+                checkSavedRow(4);
                 break;
         }
 
@@ -655,7 +655,7 @@ public class OptionVersion3_edit extends AppCompatActivity {
      * A stored index of 0 is skipped. Row 0 then relies on the check made while the list was
      * loaded.
      */
-    private void checkTheCheckBos(int step) {
+    private void checkSavedRow(int step) {
         switch (step) {
             case 1:
                 if (optionData.getLangCheckNo() != 0) listView.setItemChecked(optionData.getLangCheckNo(), true);

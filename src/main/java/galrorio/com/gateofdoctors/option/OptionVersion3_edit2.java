@@ -176,7 +176,7 @@ public class OptionVersion3_edit2 extends AppCompatActivity {
 
 
     /**
-     * In each step the list is loaded first and checkTheCheckBos runs after it. Setting a new
+     * In each step the list is loaded first and checkSavedRow runs after it. Setting a new
      * adapter clears the ListView's checked state, so the reverse order would lose the re-check.
      */
     void showStep(int step){
@@ -187,7 +187,7 @@ public class OptionVersion3_edit2 extends AppCompatActivity {
                 btnsText(step);
                 btnsColor(step);
                 btnsBackground(step);
-                checkTheCheckBos(step);
+                checkSavedRow(step);
                 backButton.setVisibility(View.INVISIBLE);
                 break;
             case 2:
@@ -197,7 +197,7 @@ public class OptionVersion3_edit2 extends AppCompatActivity {
                 btnsText(step);
                 btnsColor(step);
                 btnsBackground(step);
-                checkTheCheckBos(step);
+                checkSavedRow(step);
                 backButton.setVisibility(View.VISIBLE);
                 break;
             case 3:
@@ -206,7 +206,7 @@ public class OptionVersion3_edit2 extends AppCompatActivity {
                 btnsText(step);
                 btnsColor(step);
                 btnsBackground(step);
-                checkTheCheckBos(step);
+                checkSavedRow(step);
                 backButton.setVisibility(View.VISIBLE);
                 break;
             case 4:
@@ -219,7 +219,7 @@ public class OptionVersion3_edit2 extends AppCompatActivity {
                 btnsColor(step);
                 btnsBackground(step);
 
-                checkTheCheckBos(step);
+                checkSavedRow(step);
                 // Step 5 hides the list and shows the inputs, so step 4 has to restore both. Back
                 // only moves one step at a time, so steps 1 to 3 can only be reached from step 5
                 // by passing through step 4.
@@ -240,7 +240,7 @@ public class OptionVersion3_edit2 extends AppCompatActivity {
                 btnsText(step);
                 btnsColor(step);
                 btnsBackground(step);
-                checkTheCheckBos(step);
+                checkSavedRow(step);
                 backButton.setVisibility(View.VISIBLE);
                 break;
 
@@ -318,7 +318,7 @@ public class OptionVersion3_edit2 extends AppCompatActivity {
      * as "not set" and skipped, so a first-row selection is shown only through the name match in
      * loadList or the language check in showLanguageList.
      */
-    private void checkTheCheckBos(int step){
+    private void checkSavedRow(int step){
         switch (step){
             case 1:
                 if(dataModel.getLangCheckNo() != 0) {

@@ -270,7 +270,7 @@ public class OptionVersion4 extends AppCompatActivity{
         }
     }
 
-    private void checkTheCheckBos(int step){
+    private void checkSavedRow(int step){
         switch (step){
             case 1:
                 if (dataModel.getLangCheckNo() != 0){
@@ -507,7 +507,7 @@ public class OptionVersion4 extends AppCompatActivity{
                 btnsText(step);
                 btnsColor(step);
                 btnsBackground(step);
-                checkTheCheckBos(step);
+                checkSavedRow(step);
                 break;
 
             case 2:
@@ -520,7 +520,7 @@ public class OptionVersion4 extends AppCompatActivity{
                 btnsText(step);
                 btnsColor(step);
                 btnsBackground(step);
-                checkTheCheckBos(step);
+                checkSavedRow(step);
                 break;
 
             case 3:
@@ -533,7 +533,7 @@ public class OptionVersion4 extends AppCompatActivity{
                 btnsText(step);
                 btnsColor(step);
                 btnsBackground(step);
-                checkTheCheckBos(step);
+                checkSavedRow(step);
                 showList();
                 break;
 
@@ -545,7 +545,7 @@ public class OptionVersion4 extends AppCompatActivity{
                 btnsText(step);
                 btnsColor(step);
                 btnsBackground(step);
-                checkTheCheckBos(step);
+                checkSavedRow(step);
                 break;
         }
     }

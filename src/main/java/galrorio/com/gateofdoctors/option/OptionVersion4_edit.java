@@ -183,7 +183,7 @@ public class OptionVersion4_edit extends AppCompatActivity {
      * Re-checks the row stored for the given step. A stored 0 counts as nothing chosen, so the
      * first row is never re-checked here.
      */
-    private void checkTheCheckBos(int step) {
+    private void checkSavedRow(int step) {
         switch (step) {
             case 1:
                 if (!(dataModel.getLangCheckNo() == 0)) {
@@ -513,7 +513,7 @@ public class OptionVersion4_edit extends AppCompatActivity {
                 btnsText(1);
                 btnsColor(1);
                 btnsBackground(1);
-                checkTheCheckBos(1);
+                checkSavedRow(1);
                 break;
             case 2:
                 showCountryList();
@@ -522,7 +522,7 @@ public class OptionVersion4_edit extends AppCompatActivity {
                 btnsText(2);
                 btnsColor(2);
                 btnsBackground(2);
-                checkTheCheckBos(2);
+                checkSavedRow(2);
                 break;
             case 3:
                 showCities(dataModel.getSelected_country_id());
@@ -531,7 +531,7 @@ public class OptionVersion4_edit extends AppCompatActivity {
                 btnsText(3);
                 btnsColor(3);
                 btnsBackground(3);
-                checkTheCheckBos(3);
+                checkSavedRow(3);
                 // Back from step 4 lands here, so the list has to be shown and the form hidden
                 // again. Steps 1 and 2 are only reached from steps where the list is already
                 // visible.
@@ -549,7 +549,7 @@ public class OptionVersion4_edit extends AppCompatActivity {
                 btnsText(4);
                 btnsColor(4);
                 btnsBackground(4);
-                checkTheCheckBos(4);
+                checkSavedRow(4);
                 break;
         }
 
