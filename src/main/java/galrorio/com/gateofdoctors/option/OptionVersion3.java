@@ -273,7 +273,7 @@ public class OptionVersion3 extends AppCompatActivity {
 
             case 5:
 
-                showpassAndPhoneForm();
+                showEmailAndPhoneForm();
 
                 backButton.setVisibility(View.VISIBLE);
 
@@ -287,7 +287,7 @@ public class OptionVersion3 extends AppCompatActivity {
         }
     }
 
-    private void showpassAndPhoneForm() {
+    private void showEmailAndPhoneForm() {
 
         // INVISIBLE keeps the list's space in the layout while the phone and email fields are
         // shown.

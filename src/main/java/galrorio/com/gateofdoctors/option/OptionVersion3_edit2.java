@@ -235,7 +235,7 @@ public class OptionVersion3_edit2 extends AppCompatActivity {
                 // again.
                 emailInput.setText(preferences.getmEmail());
                 phoneInput.setText(preferences.getMphone());
-                showpassAndPhoneForm();
+                showEmailAndPhoneForm();
                 selectTextChange(step);
                 btnsText(step);
                 btnsColor(step);
@@ -784,7 +784,7 @@ public class OptionVersion3_edit2 extends AppCompatActivity {
     /**
      * Used only by step 5. It swaps the list for the phone and email fields.
      */
-    private void showpassAndPhoneForm() {
+    private void showEmailAndPhoneForm() {
 
         listView.setVisibility(View.INVISIBLE);
         phoneLayout.setVisibility(View.VISIBLE);

@@ -399,7 +399,7 @@ public class OptionVersion4 extends AppCompatActivity{
         email_inputLayout.setVisibility(View.INVISIBLE);
     }
 
-    private void showpassAndPhoneForm(){
+    private void showEmailAndPhoneForm(){
         // hide list view
         listView.setVisibility(View.INVISIBLE);
 
@@ -538,7 +538,7 @@ public class OptionVersion4 extends AppCompatActivity{
                 break;
 
             case 4:
-                showpassAndPhoneForm();
+                showEmailAndPhoneForm();
                 // Back is hidden on the last step, so the form can only be left through apply.
                 backButton.setVisibility(View.INVISIBLE);
                 selectTextChange(step);

@@ -304,7 +304,7 @@ public class OptionVersion4_edit extends AppCompatActivity {
         emailLayout.setVisibility(View.INVISIBLE);
     }
 
-    private void showpassAndPhoneForm() {
+    private void showEmailAndPhoneForm() {
 
         optionList.setVisibility(View.INVISIBLE);
         phoneLayout.setVisibility(View.VISIBLE);
@@ -543,7 +543,7 @@ public class OptionVersion4_edit extends AppCompatActivity {
                 // Unsaved typing is lost after going back and returning.
                 emailInput.setText(preferences.getmEmail());
                 phoneInput.setText(preferences.getMphone());
-                showpassAndPhoneForm();
+                showEmailAndPhoneForm();
                 backButton.setVisibility(View.VISIBLE);
                 selectTextChange(4);
                 btnsText(4);
