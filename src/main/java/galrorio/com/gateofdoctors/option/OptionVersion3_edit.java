@@ -56,7 +56,7 @@ public class OptionVersion3_edit extends AppCompatActivity {
         initViews();
 
         // Forces a left-to-right layout for every language, including Arabic.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // setLayoutDirection needs API 17
             View decorView = getWindow().getDecorView();
             decorView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);

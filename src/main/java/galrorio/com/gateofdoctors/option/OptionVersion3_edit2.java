@@ -836,7 +836,7 @@ public class OptionVersion3_edit2 extends AppCompatActivity {
 
         // setLayoutDirection exists only from API 17. Forcing LTR keeps the step bar in the same
         // order when Arabic is chosen.
-        if(Build.VERSION.SDK_INT>=17){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1){
             View decorView = getWindow().getDecorView();
             decorView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
