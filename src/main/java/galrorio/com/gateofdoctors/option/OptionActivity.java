@@ -217,7 +217,7 @@ public class OptionActivity extends AppCompatActivity
         getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
         // Restarts only after a user pick. getIntent() carries the same extras, so the recreated
         // screen can rebuild its lists in the new locale.
-        if(selection.getDose_lang_has_changed())
+        if(selection.getLanguageChanged())
         {
             startActivity(getIntent());
             finish();
@@ -432,7 +432,7 @@ public class OptionActivity extends AppCompatActivity
                     // Stores the label itself, such as "English", not a code; this is the value
                     // posted as "language".
                     selection.setLanguage(languageSpinner.getSelectedItem().toString());
-                    selection.setDose_lang_has_changed(true);
+                    selection.setLanguageChanged(true);
                     // These labels must match the strings in languageNames exactly. Anything other
                     // than English or French, the Arabic label included, maps to "ar".
                     if (TextUtils.equals(lang_name, "English"))

@@ -14,7 +14,7 @@ public class OptionDataModels {
      */
     private String phone = "0" ,      selected_country = "e" , selected_city = "e" , selected_area = "e"
         ,      selected_area_id = "0", selected_city_id ="0" , selected_country_id = "0" , language = "en";
-    private Boolean dose_lang_has_changed = false;
+    private Boolean languageChanged = false;
    private String mEmail = "e";
    private int langCheckNo=0 , CountryCheckNo=0 , CityCheckNo=0, AreaCheckNo=0;
 
@@ -107,8 +107,8 @@ public class OptionDataModels {
      * Set true only by a user language pick; setLanguageForApp restarts the screen only while it
      * is true.
      */
-    public Boolean getDose_lang_has_changed() {
-        return dose_lang_has_changed;
+    public Boolean getLanguageChanged() {
+        return languageChanged;
     }
 
     public String getName_ar() {
@@ -148,8 +148,8 @@ public class OptionDataModels {
         CountryCheckNo = countryCheckNo;
     }
 
-    public void setDose_lang_has_changed(Boolean dose_lang_has_changed) {
-        this.dose_lang_has_changed = dose_lang_has_changed;
+    public void setLanguageChanged(Boolean languageChanged) {
+        this.languageChanged = languageChanged;
     }
 
     public void setLangCheckNo(int langCheckNo) {
