@@ -78,8 +78,8 @@ public class OptionActivity extends AppCompatActivity
                     String titleAr = eachCountry.getString("country_ar");
                     String titleEn = eachCountry.getString("country_en");
                     String titleFr = eachCountry.getString("country_fr");
-                    String idOfState = eachCountry.getString("id");
-                    countryOptions.add(new OptionDataModels(idOfState, titleAr, titleEn, titleFr));
+                    String countryId = eachCountry.getString("id");
+                    countryOptions.add(new OptionDataModels(countryId, titleAr, titleEn, titleFr));
                 }
                 //))))))))))))))))))))))))))))))))))))))))))))))))) Set Country Spinner ))))))))))))))))))))))))))))))))))))))))))))))))) ;
                 OptionCustomAdapter optionCustomAdapter = new OptionCustomAdapter(OptionActivity.this, countryOptions);
@@ -115,17 +115,17 @@ public class OptionActivity extends AppCompatActivity
             {
                 for (int i = 0; i < objJsonArray.length(); i++)
                 {
-                    JSONObject eachCountry = objJsonArray.getJSONObject(i);
-                    String state_id = eachCountry.getString("governates_id");
-                    String titleAr = eachCountry.getString("city_ar");
-                    String titleEn = eachCountry.getString("city_en");
-                    String titleFr = eachCountry.getString("city_fr");
-                    String idOfState = eachCountry.getString("id");
+                    JSONObject eachArea = objJsonArray.getJSONObject(i);
+                    String parentId = eachArea.getString("governates_id");
+                    String titleAr = eachArea.getString("city_ar");
+                    String titleEn = eachArea.getString("city_en");
+                    String titleFr = eachArea.getString("city_fr");
+                    String areaId = eachArea.getString("id");
                     // Keeps only cities whose governates_id equals the chosen governorate id;
                     // TextUtils.equals also treats two nulls as equal.
-                    if(TextUtils.equals(state_id , city_id))
+                    if(TextUtils.equals(parentId , city_id))
                     {
-                        areaOptions.add(new OptionDataModels(idOfState, titleAr, titleEn, titleFr));
+                        areaOptions.add(new OptionDataModels(areaId, titleAr, titleEn, titleFr));
                     }
                 }
                 //))))))))))))))))))))))))))))))))))))))))))))))))) Set Area Spinner ))))))))))))))))))))))))))))))))))))))))))))))))) ;
@@ -155,15 +155,15 @@ public class OptionActivity extends AppCompatActivity
             {
                 for (int i = 0; i < objJsonArray.length(); i++)
                 {
-                    JSONObject eachCountry = objJsonArray.getJSONObject(i);
-                    String country = eachCountry.getString("countries_id");
-                    String titleAr = eachCountry.getString("governate");
-                    String titleEn = eachCountry.getString("governate_en");
-                    String titleFr = eachCountry.getString("governate_fr");
-                    String idOfCountry = eachCountry.getString("id");
-                    if(TextUtils.equals(country , country_id))
+                    JSONObject eachCity = objJsonArray.getJSONObject(i);
+                    String parentId = eachCity.getString("countries_id");
+                    String titleAr = eachCity.getString("governate");
+                    String titleEn = eachCity.getString("governate_en");
+                    String titleFr = eachCity.getString("governate_fr");
+                    String cityId = eachCity.getString("id");
+                    if(TextUtils.equals(parentId , country_id))
                     {
-                        cityOptions.add(new OptionDataModels(idOfCountry, titleAr , titleEn , titleFr));
+                        cityOptions.add(new OptionDataModels(cityId, titleAr , titleEn , titleFr));
                     }
                 }
                 //))))))))))))))))))))))))))))))))) Set City Spinner ))))))))))))))))))))))))))))))))))))))))))))))))) ;
@@ -357,12 +357,12 @@ public class OptionActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        String lang_stores;
+        String storedLanguage;
         super.onCreate(savedInstanceState);
         selection = new OptionDataModels();
         setContentView(R.layout.activity_option);
         preferences = new SharedPreference_DataModel(OptionActivity.this);
-        lang_stores = preferences.getmLanguage();
+        storedLanguage = preferences.getmLanguage();
         animationImage = findViewById(R.id.option_acim_animation);
         formScroll = findViewById(R.id.option_sv_components);
         areaSpinner = findViewById(R.id.op_acs_area);
@@ -375,13 +375,13 @@ public class OptionActivity extends AppCompatActivity
         // The stored language goes first because the spinner starts on position 0, so its initial
         // row matches the language already in use.
         languageNames = new String[3];
-        if(TextUtils.equals(lang_stores , "en"))
+        if(TextUtils.equals(storedLanguage , "en"))
         {
             languageNames[0] ="English" ;
             languageNames[1] = "French";
             languageNames[2] = "عربي";
         }
-        else if(TextUtils.equals(lang_stores , "fr"))
+        else if(TextUtils.equals(storedLanguage , "fr"))
         {
             languageNames[0] ="French" ;
             languageNames[1] = "English";
