@@ -151,7 +151,7 @@ public class OptionVersion2 extends AppCompatActivity {
 
                 for (int i = 0; i < mJsonAreasArray.length(); i++) {
                     JSONObject mCurrentArea = mJsonAreasArray.getJSONObject(i);
-                    String countryID = mCurrentArea.getString("governates_id");
+                    String parentId = mCurrentArea.getString("governates_id");
                     String areaNameAR = mCurrentArea.getString("city_ar");
                     String areaNameEN = mCurrentArea.getString("city_en");
                     String areaNameFR = mCurrentArea.getString("city_fr");
@@ -159,7 +159,7 @@ public class OptionVersion2 extends AppCompatActivity {
 
                     // Only rows whose parent id equals cityID are added. If none match, the dialog
                     // opens with an empty list.
-                    if (TextUtils.equals(countryID, cityID)){
+                    if (TextUtils.equals(parentId, cityID)){
 
                         areaIDList.add(mAreaID);
                         if (TextUtils.equals(lang, "en")){
@@ -199,9 +199,9 @@ public class OptionVersion2 extends AppCompatActivity {
 
     /**
      * Cities come from the "governaties" intent extra under the "governate" key. They are filtered
-     * by "countries_id" matching cit.
+     * by "countries_id" matching selectedCountryId.
      */
-    void showCityDialog(final String cit){
+    void showCityDialog(final String selectedCountryId){
 
         final List<String>    cities = new ArrayList<>();
         final List<String>    cityIDS = new ArrayList<>();
@@ -215,14 +215,14 @@ public class OptionVersion2 extends AppCompatActivity {
             if (mJsonCityArray.length() > 0) {
 
                 for (int i = 0; i < mJsonCityArray.length(); i++) {
-                    JSONObject mCurrentArea = mJsonCityArray.getJSONObject(i);
-                    String countryID = mCurrentArea.getString("countries_id");
-                    String cityNameAR = mCurrentArea.getString("governate");
-                    String cityNameEN = mCurrentArea.getString("governate_en");
-                    String cityNameFR = mCurrentArea.getString("governate_fr");
-                    String cityID     = mCurrentArea.getString("id");
+                    JSONObject mCurrentCity = mJsonCityArray.getJSONObject(i);
+                    String countryID = mCurrentCity.getString("countries_id");
+                    String cityNameAR = mCurrentCity.getString("governate");
+                    String cityNameEN = mCurrentCity.getString("governate_en");
+                    String cityNameFR = mCurrentCity.getString("governate_fr");
+                    String cityID     = mCurrentCity.getString("id");
 
-                    if (TextUtils.equals(countryID, cit)) {
+                    if (TextUtils.equals(countryID, selectedCountryId)) {
 
                         cityIDS.add(cityID);
                         if (TextUtils.equals(lang, "en")) {
@@ -417,19 +417,18 @@ public class OptionVersion2 extends AppCompatActivity {
         optionData = new OptionDataModels();
 
         try {
-            Bundle coming2Me = getIntent().getExtras();
-            if (coming2Me != null) {
-                new Echo(this, coming2Me.toString());
-                optionData.setCountries(coming2Me.getString("countries"));
-                optionData.setCities(coming2Me.getString("cities"));
-                optionData.setAreas(coming2Me.getString("governaties"));
-                checker  = coming2Me.getString("checker");
+            Bundle extras = getIntent().getExtras();
+            if (extras != null) {
+                new Echo(this, extras.toString());
+                optionData.setCountries(extras.getString("countries"));
+                optionData.setCities(extras.getString("cities"));
+                optionData.setAreas(extras.getString("governaties"));
+                checker  = extras.getString("checker");
                 new Echo(this, "checker=" + checker + "country=" + preferences.getmCountry());
                 // When coming from the splash screen with a country already stored, this screen is
                 // skipped. The method does not return, so onCreate still goes on to initViews.
                 if (TextUtils.equals(checker, "from_splash") && !TextUtils.equals(preferences.getmCountry(), "none")){
-                    Intent temp = new Intent(this, HomeActivity.class);
-                    startActivity(temp);
+                    startActivity(new Intent(this, HomeActivity.class));
                     finish();
                 }
             }
@@ -467,7 +466,7 @@ public class OptionVersion2 extends AppCompatActivity {
 
             componentsScroll.setVisibility(View.GONE);
 
-            String countryURL = getResources().getString(R.string.the_url) + "/customeradd";
+            String url = getResources().getString(R.string.the_url) + "/customeradd";
             RequestQueue queue = AppRequestQueue.get(this);
 
             // The user id is the current time in milliseconds. It is stored before the request so
@@ -476,7 +475,7 @@ public class OptionVersion2 extends AppCompatActivity {
                 preferences.setUser_id(userId);
 
             StringRequest request = new StringRequest(Request.Method.POST,
-                    countryURL, new Response.Listener<String>() {
+                    url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     new Echo(OptionVersion2.this, "response = " + response);
