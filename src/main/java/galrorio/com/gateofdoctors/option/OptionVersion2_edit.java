@@ -306,12 +306,12 @@ public class OptionVersion2_edit extends AppCompatActivity {
             if (arr.length() > 0){
                 for (int i=0; i<arr.length(); i++){
                     JSONObject obj = arr.getJSONObject(i);
-                    String countryId_ = obj.getString("countries_id");
+                    String rowCountryId = obj.getString("countries_id");
                     String nameAr = obj.getString("governate");
                     String nameEn = obj.getString("governate_en");
                     String nameFr = obj.getString("governate_fr");
                     String id = obj.getString("id");
-                    if (TextUtils.equals(countryId_,countryId)){
+                    if (TextUtils.equals(rowCountryId,countryId)){
                         ids.add(id);
                         if (TextUtils.equals(lang,"en")){
                             names.add(nameEn);
@@ -369,12 +369,12 @@ public class OptionVersion2_edit extends AppCompatActivity {
             if (arr.length() > 0){
                 for (int i=0;i<arr.length();i++){
                     JSONObject obj = arr.getJSONObject(i);
-                    String governateId_ = obj.getString("governates_id");
+                    String rowGovernateId = obj.getString("governates_id");
                     String nameAr = obj.getString("city_ar");
                     String nameEn = obj.getString("city_en");
                     String nameFr = obj.getString("city_fr");
                     String id = obj.getString("id");
-                    if (TextUtils.equals(governateId_,governateId)){
+                    if (TextUtils.equals(rowGovernateId,governateId)){
                         ids.add(id);
                         if (TextUtils.equals(lang,"en")){
                             names.add(nameEn);
