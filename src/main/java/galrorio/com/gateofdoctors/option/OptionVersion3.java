@@ -403,28 +403,28 @@ public class OptionVersion3 extends AppCompatActivity {
 
             for (int i = 0; i < cursorCount; i++) {
 
-                int c_id = cursor.getColumnIndex("country_id");
-                int ci_id = cursor.getColumnIndex("city_id");
-                int a_id = cursor.getColumnIndex("area_id");
-                int e_nm = cursor.getColumnIndex("name_en");
-                int f_nm = cursor.getColumnIndex("name_fr");
-                int a_nm = cursor.getColumnIndex("name_ar");
+                int countryIdIndex = cursor.getColumnIndex("country_id");
+                int cityIdIndex = cursor.getColumnIndex("city_id");
+                int areaIdIndex = cursor.getColumnIndex("area_id");
+                int nameEnIndex = cursor.getColumnIndex("name_en");
+                int nameFrIndex = cursor.getColumnIndex("name_fr");
+                int nameArIndex = cursor.getColumnIndex("name_ar");
 
-                name_en = cursor.getString(e_nm);
-                name_ar = cursor.getString(a_nm);
-                name_fr = cursor.getString(f_nm);
+                name_en = cursor.getString(nameEnIndex);
+                name_ar = cursor.getString(nameArIndex);
+                name_fr = cursor.getString(nameFrIndex);
 
                 // The id column follows the list type: country_id for countries, city_id for
                 // cities, and area_id for areas.
                 if (TextUtils.equals(type, "country")) {
-                    ids.add(cursor.getString(c_id));
+                    ids.add(cursor.getString(countryIdIndex));
                 }
 
                 else if (TextUtils.equals(type, "city"))
-                    ids.add(cursor.getString(ci_id));
+                    ids.add(cursor.getString(cityIdIndex));
 
                 else
-                    ids.add(cursor.getString(a_id));
+                    ids.add(cursor.getString(areaIdIndex));
 
                 // Only "en" and "fr" pick their own column. Any other language value, including
                 // null, shows the Arabic name.
