@@ -324,7 +324,7 @@ public class OptionVersion3_edit extends AppCompatActivity {
                 int colIndexAr = cursor.getColumnIndex("name_ar");
 
 
-                String assignedCountryId;
+                String rowId;
                 String selectedName;
 
 
@@ -338,15 +338,15 @@ public class OptionVersion3_edit extends AppCompatActivity {
                 if (TextUtils.equals(dataType, "country")) {
 
                     selectedName = optionData.getSelected_country();
-                    assignedCountryId = cursor.getString(colIndexId);
+                    rowId = cursor.getString(colIndexId);
                 } else if (TextUtils.equals(dataType, "city")) {
                     selectedName = optionData.getSelected_city();
-                    assignedCountryId = cursor.getString(colIndexidCity);
+                    rowId = cursor.getString(colIndexidCity);
                 } else {
                     selectedName = optionData.getSelected_area();
-                    assignedCountryId = cursor.getString(colIndexidArea);
+                    rowId = cursor.getString(colIndexidArea);
                 }
-                itemsListID.add(assignedCountryId);
+                itemsListID.add(rowId);
 
 
                 // Languages other than "en" or "fr" show the Arabic name.
