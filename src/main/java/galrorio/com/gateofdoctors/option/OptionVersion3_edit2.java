@@ -254,8 +254,8 @@ public class OptionVersion3_edit2 extends AppCompatActivity {
     }
 
 
-    void loadCities(String selectedContryId){
-        loadList(selectedContryId,selectedLanguage,"city");
+    void loadCities(String countryId){
+        loadList(countryId,selectedLanguage,"city");
         new Echo(this,"show city lang= "+selectedLanguage);
     }
 
@@ -348,19 +348,19 @@ public class OptionVersion3_edit2 extends AppCompatActivity {
 
     /**
      * Fills the list with countries, the cities of one country, or the areas of one city, named in
-     * recivedLanguage. Any type other than "country" or "city" is handled as an area.
+     * listLanguage. Any type other than "country" or "city" is handled as an area.
      */
-    void loadList(final String recivedDataId, final String recivedLanguage, final String type){
+    void loadList(final String parentId, final String listLanguage, final String type){
         // 5000 means no list item gets checked
         int check=5000;
 
 
         CountryDB  countryDb; 							// countryDB Class Object
-        SQLiteDatabase sqldBase;						// SqlDataBase object
+        SQLiteDatabase sqLiteDatabase;						// SqlDataBase object
         Cursor cr;										// Cursor For Searching/ Calling Database
         String whereClause = null;						// Introduce Where CLause for table
         String[] whereArgs = null;						// Set Arguements for Where Clause
-        String selectedId="";
+        String rowId="";
 
         // Countries are not filtered by parent, so the "0" passed by loadCountries is not used.
         if(TextUtils.equals(type,"country")){
@@ -371,12 +371,12 @@ public class OptionVersion3_edit2 extends AppCompatActivity {
         else if(TextUtils.equals(type,"city")){
             new Echo(OptionVersion3_edit2.this,"Data Type City");
             whereClause = "country_id=? AND data_type=?";
-            whereArgs = new String[]{recivedDataId,"city"};
+            whereArgs = new String[]{parentId,"city"};
         }
         else{
             new Echo(OptionVersion3_edit2.this,"Data Type Area");
             whereClause = "city_id=? AND data_type=?";
-            whereArgs = new String[]{recivedDataId,"area"};
+            whereArgs = new String[]{parentId,"area"};
         }
 
         // names and ids are filled in the same order as the cursor and the adapter. The click
@@ -385,49 +385,49 @@ public class OptionVersion3_edit2 extends AppCompatActivity {
         final List<String>ids = new ArrayList<>();
 
         countryDb = new CountryDB(OptionVersion3_edit2.this);
-        sqldBase = countryDb.getWritableDatabase();
+        sqLiteDatabase = countryDb.getWritableDatabase();
         // A distinct query, so rows that repeat in every column appear only once.
-        cr =sqldBase.query(true,CountryDB.countryDB, null,whereClause,whereArgs, null, null, null, null);
+        cr =sqLiteDatabase.query(true,CountryDB.countryDB, null,whereClause,whereArgs, null, null, null, null);
         cr.moveToFirst();
         int count = cr.getCount();
         if(count>=1){
             cr.moveToFirst();
             for(int i=0;i<count;i++){
-                int in0 = cr.getColumnIndex("country_id");
-                int in1 = cr.getColumnIndex("city_id");
-                int in2 = cr.getColumnIndex("area_id");
+                int countryIdIndex = cr.getColumnIndex("country_id");
+                int cityIdIndex = cr.getColumnIndex("city_id");
+                int areaIdIndex = cr.getColumnIndex("area_id");
 
-                int in3 = cr.getColumnIndex("name_en");
-                int in4 = cr.getColumnIndex("name_fr");
-                int in5 = cr.getColumnIndex("name_ar");
+                int nameEnIndex = cr.getColumnIndex("name_en");
+                int nameFrIndex = cr.getColumnIndex("name_fr");
+                int nameArIndex = cr.getColumnIndex("name_ar");
 
-                String nameEn = cr.getString(in3);
-                String nameAr = cr.getString(in5);
-                String nameFr = cr.getString(in4);
+                String nameEn = cr.getString(nameEnIndex);
+                String nameAr = cr.getString(nameArIndex);
+                String nameFr = cr.getString(nameFrIndex);
                 String whatToCheck="";
 
                 if(TextUtils.equals(type,"country")){
                     whatToCheck = dataModel.getSelected_country();
-                     selectedId = cr.getString(in0);
+                     rowId = cr.getString(countryIdIndex);
                 }
                 else if(TextUtils.equals(type,"city")){
                     whatToCheck = dataModel.getSelected_city();
-                    selectedId = cr.getString(in1);
+                    rowId = cr.getString(cityIdIndex);
                 }
                 else{
                     whatToCheck = dataModel.getSelected_area();
-                    selectedId = cr.getString(in2);
+                    rowId = cr.getString(areaIdIndex);
                 }
 
-                ids.add(selectedId);
+                ids.add(rowId);
 
 
-                if(TextUtils.equals(recivedLanguage,"en")){
+                if(TextUtils.equals(listLanguage,"en")){
                     names.add(nameEn);
                     new Echo(OptionVersion3_edit2.this,"nameEn ="+nameEn);
 
                 }
-                else if(TextUtils.equals(recivedLanguage,"fr")){
+                else if(TextUtils.equals(listLanguage,"fr")){
                     names.add(nameFr);
                     new Echo(OptionVersion3_edit2.this,"nameFr ="+nameFr);
 
@@ -528,7 +528,7 @@ public class OptionVersion3_edit2 extends AppCompatActivity {
 
             countryDb.close();
             cr.close();
-            sqldBase.close();
+            sqLiteDatabase.close();
         }
         else {
             // An empty result still replaces the adapter, so an old list from another step is not
@@ -537,7 +537,7 @@ public class OptionVersion3_edit2 extends AppCompatActivity {
             listView.setAdapter(adapter);
             countryDb.close();
             cr.close();
-            sqldBase.close();
+            sqLiteDatabase.close();
             new Echo(OptionVersion3_edit2.this,"Cursor < 1");
 
         }
