@@ -570,14 +570,14 @@ public class OptionVersion3_edit2 extends AppCompatActivity {
             case 4:
                 stepButton1.setText(getResources().getString(R.string.tick_mark));
                 stepButton2.setText(getResources().getString(R.string.tick_mark));
-                stepButton3.setText((getResources().getString(R.string.tick_mark)));
+                stepButton3.setText(getResources().getString(R.string.tick_mark));
                 stepButton4.setText(getResources().getString(R.string._4));
                 break;
             case 5:
                 stepButton1.setText(getResources().getString(R.string.tick_mark));
                 stepButton2.setText(getResources().getString(R.string.tick_mark));
-                stepButton3.setText((getResources().getString(R.string.tick_mark)));
-                stepButton4.setText((getResources().getString(R.string.tick_mark)));
+                stepButton3.setText(getResources().getString(R.string.tick_mark));
+                stepButton4.setText(getResources().getString(R.string.tick_mark));
                 break;
         }
     }
