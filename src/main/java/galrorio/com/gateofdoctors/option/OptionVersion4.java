@@ -37,7 +37,7 @@ import galrorio.com.gateofdoctors.sharedprefernces.SharedPreference_DataModel;
 public class OptionVersion4 extends AppCompatActivity{
 
     TextView titleView,selectMessageView;
-    Button languageButton, countryButton, cityButton, areaButton,applyButton,backButton;
+    Button languageButton, countryButton, cityButton, contactButton,applyButton,backButton;
 
     TextInputLayout phoneInputLayout,email_inputLayout;
     EditText phoneEditText,email_editText;
@@ -72,7 +72,7 @@ public class OptionVersion4 extends AppCompatActivity{
         languageButton = findViewById(R.id.opver4_edit_btn_1);
         countryButton = findViewById(R.id.opver4_edit_btn_2);
         cityButton = findViewById(R.id.opver4_edit_btn_3);
-        areaButton = findViewById(R.id.opver4_edit_btn_4);
+        contactButton = findViewById(R.id.opver4_edit_btn_4);
 
         phoneInputLayout = findViewById(R.id.opver4_input_layout_phone);
         email_inputLayout = findViewById(R.id.opver4_input_layout_email);
@@ -176,28 +176,28 @@ public class OptionVersion4 extends AppCompatActivity{
                 languageButton.setBackgroundColor(getResources().getColor(R.color.transparentz));
                 countryButton.setBackground(getResources().getDrawable(R.drawable.btn_green_rad_tl_bl));
                 cityButton.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-                areaButton.setBackground(getResources().getDrawable(R.drawable.btn_green_rad_tr));
+                contactButton.setBackground(getResources().getDrawable(R.drawable.btn_green_rad_tr));
                 break;
 
             case 2:
                 languageButton.setBackground(getResources().getDrawable(R.drawable.btn_green_rad_tr_br));
                 countryButton.setBackgroundColor(getResources().getColor(R.color.transparentz));
                 cityButton.setBackground(getResources().getDrawable(R.drawable.btn_green_rad_tl_bl));
-                areaButton.setBackground(getResources().getDrawable(R.drawable.btn_green_rad_tr));
+                contactButton.setBackground(getResources().getDrawable(R.drawable.btn_green_rad_tr));
                 break;
 
             case 3:
                 languageButton.setBackground(getResources().getDrawable(R.drawable.btn_green_rad_tl));
                 countryButton.setBackground(getResources().getDrawable(R.drawable.btn_green_rad_tr_br));
                 cityButton.setBackgroundColor(getResources().getColor(R.color.transparentz));
-                areaButton.setBackground(getResources().getDrawable(R.drawable.btn_green_rad_tl_bl_tr));
+                contactButton.setBackground(getResources().getDrawable(R.drawable.btn_green_rad_tl_bl_tr));
                 break;
 
             case 4:
                 languageButton.setBackground(getResources().getDrawable(R.drawable.btn_green_rad_tl));
                 countryButton.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                 cityButton.setBackground(getResources().getDrawable(R.drawable.btn_green_rad_tr_br));
-                areaButton.setBackgroundColor(getResources().getColor(R.color.transparentz));
+                contactButton.setBackgroundColor(getResources().getColor(R.color.transparentz));
                 break;
         }
     }
@@ -212,28 +212,28 @@ public class OptionVersion4 extends AppCompatActivity{
                 languageButton.setTextColor(getResources().getColor(R.color.colorPrimary));
                 countryButton.setTextColor(getResources().getColor(R.color.white));
                 cityButton.setTextColor(getResources().getColor(R.color.white));
-                areaButton.setTextColor(getResources().getColor(R.color.white));
+                contactButton.setTextColor(getResources().getColor(R.color.white));
                 break;
 
             case 2:
                 languageButton.setTextColor(getResources().getColor(R.color.white));
                 countryButton.setTextColor(getResources().getColor(R.color.colorPrimary));
                 cityButton.setTextColor(getResources().getColor(R.color.white));
-                areaButton.setTextColor(getResources().getColor(R.color.white));
+                contactButton.setTextColor(getResources().getColor(R.color.white));
                 break;
 
             case 3:
                 languageButton.setTextColor(getResources().getColor(R.color.white));
                 countryButton.setTextColor(getResources().getColor(R.color.white));
                 cityButton.setTextColor(getResources().getColor(R.color.colorPrimary));
-                areaButton.setTextColor(getResources().getColor(R.color.white));
+                contactButton.setTextColor(getResources().getColor(R.color.white));
                 break;
 
             case 4:
                 languageButton.setTextColor(getResources().getColor(R.color.white));
                 countryButton.setTextColor(getResources().getColor(R.color.white));
                 cityButton.setTextColor(getResources().getColor(R.color.white));
-                areaButton.setTextColor(getResources().getColor(R.color.colorPrimary));
+                contactButton.setTextColor(getResources().getColor(R.color.colorPrimary));
                 break;
         }
     }
@@ -258,14 +258,14 @@ public class OptionVersion4 extends AppCompatActivity{
                 languageButton.setText(getResources().getString(R.string.tick_mark));
                 countryButton.setText(getResources().getString(R.string.tick_mark));
                 cityButton.setText(getResources().getString(R.string._3));
-                areaButton.setText(getResources().getString(R.string._4));
+                contactButton.setText(getResources().getString(R.string._4));
                 break;
 
             case 4:
                 languageButton.setText(getResources().getString(R.string.tick_mark));
                 countryButton.setText(getResources().getString(R.string.tick_mark));
                 cityButton.setText(getResources().getString(R.string.tick_mark));
-                areaButton.setText(getResources().getString(R.string._4));
+                contactButton.setText(getResources().getString(R.string._4));
                 break;
         }
     }
