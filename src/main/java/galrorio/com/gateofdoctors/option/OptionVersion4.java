@@ -127,11 +127,11 @@ public class OptionVersion4 extends AppCompatActivity{
                         String phone    = phoneEditText.getText().toString();
                         // The user id is the current time in milliseconds as a decimal string, for
                         // example "1700000000000".
-                        String id       = String.valueOf(System.currentTimeMillis());
+                        String userId   = String.valueOf(System.currentTimeMillis());
 
                         preference.setMphone(phone);
                         preference.setmEmail(email);
-                        preference.setUser_id(id);
+                        preference.setUser_id(userId);
                         // The city id, which marks the setup done, is stored only now.
                         preference.setmCityId(dataModel.getSelected_city_id());
 
