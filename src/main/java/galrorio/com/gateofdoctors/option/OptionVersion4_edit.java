@@ -89,8 +89,8 @@ public class OptionVersion4_edit extends AppCompatActivity {
      * The current step's button gets a transparent background and the other three get filled
      * backgrounds that depend on the step.
      */
-    private void btnsBackground(int set) {
-        switch (set) {
+    private void btnsBackground(int step) {
+        switch (step) {
             case 1:
                 choiceButton1.setBackgroundColor(getResources().getColor(R.color.transparentz));
                 choiceButton2.setBackground(getResources().getDrawable(R.drawable.btn_green_rad_tl_bl));
@@ -121,8 +121,8 @@ public class OptionVersion4_edit extends AppCompatActivity {
     /**
      * The current step's button gets primary colour text, the others white.
      */
-    private void btnsColor(int set) {
-        switch (set) {
+    private void btnsColor(int step) {
+        switch (step) {
             case 1:
                 choiceButton1.setTextColor(getResources().getColor(R.color.colorPrimary));
                 choiceButton2.setTextColor(getResources().getColor(R.color.white));
@@ -154,8 +154,8 @@ public class OptionVersion4_edit extends AppCompatActivity {
      * number. Each case sets only the buttons it changes; the others keep the text from an earlier
      * call.
      */
-    private void btnsText(int set) {
-        switch (set) {
+    private void btnsText(int step) {
+        switch (step) {
             case 1:
                 choiceButton1.setText(getResources().getString(R.string._1));
                 break;
@@ -270,15 +270,15 @@ public class OptionVersion4_edit extends AppCompatActivity {
      * Accepts "En" or "Fr"; any other value selects Arabic. Locale lowercases its language
      * argument, so "En" gives the same locale as "en".
      */
-    private void setLanguageForApp(String s) {
+    private void setLanguageForApp(String langText) {
 
-        Locale locale = new Locale(s);
-        if (TextUtils.equals(s, "En")) {
+        Locale locale = new Locale(langText);
+        if (TextUtils.equals(langText, "En")) {
             language = "en";
             dataModel.setLanguage(language);
             applyLanguageLabels("en");
 
-        } else if (TextUtils.equals(s, "Fr")) {
+        } else if (TextUtils.equals(langText, "Fr")) {
             language = "fr";
             dataModel.setLanguage(language);
             applyLanguageLabels("fr");
@@ -359,10 +359,10 @@ public class OptionVersion4_edit extends AppCompatActivity {
 
         final List<String> names = new ArrayList<>();
         final List<String> ids = new ArrayList<>();
-        final CountryDB dB = new CountryDB(this);
-        final SQLiteDatabase sqh = dB.getWritableDatabase();
+        final CountryDB countryDB = new CountryDB(this);
+        final SQLiteDatabase sqLiteDatabase = countryDB.getWritableDatabase();
         // Distinct query. For countries parentId is not used and every country row is returned.
-        final Cursor cursor = sqh.query(true, CountryDB.countryDB, null, selection, selectionArgs, null, null, null, null);
+        final Cursor cursor = sqLiteDatabase.query(true, CountryDB.countryDB, null, selection, selectionArgs, null, null, null, null);
         cursor.moveToFirst();
         final int count = cursor.getCount();
         if (count >= 1) {
@@ -370,62 +370,62 @@ public class OptionVersion4_edit extends AppCompatActivity {
             // 5000 means no row matches the current selection
             int whatToCheckInList = 5000;
             for (int i = 0; i < count; i++) {
-                int countryID;
-                int cityID;
-                int areaID;
-                String ap;
+                int countryIdIndex;
+                int cityIdIndex;
+                int areaIdIndex;
+                String name;
                 String whatToCheck;
                 String id;
-                countryID = cursor.getColumnIndex("country_id");
-                cityID = cursor.getColumnIndex("city_id");
-                areaID = cursor.getColumnIndex("area_id");
+                countryIdIndex = cursor.getColumnIndex("country_id");
+                cityIdIndex = cursor.getColumnIndex("city_id");
+                areaIdIndex = cursor.getColumnIndex("area_id");
 
-                int engName = cursor.getColumnIndex("name_en");
-                int frenchName = cursor.getColumnIndex("name_fr");
-                int arabicName = cursor.getColumnIndex("name_ar");
-                String objectEnglish = cursor.getString(engName);
-                String objectAra = cursor.getString(arabicName);
-                String objectFrench = cursor.getString(frenchName);
+                int nameEnIndex = cursor.getColumnIndex("name_en");
+                int nameFrIndex = cursor.getColumnIndex("name_fr");
+                int nameArIndex = cursor.getColumnIndex("name_ar");
+                String nameEn = cursor.getString(nameEnIndex);
+                String nameAr = cursor.getString(nameArIndex);
+                String nameFr = cursor.getString(nameFrIndex);
 
 
                 if (TextUtils.equals(dataType, "country")) {
                     whatToCheck = dataModel.getSelected_country();
-                    id = cursor.getString(countryID);
+                    id = cursor.getString(countryIdIndex);
                 } else if (TextUtils.equals(dataType, "city")) {
                     whatToCheck = dataModel.getSelected_city();
-                    id = cursor.getString(cityID);
+                    id = cursor.getString(cityIdIndex);
                 } else {
                     whatToCheck = dataModel.getSelected_area();
-                    id = cursor.getString(areaID);
+                    id = cursor.getString(areaIdIndex);
                 }
 
                 // ids and names are filled in the same order, so one list position indexes both.
                 // The click handler below relies on this.
                 ids.add(id);
                 if (TextUtils.equals(lang, "en")) {
-                    ap = objectEnglish;
-                    names.add(ap);
-                    new Echo(this, "nameEn =" + ap);
+                    name = nameEn;
+                    names.add(name);
+                    new Echo(this, "nameEn =" + name);
                 } else if (TextUtils.equals(lang, "fr")) {
-                    ap = objectFrench;
-                    names.add(ap);
-                    new Echo(this, "nameFr =" + ap);
+                    name = nameFr;
+                    names.add(name);
+                    new Echo(this, "nameFr =" + name);
                 } else {
-                    ap = objectAra;
-                    names.add(ap);
-                    new Echo(this, "nameAr =" + ap);
+                    name = nameAr;
+                    names.add(name);
+                    new Echo(this, "nameAr =" + name);
                 }
                 new Echo(this, "whatToCheck" + whatToCheck);
                 // The saved name is compared with all three language columns, so a choice saved
                 // under one language is still found after switching language. If several rows
                 // match, the last one wins.
-                if (TextUtils.equals(whatToCheck, objectAra)) {
+                if (TextUtils.equals(whatToCheck, nameAr)) {
                     whatToCheckInList = cursor.getPosition();
                 }
-                if (TextUtils.equals(whatToCheck, objectEnglish)) {
+                if (TextUtils.equals(whatToCheck, nameEn)) {
                     whatToCheckInList = cursor.getPosition();
                 }
-                if (TextUtils.equals(whatToCheck, objectFrench)) {
+                if (TextUtils.equals(whatToCheck, nameFr)) {
                     whatToCheckInList = cursor.getPosition();
                 }
                 cursor.moveToNext();
@@ -486,9 +486,9 @@ public class OptionVersion4_edit extends AppCompatActivity {
                     }
                 }
             });
-            dB.close();
+            countryDB.close();
             cursor.close();
-            sqh.close();
+            sqLiteDatabase.close();
             return;
         }
         // With no matching rows the list is emptied, so entries from the previous step do not stay
@@ -498,9 +498,9 @@ public class OptionVersion4_edit extends AppCompatActivity {
                 names);
         optionList.setAdapter(arrayAdapter);
         new Echo(this, "Cursor < 1");
-        dB.close();
+        countryDB.close();
         cursor.close();
-        sqh.close();
+        sqLiteDatabase.close();
     }
 
     void showStep(int step) {
@@ -555,8 +555,8 @@ public class OptionVersion4_edit extends AppCompatActivity {
 
     }
 
-    void showCities(String selected_country) {
-        loadOptions(selected_country, language, "city");
+    void showCities(String countryId) {
+        loadOptions(countryId, language, "city");
         new Echo(this, "show city lang= " + language);
     }
 
