@@ -216,7 +216,7 @@ public class OptionVersion3 extends AppCompatActivity {
                 btnsText(1);
                 btnsColor(1);
                 btnsBackground(1);
-                checkTheCheckBos(1);
+                checkSavedRow(1);
 
                 break;
 
@@ -233,7 +233,7 @@ public class OptionVersion3 extends AppCompatActivity {
                 btnsText(2);
                 btnsColor(2);
                 btnsBackground(2);
-                checkTheCheckBos(2);
+                checkSavedRow(2);
                 break;
 
             case 3:
@@ -247,7 +247,7 @@ public class OptionVersion3 extends AppCompatActivity {
                 btnsText(3);
                 btnsColor(3);
                 btnsBackground(3);
-                checkTheCheckBos(3);
+                checkSavedRow(3);
 
                 break;
 
@@ -262,7 +262,7 @@ public class OptionVersion3 extends AppCompatActivity {
                 btnsText(4);
                 btnsColor(4);
                 btnsBackground(4);
-                checkTheCheckBos(4);
+                checkSavedRow(4);
 
                 // Restores the list and hides the form when coming back from step 5.
                 listView.setVisibility(View.VISIBLE);
@@ -273,7 +273,7 @@ public class OptionVersion3 extends AppCompatActivity {
 
             case 5:
 
-                showpassAndPhoneForm();
+                showEmailAndPhoneForm();
 
                 backButton.setVisibility(View.VISIBLE);
 
@@ -281,13 +281,13 @@ public class OptionVersion3 extends AppCompatActivity {
                 btnsText(5);
                 btnsColor(5);
                 btnsBackground(5);
-                checkTheCheckBos(5);
+                checkSavedRow(5);
 
                 break;
         }
     }
 
-    private void showpassAndPhoneForm() {
+    private void showEmailAndPhoneForm() {
 
         // INVISIBLE keeps the list's space in the layout while the phone and email fields are
         // shown.
@@ -309,7 +309,7 @@ public class OptionVersion3 extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                // This row index is what checkTheCheckBos uses to re-check the row when step 1 is
+                // This row index is what checkSavedRow uses to re-check the row when step 1 is
                 // shown again.
                 dataModel.setLangCheckNo(i);
 
@@ -403,28 +403,28 @@ public class OptionVersion3 extends AppCompatActivity {
 
             for (int i = 0; i < cursorCount; i++) {
 
-                int c_id = cursor.getColumnIndex("country_id");
-                int ci_id = cursor.getColumnIndex("city_id");
-                int a_id = cursor.getColumnIndex("area_id");
-                int e_nm = cursor.getColumnIndex("name_en");
-                int f_nm = cursor.getColumnIndex("name_fr");
-                int a_nm = cursor.getColumnIndex("name_ar");
+                int countryIdIndex = cursor.getColumnIndex("country_id");
+                int cityIdIndex = cursor.getColumnIndex("city_id");
+                int areaIdIndex = cursor.getColumnIndex("area_id");
+                int nameEnIndex = cursor.getColumnIndex("name_en");
+                int nameFrIndex = cursor.getColumnIndex("name_fr");
+                int nameArIndex = cursor.getColumnIndex("name_ar");
 
-                name_en = cursor.getString(e_nm);
-                name_ar = cursor.getString(a_nm);
-                name_fr = cursor.getString(f_nm);
+                name_en = cursor.getString(nameEnIndex);
+                name_ar = cursor.getString(nameArIndex);
+                name_fr = cursor.getString(nameFrIndex);
 
                 // The id column follows the list type: country_id for countries, city_id for
                 // cities, and area_id for areas.
                 if (TextUtils.equals(type, "country")) {
-                    ids.add(cursor.getString(c_id));
+                    ids.add(cursor.getString(countryIdIndex));
                 }
 
                 else if (TextUtils.equals(type, "city"))
-                    ids.add(cursor.getString(ci_id));
+                    ids.add(cursor.getString(cityIdIndex));
 
                 else
-                    ids.add(cursor.getString(a_id));
+                    ids.add(cursor.getString(areaIdIndex));
 
                 // Only "en" and "fr" pick their own column. Any other language value, including
                 // null, shows the Arabic name.
@@ -774,7 +774,7 @@ public class OptionVersion3 extends AppCompatActivity {
         }
     }
 
-    private void checkTheCheckBos(int i) {
+    private void checkSavedRow(int i) {
 
         switch (i) {
 

@@ -56,7 +56,7 @@ public class OptionVersion3_edit extends AppCompatActivity {
         initViews();
 
         // Forces a left-to-right layout for every language, including Arabic.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // setLayoutDirection needs API 17
             View decorView = getWindow().getDecorView();
             decorView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
@@ -324,7 +324,7 @@ public class OptionVersion3_edit extends AppCompatActivity {
                 int colIndexAr = cursor.getColumnIndex("name_ar");
 
 
-                String assignedCountryId;
+                String rowId;
                 String selectedName;
 
 
@@ -338,15 +338,15 @@ public class OptionVersion3_edit extends AppCompatActivity {
                 if (TextUtils.equals(dataType, "country")) {
 
                     selectedName = optionData.getSelected_country();
-                    assignedCountryId = cursor.getString(colIndexId);
+                    rowId = cursor.getString(colIndexId);
                 } else if (TextUtils.equals(dataType, "city")) {
                     selectedName = optionData.getSelected_city();
-                    assignedCountryId = cursor.getString(colIndexidCity);
+                    rowId = cursor.getString(colIndexidCity);
                 } else {
                     selectedName = optionData.getSelected_area();
-                    assignedCountryId = cursor.getString(colIndexidArea);
+                    rowId = cursor.getString(colIndexidArea);
                 }
-                itemsListID.add(assignedCountryId);
+                itemsListID.add(rowId);
 
 
                 // Languages other than "en" or "fr" show the Arabic name.
@@ -453,7 +453,7 @@ public class OptionVersion3_edit extends AppCompatActivity {
                 btnsText(1);
                 btnsColor(1);
                 btnsBackground(1);
-                checkTheCheckBos(1);
+                checkSavedRow(1);
                 break;
             case 2:
                 loadCountries();
@@ -463,7 +463,7 @@ public class OptionVersion3_edit extends AppCompatActivity {
                 btnsText(2);
                 btnsColor(2);
                 btnsBackground(2);
-                checkTheCheckBos(2);
+                checkSavedRow(2);
                 break;
             case 3:
                 // Cities are loaded for the country id held in optionData, which may still be the
@@ -475,7 +475,7 @@ public class OptionVersion3_edit extends AppCompatActivity {
                 btnsText(3);
                 btnsColor(3);
                 btnsBackground(3);
-                checkTheCheckBos(3);
+                checkSavedRow(3);
                 break;
             case 4:
                 loadAreas(optionData.getSelected_city_id());
@@ -485,7 +485,7 @@ public class OptionVersion3_edit extends AppCompatActivity {
                 btnsText(4);
                 btnsColor(4);
                 btnsBackground(4);
-                checkTheCheckBos(4);
+                checkSavedRow(4);
                 break;
         }
 
@@ -655,7 +655,7 @@ public class OptionVersion3_edit extends AppCompatActivity {
      * A stored index of 0 is skipped. Row 0 then relies on the check made while the list was
      * loaded.
      */
-    private void checkTheCheckBos(int step) {
+    private void checkSavedRow(int step) {
         switch (step) {
             case 1:
                 if (optionData.getLangCheckNo() != 0) listView.setItemChecked(optionData.getLangCheckNo(), true);
