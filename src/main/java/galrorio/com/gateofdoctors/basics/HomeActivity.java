@@ -60,7 +60,7 @@ import org.json.JSONObject;
  */
 public class HomeActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
-    private String city_version, county_version, area_version, department_version;
+    private String city_version, country_version, area_version, department_version;
     private long mBackPressed;
     private static final int TIME_INTERVAL = 3000; //milliseconds
     private ImageView sbdn_img, sbd_img, aar_img;
@@ -76,7 +76,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         // init assigns the three image fields, and setHomeImageButtons uses them right away, so
         // init must run first. lang is read before both because the chosen drawables depend on it.
         init();
-        doseUserRegisterOrUpdate();
+        registerOrUpdateUser();
         setHomeImageButtons();
         checkDataVersion();
     }
@@ -86,18 +86,18 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
      * yet updated. Both can fire in the same call, as two separate requests with no order between
      * them.
      */
-    private void doseUserRegisterOrUpdate() {
+    private void registerOrUpdateUser() {
         //add data
-        Boolean doseOptionsSaved = preference_dataModel.getDoseOptionsSaved();
-        Boolean doseOptionsUpdated = preference_dataModel.getDoseOptionsUpdated();
+        Boolean optionsSaved = preference_dataModel.getDoseOptionsSaved();
+        Boolean optionsUpdated = preference_dataModel.getDoseOptionsUpdated();
         String path;
-        if (!doseOptionsSaved) {
+        if (!optionsSaved) {
             path = "/customeradd";
             postCustomerRequest(path);
         }
 
         //update data
-        if (!doseOptionsUpdated) {
+        if (!optionsUpdated) {
             path = "/customerupdate";
             postCustomerRequest(path);
         }
@@ -203,7 +203,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     // The server's "governate_version" is kept as the city version and its
                     // "city_version" as the area version, because the local "city" rows hold
                     // governates (see update_city).
-                    county_version = version.getString("country_version");
+                    country_version = version.getString("country_version");
                     city_version = version.getString("governate_version");
                     area_version = version.getString("city_version");
                     department_version = version.getString("department_version");
@@ -213,7 +213,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     // fetched later, once the server reports a different version.
                     if (TextUtils.equals(preference_dataModel.getCountry_version(), "0")) {
                         new Echo(HomeActivity.this,"first check data version");
-                        preference_dataModel.setCountry_version(county_version);
+                        preference_dataModel.setCountry_version(country_version);
                         preference_dataModel.setCity_version(city_version);
                         preference_dataModel.setDepartement_version(department_version);
                         preference_dataModel.setArea_version(area_version);
@@ -233,7 +233,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                         new Echo(HomeActivity.this,"update area DB");
                     }
 
-                    if (!TextUtils.equals(preference_dataModel.getCountry_version(), county_version)) {
+                    if (!TextUtils.equals(preference_dataModel.getCountry_version(), country_version)) {
                         new Echo(HomeActivity.this,"update country DB");
                         update_country();
                     }
@@ -283,8 +283,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                                 db.delete(DepartementsDB.departementDB, null, null);
                                 JSONObject object;
                                 String id, name_en, name_ar, name_fr, video_url, image_url;
-                                for (int taxi = 0; taxi < jsonArray.length(); taxi++) {
-                                    object = jsonArray.getJSONObject(taxi);
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    object = jsonArray.getJSONObject(i);
                                     name_en = object.getString("name_en");
                                     name_ar = object.getString("name_ar");
                                     name_fr = object.getString("name_fr");
@@ -333,14 +333,14 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                             JSONArray jsonArray = jsonObject.getJSONArray("governate");
                             if (jsonArray.length() > 0) {
                                 CountryDB country_helper = new CountryDB(HomeActivity.this);
-                                SQLiteDatabase country_open_helper = country_helper.getWritableDatabase();
+                                SQLiteDatabase country_db = country_helper.getWritableDatabase();
                                 // Only rows with data_type "city" are removed, so country rows in
                                 // the same table survive a governate refresh.
-                                country_open_helper.delete(CountryDB.countryDB, "data_type=?", new String[]{"city"});
+                                country_db.delete(CountryDB.countryDB, "data_type=?", new String[]{"city"});
                                 JSONObject object;
                                 String id, country_id, e_name, ar_name, fr_name;
-                                for (int taxi = 0; taxi < jsonArray.length(); taxi++) {
-                                    object = jsonArray.getJSONObject(taxi);
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    object = jsonArray.getJSONObject(i);
                                     ar_name = object.getString("governate");
                                     e_name = object.getString("governate_en");
                                     fr_name = object.getString("governate_fr");
@@ -384,14 +384,14 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     JSONArray jsonArray = jsonObject.getJSONArray("country");
                     if (jsonArray.length() > 0) {
                         CountryDB country_helper = new CountryDB(HomeActivity.this);
-                        SQLiteDatabase country_open_helper = country_helper.getWritableDatabase();
+                        SQLiteDatabase country_db = country_helper.getWritableDatabase();
                         // Only rows with data_type "country" are removed, so governate rows in the
                         // same table survive a country refresh.
-                        country_open_helper.delete(CountryDB.countryDB, "data_type=?", new String[]{"country"});
+                        country_db.delete(CountryDB.countryDB, "data_type=?", new String[]{"country"});
                         JSONObject object;
                         String id, ar_name, e_name, fr_name;
-                        for (int taxi = 0; taxi < jsonArray.length(); taxi++) {
-                            object = jsonArray.getJSONObject(taxi);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            object = jsonArray.getJSONObject(i);
                             ar_name = object.getString("country_ar");
                             e_name = object.getString("country_en");
                             fr_name = object.getString("country_fr");
@@ -400,7 +400,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                             // area_id both "0".
                             add_to_database(id, "0", "0", fr_name, e_name, ar_name, "country");
                         }
-                        preference_dataModel.setCountry_version(county_version);
+                        preference_dataModel.setCountry_version(country_version);
                     }
                 } catch (JSONException e) {
                     new ErrorSender(HomeActivity.this, "update country Db json error "+e.getMessage());
@@ -487,25 +487,25 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     * @param type (ok we have now 3 types 1- country 2- city 3- area)
     * */
     private Boolean checkIfAlreadySaved(String country_id, String city_id, String area_id, String type) {
-        String id = "country_id=? AND data_type=?";
+        String selection = "country_id=? AND data_type=?";
         if (TextUtils.equals(type, "country")) {
-            id = "country_id=? AND data_type=?";
+            selection = "country_id=? AND data_type=?";
         } else if (TextUtils.equals(type, "city")) {
             // a city is looked up by its city id
-            id = "city_id=? AND data_type=?";
+            selection = "city_id=? AND data_type=?";
             country_id = city_id;
         } else {
             // anything else is an area, looked up by its area id
-            id = "area_id=? AND data_type=?";
+            selection = "area_id=? AND data_type=?";
             country_id = area_id;
         }
 
-        String[] country_id_arg = {country_id, type};
+        String[] selectionArgs = {country_id, type};
         CountryDB db_helper = new CountryDB(this);
         SQLiteDatabase db = db_helper.getWritableDatabase();
         // This is a distinct query on the chosen id and type. Finding one or more rows means the
         // entry is already present.
-        Cursor cursor = db.query(true, CountryDB.countryDB, null, id, country_id_arg, null, null, null, null);
+        Cursor cursor = db.query(true, CountryDB.countryDB, null, selection, selectionArgs, null, null, null, null);
         cursor.moveToFirst();
         int count = cursor.getCount();
         Boolean contains;
