@@ -71,11 +71,11 @@ public class ContactUs extends AppCompatActivity {
     }
 
     /**
-     * While active, only the spinner shows and expirience is ignored. When stopping, 1 brings back
+     * While active, only the spinner shows and mode is ignored. When stopping, 1 brings back
      * the choice buttons for the phone flow, and any other value brings back the form for the
      * message flow.
      */
-    private void startAnimation(boolean active ,int expirience){
+    private void startAnimation(boolean active ,int mode){
         if (active){
             RotateAnimation mAnimation = new RotateAnimation(0f, 360f,
                     Animation.RELATIVE_TO_SELF, 0.5f,
@@ -91,7 +91,7 @@ public class ContactUs extends AppCompatActivity {
             sendMessageButton.setVisibility(View.GONE);
 
         }else {
-            if (expirience == 1 ) {
+            if (mode == 1 ) {
                 loadingImage.clearAnimation();
                 animationLayout.setVisibility(View.GONE);
                 callUsButton.setVisibility(View.VISIBLE);
@@ -115,11 +115,11 @@ public class ContactUs extends AppCompatActivity {
         // Request a string response from the provided URL.
         StringRequest postRequest = new StringRequest(Request.Method.POST, urlString, new Response.Listener<String>() {
             @Override
-            public void onResponse(String response2) {
-                new Echo(ContactUs.this , "response = " + response2);
+            public void onResponse(String response) {
+                new Echo(ContactUs.this , "response = " + response);
                 // Success is detected only by this exact substring, spelling included. Any other
                 // body counts as not inserted.
-                if (response2.contains("Data Inserted Succesfuly")) {
+                if (response.contains("Data Inserted Succesfuly")) {
                     Toast.makeText(ContactUs.this, ContactUs.this.getResources().getString(R.string.thanks_for_contact), Toast.LENGTH_LONG).show();
                     ContactUs.this.finish();
                 }
@@ -189,14 +189,14 @@ public class ContactUs extends AppCompatActivity {
         RequestQueue queue = AppRequestQueue.get(this);
         StringRequest postRequest = new StringRequest(Request.Method.POST, urlString, new Response.Listener<String>() {
             @Override
-            public void onResponse(String response2) {
+            public void onResponse(String response) {
                 try {
-                    new Echo(ContactUs.this , response2);
-                    JSONObject jsonObject = new JSONObject(response2);
-                    JSONArray jSONArray = jsonObject.getJSONArray("phone");
+                    new Echo(ContactUs.this , response);
+                    JSONObject jsonObject = new JSONObject(response);
+                    JSONArray jsonArray = jsonObject.getJSONArray("phone");
                     int i = 0;
-                    while (i < jSONArray.length()) {
-                        JSONObject childObject = jSONArray.getJSONObject(i);
+                    while (i < jsonArray.length()) {
+                        JSONObject childObject = jsonArray.getJSONObject(i);
                         String phoneNumber = childObject.getString("phonenumber");
 
                         phoneNumbers.add(phoneNumber);
@@ -205,11 +205,11 @@ public class ContactUs extends AppCompatActivity {
                     startAnimation(false , 1);
                     // An empty "phone" array still opens the dialog, just with no rows.
                     showCallDialog(phoneNumbers);
-                }  catch (JSONException exception2) {
+                }  catch (JSONException exception) {
                     // On malformed JSON, numbers parsed before the bad element stay in the list,
                     // but no dialog is shown.
-                    new Echo(ContactUs.this , "Exception= " + exception2.getMessage());
-                    new ErrorSender(ContactUs.this ,  "Exception= get numbers " + exception2.getMessage());
+                    new Echo(ContactUs.this , "Exception= " + exception.getMessage());
+                    new ErrorSender(ContactUs.this ,  "Exception= get numbers " + exception.getMessage());
                     startAnimation(false , 1);
                 }
             }
