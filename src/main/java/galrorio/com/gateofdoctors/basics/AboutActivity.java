@@ -59,7 +59,7 @@ public class AboutActivity extends AppCompatActivity {
                     loadingImage.setVisibility(View.GONE);
                     try {
                         SharedPreference_DataModel  model = new SharedPreference_DataModel(AboutActivity.this) ;
-                        String local = model.getmLanguage() ;
+                        String language = model.getmLanguage() ;
                         JSONObject object = new JSONObject(response) ;
                         JSONArray array = object.getJSONArray("about");
                         // Every element overwrites the same three views, so only the last entry
@@ -69,11 +69,11 @@ public class AboutActivity extends AppCompatActivity {
                             String title , subtitle , desc ;
                             // "en" and "fr" pick their own fields; any other value, including
                             // null, falls through to the "_ar" fields.
-                            if (TextUtils.equals(local , "en")){
+                            if (TextUtils.equals(language , "en")){
                                 title = mObject.getString("title_en");
                                 subtitle = mObject.getString("smalldescription_en");
                                 desc = mObject.getString("description_en");
-                            }else if (TextUtils.equals(local , "fr")){
+                            }else if (TextUtils.equals(language , "fr")){
                                 title = mObject.getString("title_fr");
                                 subtitle = mObject.getString("smalldescription_fr");
                                 desc = mObject.getString("description_fr");
