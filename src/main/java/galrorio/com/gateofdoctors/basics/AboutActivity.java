@@ -144,9 +144,9 @@ public class AboutActivity extends AppCompatActivity {
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
         mAnimation.setDuration(1000);
-        // -1 is Animation.INFINITE; at 1000 ms per turn the icon spins once per second until
+        // At 1000 ms per turn the icon spins once per second until
         // onResponse clears it.
-        mAnimation.setRepeatCount(-1);
+        mAnimation.setRepeatCount(Animation.INFINITE);
         mAnimation.setFillAfter(true);
         mAnimation.setInterpolator(this, android.R.anim.linear_interpolator);
         loadingImage.setVisibility(View.VISIBLE);

@@ -81,7 +81,7 @@ public class ContactUs extends AppCompatActivity {
                     Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF, 0.5f);
             mAnimation.setDuration(1000);
-            mAnimation.setRepeatCount(-1);
+            mAnimation.setRepeatCount(Animation.INFINITE);
             mAnimation.setFillAfter(true);
             mAnimation.setInterpolator(this, android.R.anim.linear_interpolator);
             loadingImage.setAnimation(mAnimation);
@@ -219,8 +219,7 @@ public class ContactUs extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 if (isNetworkAvailable())
                     new ErrorSender(ContactUs.this ,  "error " + "1548963 message =" + error.getMessage() + "full error" + error.getMessage());
-                // 0 equals Toast.LENGTH_SHORT.
-                Toast.makeText(ContactUs.this, ContactUs.this.getResources().getString(R.string.slowinternet) ,0).show();
+                Toast.makeText(ContactUs.this, ContactUs.this.getResources().getString(R.string.slowinternet) ,Toast.LENGTH_SHORT).show();
                 startAnimation(false , 1);
             }
         }) {
