@@ -24,8 +24,6 @@ public class ErrorSender {
     public ErrorSender (final Context activity, String message){
         // The context must be set before isNetworkAvailable, which reads it.
         this.context = activity;
-        final String messagage = message;
-        final Context context = activity;
         final SharedPreference_DataModel prefs = new SharedPreference_DataModel(activity);
         if(isNetworkAvailable()) {
             String the_url = activity.getResources().getString(R.string.the_url);
@@ -38,7 +36,7 @@ public class ErrorSender {
                         @Override
                         public void onResponse(String response) {
 
-                                Echo echo = new Echo(context, " send message to server= " + messagage);
+                                new Echo(activity, " send message to server= " + message);
 
 
                         }
@@ -55,7 +53,7 @@ public class ErrorSender {
                     Map<String, String> params = new HashMap<>();
                     // The body is error="<userId> <message>", e.g. "42 timeout", plus name = the
                     // caller's simple class name, e.g. "DoctorProfile".
-                    params.put("error",prefs.getUser_id()+ " "+messagage);
+                    params.put("error",prefs.getUser_id()+ " "+message);
                     params.put("name",activity.getClass().getSimpleName());
                     return params;
                 }
