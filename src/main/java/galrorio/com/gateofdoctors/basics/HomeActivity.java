@@ -186,8 +186,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
     /*  downloading required data  */
     private void checkDataVersion() {
-        String requestID = "/dataversion";
-        String serverUrl = getResources().getString(R.string.the_url) + requestID;
+        String serverUrl = getResources().getString(R.string.the_url) + "/dataversion";
 
         RequestQueue requestQueue = AppRequestQueue.get(this);
         StringRequest request = new StringRequest(Request.Method.GET, serverUrl, new Response.Listener<String>() {
@@ -508,8 +507,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         Cursor cursor = db.query(true, CountryDB.countryDB, null, selection, selectionArgs, null, null, null, null);
         cursor.moveToFirst();
         int count = cursor.getCount();
-        Boolean contains;
-        contains = count >= 1;
+        Boolean contains = count >= 1;
 
         db_helper.close();
         cursor.close();
