@@ -260,9 +260,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
      */
     private void update_department() {
         new Echo(this,"update departmnet");
-        String the_url = getResources().getString(R.string.the_url) + "/categories";
+        String url = getResources().getString(R.string.the_url) + "/categories";
         RequestQueue requestQueue = AppRequestQueue.get(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, the_url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         new Echo(HomeActivity.this, "response update department " + response);
@@ -321,9 +321,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
      */
     private void update_city() {
         new Echo(this,"update city");
-        String the_url = getResources().getString(R.string.the_url) + "/governaties";
+        String url = getResources().getString(R.string.the_url) + "/governaties";
         RequestQueue requestQueue = AppRequestQueue.get(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, the_url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         new Echo(HomeActivity.this, "response update city " + response);
@@ -372,9 +372,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
      */
     private void update_country() {
         new Echo(this,"update country");
-        String the_url = getResources().getString(R.string.the_url) + "/countries";
+        String url = getResources().getString(R.string.the_url) + "/countries";
         RequestQueue requestQueue = AppRequestQueue.get(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, the_url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 new Echo(HomeActivity.this, "response update country " + response);
