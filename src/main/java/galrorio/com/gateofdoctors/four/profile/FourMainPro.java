@@ -49,7 +49,7 @@ public class FourMainPro extends AppCompatActivity{
 
 
     // Toggles the entry in the favorites table
-    private void add_four_to_database() {
+    private void toggleFavorite() {
         // An entry counts as a favorite when a row's doc_id and who match id and type. Removal
         // matches the same pair, so the check and the delete stay in step.
         if (check_doctor_is_favorite()) {
@@ -65,7 +65,7 @@ public class FourMainPro extends AppCompatActivity{
             db = favoriteDB.getWritableDatabase();
 
             values.put("doc_id", id);
-            // Name, category and address are read back from the views, so setDataToComponant must
+            // Name, category and address are read back from the views, so setDataToComponents must
             // have run before the first toggle.
             values.put("name", nameView.getText().toString());
             values.put("cate", moreInfoView.getText().toString());
@@ -91,20 +91,20 @@ public class FourMainPro extends AppCompatActivity{
         String SelectionArgs[] = {id, type};
         DoctorsFavoriteDB favoriteDB;
         SQLiteDatabase db;
-        Boolean rows;
+        Boolean found;
         favoriteDB = new DoctorsFavoriteDB(this);
         db = favoriteDB.getWritableDatabase();
-        Cursor no_of_rows = db.query(true, DoctorsFavoriteDB.favorite, columns, Selections, SelectionArgs, null, null, null, null);
-        no_of_rows.moveToFirst();
-        if (no_of_rows.getCount() < 1) {
-            rows = false;
+        Cursor cursor = db.query(true, DoctorsFavoriteDB.favorite, columns, Selections, SelectionArgs, null, null, null, null);
+        cursor.moveToFirst();
+        if (cursor.getCount() < 1) {
+            found = false;
         } else {
-            rows = true;
+            found = true;
         }
         favoriteDB.close();
-        no_of_rows.close();
+        cursor.close();
         db.close();
-        return rows;
+        return found;
     }
 
 
@@ -151,15 +151,15 @@ public class FourMainPro extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_four_profile);
-        // Order matters: initData fills the fields and initComponant binds the views, and
-        // setDataToComponant needs both.
+        // Order matters: initData fills the fields and initComponents binds the views, and
+        // setDataToComponents needs both.
         initData();
-        initComponant();
-        setDataToComponant();
+        initComponents();
+        setDataToComponents();
 
     }
 
-    private void setDataToComponant() {
+    private void setDataToComponents() {
         get_image(imageUrl);
         nameView.setText(name);
         addressView.setText(address);
@@ -168,7 +168,7 @@ public class FourMainPro extends AppCompatActivity{
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    private void initComponant() {
+    private void initComponents() {
         favoriteButton = (ImageView) findViewById(R.id.afp_add_favorite);
         picture = (AppCompatImageView) findViewById(R.id.afp_aciv_picture);
         nameView = (AppCompatTextView) findViewById(R.id.afp_actv_name);
@@ -184,7 +184,7 @@ public class FourMainPro extends AppCompatActivity{
         favoriteButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                add_four_to_database();
+                toggleFavorite();
                 return false;
             }
         });
@@ -244,9 +244,9 @@ public class FourMainPro extends AppCompatActivity{
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id_int = item.getItemId();
+        int itemId = item.getItemId();
         // The up arrow closes the screen, and the item is still handed to super.
-        if (id_int == android.R.id.home) {
+        if (itemId == android.R.id.home) {
             finish();
         }
         return super.onOptionsItemSelected(item);
@@ -256,13 +256,13 @@ public class FourMainPro extends AppCompatActivity{
      * The argument is matched against doc_id together with the current type, and every matching
      * row is deleted.
      */
-    public void remove_sql(String patient_Email) {
+    public void remove_sql(String id) {
         SQLiteDatabase db;
         DoctorsFavoriteDB favoriteDB;
         favoriteDB = new DoctorsFavoriteDB(this);
         db = favoriteDB.getWritableDatabase();
         String Selections = "doc_id=? AND who=?";
-        String SelectionArgs[] = {patient_Email, type};
+        String SelectionArgs[] = {id, type};
         db.delete(DoctorsFavoriteDB.favorite, Selections, SelectionArgs);
         favoriteDB.close();
         db.close();
