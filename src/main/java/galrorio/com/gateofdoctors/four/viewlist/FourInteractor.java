@@ -33,7 +33,7 @@ public class FourInteractor{
      * read only when that array is non-empty, and only from its first entry. An empty video string
      * hides the player.
      */
-    private void converJsonToModel(String response, onGettingList listener, String type){
+    private void convertJsonToModel(String response, onGettingList listener, String type){
         ArrayList<FourDataModel> arrayList = new ArrayList<>();
         try {
             //parse items and get data
@@ -59,21 +59,21 @@ public class FourInteractor{
             // Every field is required. One absent field in any item drops the whole list, not just
             // that item.
             for (int i=0; i < jsonArray.length(); i++){
-                JSONObject hospitalObject = jsonArray.getJSONObject(i);
-                String name = hospitalObject.getString("name");
-                String address = hospitalObject.getString("address");
-                String telePhoneNumber = hospitalObject.getString("telephonenumber");
-                String itemId = hospitalObject.getString("id");
-                String imgUrl = hospitalObject.getString("image");
-                String timeAvailble = hospitalObject.getString("timeavailable");
-                String desc = hospitalObject.getString("description");
+                JSONObject itemObject = jsonArray.getJSONObject(i);
+                String name = itemObject.getString("name");
+                String address = itemObject.getString("address");
+                String telePhoneNumber = itemObject.getString("telephonenumber");
+                String itemId = itemObject.getString("id");
+                String imgUrl = itemObject.getString("image");
+                String timeAvailable = itemObject.getString("timeavailable");
+                String desc = itemObject.getString("description");
 
-                String lat = hospitalObject.getString("lat");
-                String lang = hospitalObject.getString("lang");
-                String countryId = hospitalObject.getString("country");
-                String governateId = hospitalObject.getString("governate");
+                String lat = itemObject.getString("lat");
+                String lang = itemObject.getString("lang");
+                String countryId = itemObject.getString("country");
+                String governateId = itemObject.getString("governate");
 
-                model = new FourDataModel(itemId, name, address, telePhoneNumber, imgUrl, timeAvailble, desc, lat, lang, countryId, governateId, type);
+                model = new FourDataModel(itemId, name, address, telePhoneNumber, imgUrl, timeAvailable, desc, lat, lang, countryId, governateId, type);
                 arrayList.add(model);
             }
             listener.onShowItems(arrayList);
@@ -110,7 +110,7 @@ public class FourInteractor{
                     @Override
                     public void onResponse(String response) {
                         new Echo(context, "items response = "+response);
-                        converJsonToModel(response, listener, type);
+                        convertJsonToModel(response, listener, type);
                     }
                 },
                 new Response.ErrorListener() {

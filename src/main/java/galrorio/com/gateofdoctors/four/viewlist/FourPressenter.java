@@ -17,36 +17,36 @@ public class FourPressenter implements FourInteractor.onGettingList{
 
     private FourInteractor interactor;
     private Context mContext;
-    private FourView mHostpitalsView;
+    private FourView mFourView;
 
-    FourPressenter(Context context, FourView hostpitalsView) {
+    FourPressenter(Context context, FourView fourView) {
         this.mContext = context;
-        this.mHostpitalsView = hostpitalsView;
+        this.mFourView = fourView;
         interactor = new FourInteractor();
     }
 
     @Override
     public void getItemNetwork(String type) {
-        mHostpitalsView.showProgress();
+        mFourView.showProgress();
         interactor.fetchItems(mContext, type, FourPressenter.this);
     }
 
     @Override
     public void onShowItems(ArrayList<FourDataModel> list) {
         FourCustomAdapter adapter = new FourCustomAdapter(mContext, list);
-        mHostpitalsView.hideProgress();
-        mHostpitalsView.showList(adapter);
+        mFourView.hideProgress();
+        mFourView.showList(adapter);
     }
 
     @Override
     public void listenerJsonException() {
-        mHostpitalsView.hideProgress();
+        mFourView.hideProgress();
         Toast.makeText(mContext, mContext.getString(R.string.errornet), Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void listenerVolleyException() {
-        mHostpitalsView.hideProgress();
+        mFourView.hideProgress();
         Toast.makeText(mContext, mContext.getString(R.string.errornet), Toast.LENGTH_SHORT).show();
     }
 
@@ -57,11 +57,11 @@ public class FourPressenter implements FourInteractor.onGettingList{
     @Override
     public void listenerShowVideo(String videoUrl) {
         String url = "http://media.example/app/videolab/"+videoUrl;
-        mHostpitalsView.showVideo(url);
+        mFourView.showVideo(url);
     }
 
     @Override
     public void listenerHideVideo() {
-        mHostpitalsView.hideVideoPlayer();
+        mFourView.hideVideoPlayer();
     }
 }

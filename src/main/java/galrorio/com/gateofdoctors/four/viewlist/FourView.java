@@ -8,7 +8,7 @@ import galrorio.com.gateofdoctors.four.adapter.FourCustomAdapter;
 public interface FourView {
     void showProgress();
     void hideProgress();
-    void showList(FourCustomAdapter hospitalsAdapter);
+    void showList(FourCustomAdapter adapter);
     void playVideo();
     void pauseVideo();
     void videoPlayerError();
