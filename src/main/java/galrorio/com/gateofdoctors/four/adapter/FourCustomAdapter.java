@@ -65,10 +65,10 @@ public class FourCustomAdapter extends BaseAdapter {
             assert inflater != null;
             convertView = inflater.inflate(R.layout.appointment_card, parent, false);
             viewHolder.nameView = (TextView) convertView.findViewById(R.id.appoint_actv_name);
-            viewHolder.experienceView = (TextView) convertView.findViewById(R.id.appoint_actv_experience);
+            viewHolder.addressView = (TextView) convertView.findViewById(R.id.appoint_actv_experience);
             viewHolder.callButton = (AppCompatButton) convertView.findViewById(R.id.appoint_acbtn_call);
             viewHolder.visitButton = (AppCompatButton) convertView.findViewById(R.id.appoint_acbtn_visit);
-            viewHolder.doctorImage = (AppCompatImageView) convertView.findViewById(R.id.appoint_aciv);
+            viewHolder.picture = (AppCompatImageView) convertView.findViewById(R.id.appoint_aciv);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -76,7 +76,7 @@ public class FourCustomAdapter extends BaseAdapter {
 
         // The URL is the_url + "/" + type + "/" + image. For example, type "lab" and image "a.png"
         // give the_url/lab/a.png.
-        Picasso.with(mContext).load(mContext.getResources().getString(R.string.the_url)+"/"+mDataModels.get(position).getType()+"/"+mDataModels.get(position).getImage()).placeholder(R.drawable.lab_holder).fit().transform(new CircleTransform()).into(viewHolder.doctorImage, new Callback() {
+        Picasso.with(mContext).load(mContext.getResources().getString(R.string.the_url)+"/"+mDataModels.get(position).getType()+"/"+mDataModels.get(position).getImage()).placeholder(R.drawable.lab_holder).fit().transform(new CircleTransform()).into(viewHolder.picture, new Callback() {
             @Override
             public void onSuccess() {
             }
@@ -92,8 +92,7 @@ public class FourCustomAdapter extends BaseAdapter {
         viewHolder.nameView.setTextSize(20);
         viewHolder.nameView.setTextColor(Color.BLACK);
         viewHolder.nameView.setText(mDataModels.get(position).getName());
-        // experienceView shows the address.
-        viewHolder.experienceView.setText(mDataModels.get(position).getAddress());
+        viewHolder.addressView.setText(mDataModels.get(position).getAddress());
         viewHolder.callButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,7 +115,7 @@ public class FourCustomAdapter extends BaseAdapter {
         // This is the same URL loaded into the same view. Picasso cancels the earlier request for
         // that target, so this load, with doc_holder as its placeholder, is the one that
         // completes.
-        Picasso.with(mContext).load(mContext.getResources().getString(R.string.the_url)+"/"+mDataModels.get(position).getType()+"/"+mDataModels.get(position).getImage()).placeholder(R.drawable.doc_holder).fit().transform(new CircleTransform()).into(viewHolder.doctorImage, new Callback() {
+        Picasso.with(mContext).load(mContext.getResources().getString(R.string.the_url)+"/"+mDataModels.get(position).getType()+"/"+mDataModels.get(position).getImage()).placeholder(R.drawable.doc_holder).fit().transform(new CircleTransform()).into(viewHolder.picture, new Callback() {
             @Override
             public void onSuccess() {
             }
@@ -134,9 +133,9 @@ public class FourCustomAdapter extends BaseAdapter {
     }
 
     static class ViewHolder {
-        TextView nameView, experienceView;
+        TextView nameView, addressView;
         AppCompatButton callButton, visitButton;
-        AppCompatImageView doctorImage;
+        AppCompatImageView picture;
 
     }
 }
