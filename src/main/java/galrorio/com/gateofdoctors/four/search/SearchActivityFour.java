@@ -72,10 +72,10 @@ public class SearchActivityFour extends AppCompatActivity implements View.OnClic
      * Loads the cities of the country stored in preferences and shows them in a picker. When the
      * query returns no rows, only a message is shown.
      */
-    private void getCitiyDatabase() {
+    private void getCityDatabase() {
         SharedPreference_DataModel data = new SharedPreference_DataModel(this);
         String language = data.getmLanguage();
-        String coutnry_id = data.getmCountryId();
+        String countryId = data.getmCountryId();
         CountryDB countryDB;
         SQLiteDatabase db;
         List<String> cities;
@@ -84,7 +84,7 @@ public class SearchActivityFour extends AppCompatActivity implements View.OnClic
         cities = new ArrayList<>();
         citiesID = new ArrayList<>();
         String Selections = "country_id=? AND data_type=?";
-        String SelectionArgs[] = {coutnry_id, "city"};
+        String SelectionArgs[] = {countryId, "city"};
         countryDB = new CountryDB(this);
         db = countryDB.getWritableDatabase();
         Cursor cursor = db.query(true, CountryDB.countryDB, columns, Selections, SelectionArgs,
@@ -94,26 +94,26 @@ public class SearchActivityFour extends AppCompatActivity implements View.OnClic
         if (size >= 1) {
             cursor.moveToFirst();
             for (int i = 0; i < size; i++) {
-                int city_Id = cursor.getColumnIndex("city_id");
-                int city_name_en = cursor.getColumnIndex("name_en");
-                int city_name_fr = cursor.getColumnIndex("name_fr");
-                int city_name_ar = cursor.getColumnIndex("name_ar");
+                int cityIdColumn = cursor.getColumnIndex("city_id");
+                int nameEnColumn = cursor.getColumnIndex("name_en");
+                int nameFrColumn = cursor.getColumnIndex("name_fr");
+                int nameArColumn = cursor.getColumnIndex("name_ar");
 
 
-                String temp1_en = cursor.getString(city_name_en);
-                String temp1_ar = cursor.getString(city_name_ar);
-                String temp1_fr = cursor.getString(city_name_fr);
+                String nameEn = cursor.getString(nameEnColumn);
+                String nameAr = cursor.getString(nameArColumn);
+                String nameFr = cursor.getString(nameFrColumn);
                 // Ids and names are appended in the same pass, so index i in one list matches
                 // index i in the other. showCitiesDialog relies on this.
-                citiesID.add(cursor.getString(city_Id));
+                citiesID.add(cursor.getString(cityIdColumn));
                 // Only "en" and "fr" select their own column. Any other language, null included,
                 // falls back to name_ar, since TextUtils.equals accepts null.
                 if (TextUtils.equals(language, "en")) {
-                    cities.add(temp1_en);
+                    cities.add(nameEn);
                 } else if (TextUtils.equals(language, "fr")) {
-                    cities.add(temp1_fr);
+                    cities.add(nameFr);
                 } else {
-                    cities.add(temp1_ar);
+                    cities.add(nameAr);
                 }
                 cursor.moveToNext();
             }
@@ -143,7 +143,7 @@ public class SearchActivityFour extends AppCompatActivity implements View.OnClic
                 checkPermission();
                 break;
             case R.id.new_search_btn_city:
-                getCitiyDatabase();
+                getCityDatabase();
                 break;
             case R.id.new_search_fab_city:
                 cityValidation();
@@ -227,11 +227,11 @@ public class SearchActivityFour extends AppCompatActivity implements View.OnClic
     public void checkPermission() {
         // Runtime location permission applies from API 23. Older versions grant it at install, so
         // the search starts directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
-                showPermissonRequest();
+                showPermissionRequest();
             } else {
                 startActivity(new Intent(this, SearchResultFour.class).putExtra("searchby", "gps").putExtra("type", type));
 
@@ -245,7 +245,7 @@ public class SearchActivityFour extends AppCompatActivity implements View.OnClic
     /**
      * Both branches use request code 1, which onRequestPermissionsResult matches.
      */
-    public void showPermissonRequest() {
+    public void showPermissionRequest() {
         // The rationale is true after an earlier denial without "don't ask again". In that case
         // the explanation dialog comes first and the request is made on OK.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
