@@ -104,7 +104,7 @@ public class SearchInteractorFour {
                         String address = jsonObject.getString("address");
                         String telephone = jsonObject.getString("telephonenumber");
                         String id = jsonObject.getString("id");
-                        String imageHolderFour = jsonObject.getString("image");
+                        String image = jsonObject.getString("image");
                         String timeavailable = jsonObject.getString("timeavailable");
                         String description = jsonObject.getString("description");
                         String lat = jsonObject.getString("lat");
@@ -115,7 +115,7 @@ public class SearchInteractorFour {
                         String governate = jsonObject.getString("governate");
 
                         FourDataModel model = new FourDataModel(id, name, address, telephone,
-                                imageHolderFour, timeavailable, description, lat, lang, country, governate, type);
+                                image, timeavailable, description, lat, lang, country, governate, type);
                         items.add(model);
                     }
                     search.onShowItems(items);
@@ -281,7 +281,7 @@ public class SearchInteractorFour {
                         String address = jsonObject.getString("address");
                         String telephone = jsonObject.getString("telephonenumber");
                         String id = jsonObject.getString("id");
-                        String imageHolderFour = jsonObject.getString("image");
+                        String image = jsonObject.getString("image");
                         String timeavailable = jsonObject.getString("timeavailable");
                         String description = jsonObject.getString("description");
                         String lat = jsonObject.getString("lat");
@@ -292,7 +292,7 @@ public class SearchInteractorFour {
                         String governate = jsonObject.getString("governate");
 
                         FourDataModel model = new FourDataModel(id, name, address, telephone,
-                                imageHolderFour, timeavailable, description, lat, lang, country, governate, type);
+                                image, timeavailable, description, lat, lang, country, governate, type);
                         items.add(model);
                     }
                     search.onShowItems(items);
@@ -459,7 +459,7 @@ public class SearchInteractorFour {
                         String address = jsonObject.getString("address");
                         String telephone = jsonObject.getString("telephonenumber");
                         String id = jsonObject.getString("id");
-                        String imageHolderFour = jsonObject.getString("image");
+                        String image = jsonObject.getString("image");
                         String timeavailable = jsonObject.getString("timeavailable");
                         String description = jsonObject.getString("description");
                         String lat = jsonObject.getString("lat");
@@ -468,7 +468,7 @@ public class SearchInteractorFour {
                         String governate = jsonObject.getString("governate");
 
                         FourDataModel model = new FourDataModel(id, name, address, telephone,
-                                imageHolderFour, timeavailable, description, lat, lang, country, governate, type);
+                                image, timeavailable, description, lat, lang, country, governate, type);
                         items.add(model);
                     }
                     search.onShowItems(items);

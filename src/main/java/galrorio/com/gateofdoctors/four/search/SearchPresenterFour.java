@@ -98,15 +98,15 @@ public class SearchPresenterFour implements SearchInteractorFour.listenerSearch
     }
 
 
-    public void searchCity(String type,String  clinic_governate)
+    public void searchCity(String type,String  governate)
     {
         mSearchViewFour.showLoading();
         if (TextUtils.equals(type, "doctor"))
         {
-            searchInteractorFour.searchCityDoctor(mContext, clinic_governate, this);
+            searchInteractorFour.searchCityDoctor(mContext, governate, this);
             return;
         }
-        searchInteractorFour.searchCity(mContext, type, clinic_governate, this);
+        searchInteractorFour.searchCity(mContext, type, governate, this);
 
     }
 

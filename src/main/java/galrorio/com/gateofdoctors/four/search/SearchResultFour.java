@@ -185,11 +185,11 @@ public class SearchResultFour extends AppCompatActivity implements SearchViewFou
         SimpleLocation location = new SimpleLocation(this);
         try {
             double lat = location.getLatitude();
-            double longtude = location.getLongitude();
+            double longitude = location.getLongitude();
             sharedPreference.setGpsLat(String.valueOf(lat));
-            sharedPreference.setGpsLong(String.valueOf(longtude));
+            sharedPreference.setGpsLong(String.valueOf(longitude));
 
-            new Echo(SearchResultFour.this, "lat1 = " + String.valueOf(lat) + "longtude = "+String.valueOf(longtude));
+            new Echo(SearchResultFour.this, "lat1 = " + String.valueOf(lat) + "longtude = "+String.valueOf(longitude));
             // When the latitude is 0, the values stored above stay in shared preference until a
             // successful fallback overwrites them.
             if (lat != 0){
@@ -219,12 +219,12 @@ public class SearchResultFour extends AppCompatActivity implements SearchViewFou
                                 if (task.isSuccessful() && task.getResult() != null) {
                                     mLastLocation[0] = task.getResult();
 
-                                    double latitude3 = mLastLocation[0].getLatitude();
-                                    double longitde3 = mLastLocation[0].getLongitude();
+                                    double latitude = mLastLocation[0].getLatitude();
+                                    double longitude = mLastLocation[0].getLongitude();
 
-                                    new Echo(SearchResultFour.this, "lat3 = " + String.valueOf(latitude3) + "longtude = "+String.valueOf(longitde3));
-                                    sharedPreference.setGpsLat(String.valueOf(latitude3));
-                                    sharedPreference.setGpsLong(String.valueOf(longitde3));
+                                    new Echo(SearchResultFour.this, "lat3 = " + String.valueOf(latitude) + "longtude = "+String.valueOf(longitude));
+                                    sharedPreference.setGpsLat(String.valueOf(latitude));
+                                    sharedPreference.setGpsLong(String.valueOf(longitude));
 
                                     new Echo(SearchResultFour.this, "search result2 "+type);
                                     presenter.searchGPS(type);
