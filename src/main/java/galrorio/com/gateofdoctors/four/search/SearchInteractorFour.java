@@ -53,7 +53,7 @@ public class SearchInteractorFour {
      * preferences when this method is called, not when the request is sent.
      */
     public void searchName(final Context context, final String type,
-                           final String name, final listenerSearch search) {
+                           final String name, final listenerSearch listener) {
 
 
         String url;
@@ -92,7 +92,7 @@ public class SearchInteractorFour {
                     JSONArray jsonArray = object.getJSONArray(type);
                     // An empty array reports only onShowEmptyResult, and no item callback follows.
                     if (jsonArray.length() < 1) {
-                        search.onShowEmptyResult();
+                        listener.onShowEmptyResult();
                         return;
                     }
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -118,9 +118,9 @@ public class SearchInteractorFour {
                                 image, timeavailable, description, lat, lang, country, governate, type);
                         items.add(model);
                     }
-                    search.onShowItems(items);
+                    listener.onShowItems(items);
                 } catch (JSONException e) {
-                    search.onShowJsonException();
+                    listener.onShowJsonException();
 
                 }
 
@@ -128,7 +128,7 @@ public class SearchInteractorFour {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                search.onShowNetworkError();
+                listener.onShowNetworkError();
 
 
             }
@@ -156,7 +156,7 @@ public class SearchInteractorFour {
      * through onShowItemsDoctor.
      */
     public void searchNameDoctor(final Context context,
-                                 final String name, final listenerSearch search) {
+                                 final String name, final listenerSearch listener) {
 
         SharedPreference_DataModel preference = new SharedPreference_DataModel(context);
         final String lang = preference.getmLanguage();
@@ -177,7 +177,7 @@ public class SearchInteractorFour {
                     // Doctor responses are always keyed "doctor", whatever type the caller used.
                     JSONArray jsonArray = jsonObject.getJSONArray("doctor");
                     if (jsonArray.length() < 1) {
-                        search.onShowEmptyResult();
+                        listener.onShowEmptyResult();
                         return;
                     }
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -199,10 +199,10 @@ public class SearchInteractorFour {
                                 category, telephonenumber, rate, price, addresswork, image);
                         items.add(model);
                     }
-                    search.onShowItemsDoctor(items);
+                    listener.onShowItemsDoctor(items);
 
                 } catch (JSONException e) {
-                    search.onShowJsonException();
+                    listener.onShowJsonException();
 
 
                 }
@@ -212,7 +212,7 @@ public class SearchInteractorFour {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                search.onShowNetworkError();
+                listener.onShowNetworkError();
 
 
             }
@@ -237,7 +237,7 @@ public class SearchInteractorFour {
      * unmatched type falls through to the lab endpoint.
      */
     public void searchCity(final Context context, final String type,
-                           final String governate, final listenerSearch search) {
+                           final String governate, final listenerSearch listener) {
 
 
         String url;
@@ -271,7 +271,7 @@ public class SearchInteractorFour {
                     // As in searchName, the array key is the type string.
                     JSONArray jsonArray = object.getJSONArray(type);
                     if (jsonArray.length() < 1) {
-                        search.onShowEmptyResult();
+                        listener.onShowEmptyResult();
                         return;
                     }
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -295,9 +295,9 @@ public class SearchInteractorFour {
                                 image, timeavailable, description, lat, lang, country, governate, type);
                         items.add(model);
                     }
-                    search.onShowItems(items);
+                    listener.onShowItems(items);
                 } catch (JSONException e) {
-                    search.onShowJsonException();
+                    listener.onShowJsonException();
 
                 }
 
@@ -305,7 +305,7 @@ public class SearchInteractorFour {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                search.onShowNetworkError();
+                listener.onShowNetworkError();
 
 
             }
@@ -331,7 +331,7 @@ public class SearchInteractorFour {
      * Searches doctors in one governate, limited to the category id stored in preferences.
      */
     public void searchCityDoctor(final Context context, final String governate,
-                                 final listenerSearch search) {
+                                 final listenerSearch listener) {
 
         final SharedPreference_DataModel preference = new SharedPreference_DataModel(context);
         final String lang = preference.getmLanguage();
@@ -350,7 +350,7 @@ public class SearchInteractorFour {
                     JSONObject object = new JSONObject(response);
                     JSONArray jsonArray = object.getJSONArray("doctor");
                     if (jsonArray.length() < 1) {
-                        search.onShowEmptyResult();
+                        listener.onShowEmptyResult();
                         return;
                     }
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -369,10 +369,10 @@ public class SearchInteractorFour {
                                 category, telephonenumber, rate, price, addresswork, image);
                         items.add(model);
                     }
-                    search.onShowItemsDoctor(items);
+                    listener.onShowItemsDoctor(items);
 
                 } catch (JSONException e) {
-                    search.onShowJsonException();
+                    listener.onShowJsonException();
 
                 }
 
@@ -380,7 +380,7 @@ public class SearchInteractorFour {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                search.onShowNetworkError();
+                listener.onShowNetworkError();
 
             }
         }) {
@@ -410,7 +410,7 @@ public class SearchInteractorFour {
      * coordinate endpoints; any other non-doctor type posts to the lab governate endpoint.
      */
     public void searchGPS(final Context context, final String type,
-                          final listenerSearch search) {
+                          final listenerSearch listener) {
 
 
         String url;
@@ -430,7 +430,7 @@ public class SearchInteractorFour {
         } else if (TextUtils.equals(type, "doctor")) {
             url = "";
             // Doctor results come from searchGPSDoctor, which reports through onShowItemsDoctor.
-            searchGPSDoctor(context, search);
+            searchGPSDoctor(context, listener);
             return;
 
         } else {
@@ -449,7 +449,7 @@ public class SearchInteractorFour {
                     // The array key is the type string, as in the name and city searches.
                     JSONArray jsonArray = object.getJSONArray(type);
                     if (jsonArray.length() < 1) {
-                        search.onShowEmptyResult();
+                        listener.onShowEmptyResult();
                         return;
                     }
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -471,9 +471,9 @@ public class SearchInteractorFour {
                                 image, timeavailable, description, lat, lang, country, governate, type);
                         items.add(model);
                     }
-                    search.onShowItems(items);
+                    listener.onShowItems(items);
                 } catch (JSONException e) {
-                    search.onShowJsonException();
+                    listener.onShowJsonException();
 
                 }
 
@@ -481,7 +481,7 @@ public class SearchInteractorFour {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                search.onShowNetworkError();
+                listener.onShowNetworkError();
 
 
             }
@@ -511,7 +511,7 @@ public class SearchInteractorFour {
      * Searches doctors near the saved coordinates within the stored category id.
      */
     public void searchGPSDoctor(final Context context,
-                                final listenerSearch search) {
+                                final listenerSearch listener) {
 
         final SharedPreference_DataModel preference = new SharedPreference_DataModel(context);
 
@@ -530,7 +530,7 @@ public class SearchInteractorFour {
                     JSONArray jsonArray = object.getJSONArray("doctor");
 
                     if (jsonArray.length() < 1) {
-                        search.onShowEmptyResult();
+                        listener.onShowEmptyResult();
                         return;
                     }
 
@@ -550,10 +550,10 @@ public class SearchInteractorFour {
                                 category, telephonenumber, rate, price, addresswork, image);
                         items.add(model);
                     }
-                    search.onShowItemsDoctor(items);
+                    listener.onShowItemsDoctor(items);
 
                 } catch (JSONException e) {
-                    search.onShowJsonException();
+                    listener.onShowJsonException();
 
 
                 }
@@ -562,7 +562,7 @@ public class SearchInteractorFour {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                search.onShowNetworkError();
+                listener.onShowNetworkError();
 
 
             }
