@@ -70,7 +70,7 @@ public class DoctorProfileFavorite extends AppCompatActivity {
     int retriesLeft = 2;
 
     @SuppressLint("ClickableViewAccessibility")
-    private void initialize_compnants() {
+    private void initializeComponents() {
         //activity_doctor_profile
         pictureView = (AppCompatImageView) findViewById(R.id.docpro_aciv_picture);
         nameText = (AppCompatTextView) findViewById(R.id.docpro_actv_name);
@@ -98,7 +98,7 @@ public class DoctorProfileFavorite extends AppCompatActivity {
         freeRideButton = (Button) findViewById(R.id.btn_free_ride);
         freeAnalysisButton = (Button) findViewById(R.id.btn_free_anali);
         favoriteButton = (ImageView) findViewById(R.id.add_favorite);
-        //Shared prefernce_data model
+        //Shared preference data model
         SharedPreference_DataModel model = new SharedPreference_DataModel(this);
         final String userId = model.getUser_id();
         //rating
@@ -146,14 +146,14 @@ public class DoctorProfileFavorite extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Uri uri = Uri.parse("http://instagram.com/_u/" + "xxx");
-                Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+                Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
 
                 // Pinning the package makes startActivity fail with ActivityNotFoundException when
                 // Instagram is not installed, which triggers the browser fallback.
-                likeIng.setPackage("com.instagram.android");
+                instagramIntent.setPackage("com.instagram.android");
 
                 try {
-                    startActivity(likeIng);
+                    startActivity(instagramIntent);
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("http://instagram.com/" + "xxx")));
@@ -167,7 +167,7 @@ public class DoctorProfileFavorite extends AppCompatActivity {
                 startActivity(new Intent(DoctorProfileFavorite.this,ContactUs.class));
             }
         });
-        //send free analize intent
+        //send free analysis intent
         freeAnalysisButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -186,7 +186,7 @@ public class DoctorProfileFavorite extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        //directon button
+        //direction button
         directionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -195,7 +195,7 @@ public class DoctorProfileFavorite extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        //back button intnet
+        //back button intent
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -224,8 +224,8 @@ public class DoctorProfileFavorite extends AppCompatActivity {
             return;
         }
         favoriteButton.setImageResource(R.drawable.ic_favorite_red_24dp);
-        DoctorsFavoriteDB databse = new DoctorsFavoriteDB(this);
-        SQLiteDatabase database = databse.getWritableDatabase();
+        DoctorsFavoriteDB dbHelper = new DoctorsFavoriteDB(this);
+        SQLiteDatabase database = dbHelper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("doc_id", doctorId);
         contentValues.put("name",doctorName);
@@ -243,7 +243,7 @@ public class DoctorProfileFavorite extends AppCompatActivity {
         contentValues.put("who","doctor");
         database.insert(DoctorsFavoriteDB.favorite,null,contentValues); //filling the database
         contentValues.clear();
-        databse.close(); //close database
+        dbHelper.close(); //close database
         database.close(); //close database
         Toast.makeText(this, getResources().getString(R.string.doctorssaved), Toast.LENGTH_LONG).show();
     }
@@ -253,16 +253,16 @@ public class DoctorProfileFavorite extends AppCompatActivity {
      * joined into the SQL text.
      */
     private Boolean check_doctor_is_favorite(){
-        DoctorsFavoriteDB databse = new DoctorsFavoriteDB(this);
+        DoctorsFavoriteDB dbHelper = new DoctorsFavoriteDB(this);
         Boolean result = false;
-        SQLiteDatabase database = databse.getWritableDatabase();
+        SQLiteDatabase database = dbHelper.getWritableDatabase();
         String[] whereArgs ={doctorId,"doctor"};
         Cursor cursor = database.query(true,DoctorsFavoriteDB.favorite,null,"doc_id=? AND who=?",whereArgs,null,null,null,null );
         cursor.moveToFirst();
         if(cursor.getCount() >= 1){
             result =true;
         }
-        databse.close(); //close database
+        dbHelper.close(); //close database
         cursor.close(); //close cursor
         database.close(); //close database
         return result;
@@ -330,17 +330,17 @@ public class DoctorProfileFavorite extends AppCompatActivity {
                         }
                         new Echo(DoctorProfileFavorite.this,response);
                         //doctor personal datas
-                        String preferedLanguage = new SharedPreference_DataModel(DoctorProfileFavorite.this).getmLanguage();
+                        String preferredLanguage = new SharedPreference_DataModel(DoctorProfileFavorite.this).getmLanguage();
                         // "en" and "fr" pick their own fields; any other value, including null,
                         // falls back to the _ar fields.
-                        if(TextUtils.equals(preferedLanguage,"en")){
+                        if(TextUtils.equals(preferredLanguage,"en")){
                             doctorName = doctorjsonObject.getString("name_en");
                             degree = doctorjsonObject.getString("degree_en");
                             medicalPractice = doctorjsonObject.getString("addresswork_en");
                             description = doctorjsonObject.getString("description_en");
                             categoryName = doctorjsonObject.getString("categoryname_en");
                             specialisation = doctorjsonObject.getString("addresswork_en");
-                        } else if(TextUtils.equals(preferedLanguage,"fr")){
+                        } else if(TextUtils.equals(preferredLanguage,"fr")){
                             doctorName = doctorjsonObject.getString("name_fr");
                             degree = doctorjsonObject.getString("degree_fr");
                             medicalPractice = doctorjsonObject.getString("addresswork_fr");
@@ -379,9 +379,9 @@ public class DoctorProfileFavorite extends AppCompatActivity {
                         }
                         //setting the time and the price
                         String time = getResources().getString(R.string.timing)+timeAvailable;
-                        String feez = getResources().getString(R.string.feez)+fee;
+                        String feeLabel = getResources().getString(R.string.feez)+fee;
                         timingText.setText(time);
-                        feeText.setText(feez);
+                        feeText.setText(feeLabel);
                         //getting the offer datas
                         String offer1 = doctorjsonObject.getString("offer1");
                         String offer2 = doctorjsonObject.getString("offer2");
@@ -434,8 +434,8 @@ public class DoctorProfileFavorite extends AppCompatActivity {
      * Spins loadingImage about its own centre, one full turn every 1000 ms, repeating forever at
      * constant speed until clearAnimation is called.
      */
-    private void startAnimation(boolean aniamte) {
-        if (aniamte) {
+    private void startAnimation(boolean animate) {
+        if (animate) {
             RotateAnimation rotate = new RotateAnimation(0, 360,
                     Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF, 0.5f);
@@ -484,10 +484,10 @@ public class DoctorProfileFavorite extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Uri uri = Uri.parse("http://instagram.com/_u/" + account);
-                Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-                likeIng.setPackage("com.instagram.android");
+                Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
+                instagramIntent.setPackage("com.instagram.android");
                 try {
-                    startActivity(likeIng);
+                    startActivity(instagramIntent);
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("http://instagram.com/" + account)));
@@ -501,7 +501,7 @@ public class DoctorProfileFavorite extends AppCompatActivity {
         setContentView(R.layout.activity_doctor_profile);
         // Views must be bound before startAnimation and the favorite check touch loadingImage and
         // favoriteButton.
-        initialize_compnants();
+        initializeComponents();
         startAnimation(true);
         // The doctor id arrives as the "id" string extra; a missing extra gives null.
         String id = getIntent().getStringExtra("id");//getting from intent

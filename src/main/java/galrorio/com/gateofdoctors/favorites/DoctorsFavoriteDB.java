@@ -30,6 +30,6 @@ public class DoctorsFavoriteDB extends SQLiteOpenHelper {
         sqLiteDatabase.execSQL(createTableSql);
     }
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
     }
 }

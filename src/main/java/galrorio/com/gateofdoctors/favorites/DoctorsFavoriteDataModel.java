@@ -43,7 +43,7 @@ public class DoctorsFavoriteDataModel {
         return fee;
     }
 
-    public String getWork_ex() {
+    public String getAddress() {
         return address;
     }
 

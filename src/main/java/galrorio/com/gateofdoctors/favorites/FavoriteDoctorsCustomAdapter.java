@@ -110,11 +110,11 @@ public class FavoriteDoctorsCustomAdapter extends BaseAdapter {
             }
         });
 
-        int usingImage;
+        int placeholderImage;
         // TextUtils.equals treats a null who as unequal, so rows without a who take the doctor
         // branch.
         if (TextUtils.equals(dataModels.get(position).getWho(), "lab")) { // if it is a lab
-            usingImage = R.drawable.lab_holder;
+            placeholderImage = R.drawable.lab_holder;
 
             viewHolder.categoryBreaker.setVisibility(View.GONE);
             viewHolder.addressBreaker.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class FavoriteDoctorsCustomAdapter extends BaseAdapter {
                 }
             });
         } else { // or else it is doctor
-            usingImage = R.drawable.doc_holder;
+            placeholderImage = R.drawable.doc_holder;
 
             // A recycled row may have shown a lab, which hid these views.
             viewHolder.categoryBreaker.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class FavoriteDoctorsCustomAdapter extends BaseAdapter {
             viewHolder.costView.setVisibility(View.VISIBLE);
             // It will be applicable when the object will be something like doctor
             viewHolder.costView.setText(dataModels.get(position).getCost());
-            viewHolder.addressView.setText(dataModels.get(position).getWork_ex());
+            viewHolder.addressView.setText(dataModels.get(position).getAddress());
 
             viewHolder.visitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -159,7 +159,7 @@ public class FavoriteDoctorsCustomAdapter extends BaseAdapter {
         // The lab or doctor placeholder shows until the load finishes and stays if it fails, since
         // onError does nothing. Loading into a recycled ImageView cancels the earlier Picasso
         // request for that view.
-        Picasso.with(context).load(dataModels.get(position).getImage()).placeholder(usingImage).fit().transform(new CircleTransform()).into(finalViewHolder.doctorImage, new Callback() {
+        Picasso.with(context).load(dataModels.get(position).getImage()).placeholder(placeholderImage).fit().transform(new CircleTransform()).into(finalViewHolder.doctorImage, new Callback() {
             @Override
             public void onSuccess() {
             }

@@ -38,41 +38,41 @@ public class FavoriteDoctorsList extends AppCompatActivity {
 
 
         cursor.moveToFirst();
-        // A count of zero goes to the empty branch. Otherwise the loop reads exactly countr rows,
+        // A count of zero goes to the empty branch. Otherwise the loop reads exactly count rows,
         // starting at the first.
-        int countr = cursor.getCount();
-        if (countr >= 1) {
-            new Echo(this, "countr= " + countr);
+        int count = cursor.getCount();
+        if (count >= 1) {
+            new Echo(this, "countr= " + count);
 
             cursor.moveToFirst();
 
             String name, cate, address, phone, image_url, doc_id, who, fee;
 
-            for (int i = 0; i < countr; i++) {
+            for (int i = 0; i < count; i++) {
                 //Here to get column index we used column name
 
-                int name_coloum_index = cursor.getColumnIndex("name");
-                int cate_coloum_index = cursor.getColumnIndex("cate");
-                int address_coloum_index = cursor.getColumnIndex("address");
-                int phone_coloum_index = cursor.getColumnIndex("phone");
-                int image_url_coloum_index = cursor.getColumnIndex("image_url");
-                int doc_id_coloum_index = cursor.getColumnIndex("doc_id");
-                int who_coloum_index = cursor.getColumnIndex("who");
-                int fee_coloum_index = cursor.getColumnIndex("fee");
+                int name_column_index = cursor.getColumnIndex("name");
+                int cate_column_index = cursor.getColumnIndex("cate");
+                int address_column_index = cursor.getColumnIndex("address");
+                int phone_column_index = cursor.getColumnIndex("phone");
+                int image_url_column_index = cursor.getColumnIndex("image_url");
+                int doc_id_column_index = cursor.getColumnIndex("doc_id");
+                int who_column_index = cursor.getColumnIndex("who");
+                int fee_column_index = cursor.getColumnIndex("fee");
 
-                name = cursor.getString(name_coloum_index);
-                doc_id = cursor.getString(doc_id_coloum_index);
-                cate = cursor.getString(cate_coloum_index);
-                address = cursor.getString(address_coloum_index);
-                phone = cursor.getString(phone_coloum_index);
-                image_url = cursor.getString(image_url_coloum_index);
-                who = cursor.getString(who_coloum_index);
-                fee = cursor.getString(fee_coloum_index);
+                name = cursor.getString(name_column_index);
+                doc_id = cursor.getString(doc_id_column_index);
+                cate = cursor.getString(cate_column_index);
+                address = cursor.getString(address_column_index);
+                phone = cursor.getString(phone_column_index);
+                image_url = cursor.getString(image_url_column_index);
+                who = cursor.getString(who_column_index);
+                fee = cursor.getString(fee_column_index);
 
                 // The constructor order is id, name, cate, phone, address, image_url, who, fee,
                 // which is not the order read above.
                 favorites.add(new DoctorsFavoriteDataModel(doc_id, name, cate, phone, address, image_url, who, fee));
-                //movinng cursor to next location
+                //moving cursor to next location
                 cursor.moveToNext();
             }
 
