@@ -102,7 +102,7 @@ public class DoctorProfileFavorite extends AppCompatActivity {
         SharedPreference_DataModel model = new SharedPreference_DataModel(this);
         final String userId = model.getUser_id();
         //rating
-        ratingBar.setRating((float) 4.7);
+        ratingBar.setRating(4.7f);
         // Returning false lets the RatingBar still handle the touch itself.
         ratingBar.setOnTouchListener(new View.OnTouchListener() {
             @Override

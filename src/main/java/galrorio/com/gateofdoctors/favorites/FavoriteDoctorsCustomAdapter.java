@@ -154,12 +154,11 @@ public class FavoriteDoctorsCustomAdapter extends BaseAdapter {
         viewHolder.ratingBar.setVisibility(View.GONE);
 
         new Echo(context, "image = " + dataModels.get(position).getImage());
-        FavoriteDoctorsCustomAdapter.ViewHolder finalViewHolder = viewHolder;
 
         // The lab or doctor placeholder shows until the load finishes and stays if it fails, since
         // onError does nothing. Loading into a recycled ImageView cancels the earlier Picasso
         // request for that view.
-        Picasso.with(context).load(dataModels.get(position).getImage()).placeholder(placeholderImage).fit().transform(new CircleTransform()).into(finalViewHolder.doctorImage, new Callback() {
+        Picasso.with(context).load(dataModels.get(position).getImage()).placeholder(placeholderImage).fit().transform(new CircleTransform()).into(viewHolder.doctorImage, new Callback() {
             @Override
             public void onSuccess() {
             }
