@@ -31,9 +31,9 @@ public class LabCustomAdapter extends BaseAdapter
     private ArrayList<LabDataModel> dataModels;
     private Context context;
 
-    LabCustomAdapter(final Context context, final ArrayList<LabDataModel> arrayList) {
+    LabCustomAdapter(final Context context, final ArrayList<LabDataModel> dataModels) {
         this.context = context;
-        this.dataModels = arrayList;
+        this.dataModels = dataModels;
     }
 
     @Override
@@ -42,38 +42,38 @@ public class LabCustomAdapter extends BaseAdapter
     }
 
     @Override
-    public Object getItem(final int n) {
+    public Object getItem(final int position) {
         // Every row reports a null item and id 0, so callers cannot use these to tell rows apart.
         return null;
     }
 
     @Override
-    public long getItemId(final int n) {
+    public long getItemId(final int position) {
         return 0L;
     }
 
     @Override
-    public View getView(final int position, final View view, final ViewGroup viewGroup) {
+    public View getView(final int position, final View convertView, final ViewGroup parent) {
         final ViewHolder viewHolder;
-        View inflate;
+        View rowView;
         // A recycled view always came from the branch below, so its tag is always a ViewHolder.
-        if (view == null) {
+        if (convertView == null) {
             viewHolder = new ViewHolder();
             LayoutInflater layoutInflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             assert layoutInflater != null;
             // Passing false gives the row the parent's layout params without attaching it. The
             // AdapterView adds the row itself.
-            inflate = layoutInflater.inflate(R.layout.appointment_card, viewGroup, false);
-            viewHolder.nameText = (TextView)inflate.findViewById(R.id.appoint_actv_name);
-            viewHolder.experienceText = (TextView)inflate.findViewById(R.id.appoint_actv_experience);
-            viewHolder.callButton = (AppCompatButton)inflate.findViewById(R.id.appoint_acbtn_call);
-            viewHolder.visitButton = (AppCompatButton)inflate.findViewById(R.id.appoint_acbtn_visit);
-            viewHolder.photoView = (AppCompatImageView)inflate.findViewById(R.id.appoint_aciv);
-            inflate.setTag(viewHolder);
+            rowView = layoutInflater.inflate(R.layout.appointment_card, parent, false);
+            viewHolder.nameText = (TextView)rowView.findViewById(R.id.appoint_actv_name);
+            viewHolder.experienceText = (TextView)rowView.findViewById(R.id.appoint_actv_experience);
+            viewHolder.callButton = (AppCompatButton)rowView.findViewById(R.id.appoint_acbtn_call);
+            viewHolder.visitButton = (AppCompatButton)rowView.findViewById(R.id.appoint_acbtn_visit);
+            viewHolder.photoView = (AppCompatImageView)rowView.findViewById(R.id.appoint_aciv);
+            rowView.setTag(viewHolder);
         }
         else {
-            viewHolder = (ViewHolder)view.getTag();
-            inflate = view;
+            viewHolder = (ViewHolder)convertView.getTag();
+            rowView = convertView;
         }
 
         // The placeholder shows until the load finishes, and fit() waits until the view is
@@ -126,7 +126,7 @@ public class LabCustomAdapter extends BaseAdapter
                 context.startActivity(new Intent(context, LabProfile.class).putExtra("id", dataModels.get(position).getId()));
             }
         });
-        return inflate;
+        return rowView;
     }
 
     static class ViewHolder

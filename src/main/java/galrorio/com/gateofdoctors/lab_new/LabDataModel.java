@@ -11,16 +11,16 @@ public class LabDataModel {
      * The argument order differs from the field order: id, names en/ar/fr, addresses en/fr/ar,
      * phone, image. Swapped strings still compile.
      */
-    LabDataModel(String id, String name_en, String name_ar, String name_fr, String add_en , String add_fr , String add_ar, String phone, String image){
+    LabDataModel(String id, String name_en, String name_ar, String name_fr, String address_en , String address_fr , String address_ar, String phone, String image){
         this.name_ar = name_ar;
         this.name_en = name_en;
         this.id = id;
         this.phone = phone;
         this.image = image;
-        this.address_en = add_en;
-        this.address_ar = add_ar;
+        this.address_en = address_en;
+        this.address_ar = address_ar;
         this.name_fr = name_fr;
-        this.address_fr = add_fr;
+        this.address_fr = address_fr;
     }
 
     /*getter*/

@@ -99,7 +99,7 @@ public class LabList extends AppCompatActivity {
             loadingIndicator.clearAnimation();
             loadingIndicator.setVisibility(View.GONE); }
     }
-    /*controles gps loading*/
+    /*controls gps loading*/
     private void startAnimationGps(boolean animate) {
         if (animate) {
             final Animation fadeIn_fadeOut = AnimationUtils.loadAnimation(this, R.anim.fade_in_out_limit);
@@ -110,7 +110,7 @@ public class LabList extends AppCompatActivity {
             labGrid.setVisibility(View.INVISIBLE);
             fadeIn_fadeOut.setAnimationListener(new Animation.AnimationListener() {
                 @Override
-                public void onAnimationStart(Animation animationListener) {
+                public void onAnimationStart(Animation animation) {
                     new Echo(LabList.this, "Animation start");
                 }
 
@@ -133,7 +133,7 @@ public class LabList extends AppCompatActivity {
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation animationListener) {
+                public void onAnimationRepeat(Animation animation) {
                     new Echo(LabList.this, "Animation repeat");
 
                 }
@@ -273,11 +273,11 @@ public class LabList extends AppCompatActivity {
                                     String phone = labObject.getString("telephonenumber");
                                     String city = labObject.getString("city");
                                     String id = labObject.getString("id");
-                                    String govChunk = labObject.getString("governate");
+                                    String governate = labObject.getString("governate");
                                    // This response has one language, so the same name and the same
                                    // "city governate" string fill all three language slots.
-                                   labs.add(new LabDataModel(id, name, name, name, city + " " + govChunk,
-                                            city + " " + govChunk, city + " " + govChunk, phone, "noimage"));
+                                   labs.add(new LabDataModel(id, name, name, name, city + " " + governate,
+                                            city + " " + governate, city + " " + governate, phone, "noimage"));
                                 }
                             }
                         } catch (JSONException e) {
@@ -312,7 +312,7 @@ public class LabList extends AppCompatActivity {
         };
         queue.add(stringRequest);
     }
-    void loadLabsByLocation(final String lat, final String lang) {
+    void loadLabsByLocation(final String lat, final String lng) {
         /*displays labs by location in GridView*/
         String url = getResources().getString(R.string.the_url) + "/latlanglab";
         RequestQueue queue = AppRequestQueue.get(this);
@@ -349,16 +349,16 @@ public class LabList extends AppCompatActivity {
                                     String country_en = labObject.getString("country_en");
                                     String country_ar = labObject.getString("country_ar");
                                     String id = labObject.getString("id");
-                                    String govChunk = labObject.getString("governate");
-                                    String government_en = labObject.getString("governate_en");
+                                    String governate = labObject.getString("governate");
+                                    String governate_en = labObject.getString("governate_en");
                                     String name_fr = labObject.getString("name_fr");
                                     String country_fr = labObject.getString("country_fr");
-                                    String government_fr = labObject.getString("governate_fr");
+                                    String governate_fr = labObject.getString("governate_fr");
                                     // Names go in en, ar, fr order while the joined country and
                                     // governate strings go in en, fr, ar order. Each address
                                     // string is country plus a space plus governate.
-                                    labs.add(new LabDataModel(id, name_en, name_ar, name_fr, country_en + " " + government_en,
-                                            country_fr + " " + government_fr, country_ar + " " + govChunk,
+                                    labs.add(new LabDataModel(id, name_en, name_ar, name_fr, country_en + " " + governate_en,
+                                            country_fr + " " + governate_fr, country_ar + " " + governate,
                                             phone, "noimage"));}
                             }
                         } catch (JSONException e) {
@@ -390,7 +390,7 @@ public class LabList extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
                 // Coordinates are sent as the form fields "lat" and "lang".
                 params.put("lat", lat);
-                params.put("lang", lang);
+                params.put("lang", lng);
                 return params;
             }
         };
@@ -430,11 +430,11 @@ public class LabList extends AppCompatActivity {
                                     String phone = labObject.getString("telephonenumber");
                                     // Here the place comes from the "country" key, not "city" as
                                     // in the city lookup.
-                                    String city = labObject.getString("country");
+                                    String country = labObject.getString("country");
                                     String id = labObject.getString("id");
-                                    String govChunk = labObject.getString("governate");
-                                    labs.add(new LabDataModel(id, name, name, name, city + " " + govChunk, city + " " + govChunk
-                                                ,city + " " + govChunk, phone, "noimage"));
+                                    String governate = labObject.getString("governate");
+                                    labs.add(new LabDataModel(id, name, name, name, country + " " + governate, country + " " + governate
+                                                ,country + " " + governate, phone, "noimage"));
                                 }
                                 labGrid.setAdapter(labAdapter);
                             } catch (JSONException e) {
@@ -529,13 +529,13 @@ public class LabList extends AppCompatActivity {
                                 String country_en = labObject.getString("country_en");
                                 String country_ar = labObject.getString("country_ar");
                                 String id = labObject.getString("id");
-                                String govChunk = labObject.getString("governate");
-                                String government_en = labObject.getString("governate_en");
+                                String governate = labObject.getString("governate");
+                                String governate_en = labObject.getString("governate_en");
                                 String name_fr = labObject.getString("name_fr");
                                 String country_fr = labObject.getString("country_fr");
-                                String government_fr = labObject.getString("governate_fr");
-                                labs.add(new LabDataModel(id, name_en, name_ar, name_fr, country_en + " " + government_en,
-                                        country_fr + " " + government_fr, country_ar + " " + govChunk,
+                                String governate_fr = labObject.getString("governate_fr");
+                                labs.add(new LabDataModel(id, name_en, name_ar, name_fr, country_en + " " + governate_en,
+                                        country_fr + " " + governate_fr, country_ar + " " + governate,
                                         phone, "noimage"));}} catch (JSONException e) {
                             new Echo(LabList.this,"lab Exception" + e.toString());
                             e.printStackTrace();}
@@ -603,15 +603,15 @@ public class LabList extends AppCompatActivity {
             SharedPreference_DataModel labsSharedPreference = new SharedPreference_DataModel(LabList.this);
             city = labsSharedPreference.getmArea();
             String lat = labsSharedPreference.getGpsLat();
-            String lang = labsSharedPreference.getGpsLong();
+            String lng = labsSharedPreference.getGpsLong();
             new Echo(this, "lat != 0 lat ="+lat);
-            new Echo(this, "lat != 0 lat ="+lang);
+            new Echo(this, "lat != 0 lat ="+lng);
             // The stored latitude "0" counts as "no saved position". The request priority is
             // location, then saved area (unless "none"), then all labs.
             if (!TextUtils.equals(lat, "0")) {
                 /*if lat received load labs by it*/
                 new Echo(this, "lat != 0");
-                loadLabsByLocation(lat, lang);
+                loadLabsByLocation(lat, lng);
 
             }else if(!TextUtils.equals(city, "none")){
                 new Echo(this, "city != none city = "+city);

@@ -99,7 +99,7 @@ public class LabProfile extends AppCompatActivity
 
                 // Until a response has given the lab's id there is no row to look up or toggle.
                 if (labId != null) {
-                    add_doctor_to_database();
+                    add_lab_to_database();
                 }
 
                 // Returning false leaves the touch event unconsumed, so the view's own handling
@@ -119,7 +119,7 @@ public class LabProfile extends AppCompatActivity
 
         // The lab id comes from the "id" intent extra and is posted to the server as the "id" form
         // field.
-        get_labtor_profile(getIntent().getStringExtra("id"));
+        get_lab_profile(getIntent().getStringExtra("id"));
 
         callButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -138,8 +138,8 @@ public class LabProfile extends AppCompatActivity
             @Override
             public void onClick(View view) {
                 // Before a response this opens directions to "0,+0".
-                Intent mapdocter = new Intent(Intent.ACTION_VIEW,Uri.parse("http://maps.google.com/maps?daddr="+latitude+",+"+longitude));
-                startActivity(mapdocter);
+                Intent mapIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("http://maps.google.com/maps?daddr="+latitude+",+"+longitude));
+                startActivity(mapIntent);
             }
         });
     }
@@ -156,7 +156,7 @@ public class LabProfile extends AppCompatActivity
         return super.onOptionsItemSelected(item);
     }
 
-    private void get_labtor_profile(final String id)
+    private void get_lab_profile(final String id)
     {
         // With no connection no request is made, so the spinner keeps turning and the contents
         // stay hidden.
@@ -173,7 +173,7 @@ public class LabProfile extends AppCompatActivity
                     new Response.Listener<String>() {
 
                         @Override
-                        public void onResponse(String xml_str) {
+                        public void onResponse(String response) {
 
                             // The loading state is cleared before parsing, so a JSON failure below
                             // still reveals the contents, unfilled.
@@ -182,10 +182,10 @@ public class LabProfile extends AppCompatActivity
                             loadingView.setVisibility(View.GONE);
                             imageLoadLayout.setVisibility(View.GONE);
 
-                            new Echo(LabProfile.this, "response= " + xml_str);
+                            new Echo(LabProfile.this, "response= " + response);
                             try
                             {
-                                JSONObject jsonObject = new JSONObject(xml_str);
+                                JSONObject jsonObject = new JSONObject(response);
                                 JSONArray jsonArray = jsonObject.getJSONArray("lab");
 
                                 // Only the first entry of "lab" is used. An empty array or a
@@ -222,7 +222,7 @@ public class LabProfile extends AppCompatActivity
                                 // "/category/noimage".
                                 imageUrl    = "noimage";
 
-                                get_labtor_image(imageUrl);
+                                get_lab_image(imageUrl);
 
                                 SharedPreference_DataModel sharedPreference_dataModel = new SharedPreference_DataModel(LabProfile.this);
                                 String spLang = sharedPreference_dataModel.getmLanguage();
@@ -253,7 +253,7 @@ public class LabProfile extends AppCompatActivity
                                 timeView.setText(timeAvailable);
 
                                 // This runs after parsing because the lookup needs labId.
-                                if (check_doctor_is_favorite()) {
+                                if (check_lab_is_favorite()) {
                                     favoriteButton.setImageResource(R.drawable.ic_favorite_red_24dp);
                                 }
 
@@ -287,7 +287,7 @@ public class LabProfile extends AppCompatActivity
     }
 
 
-    private void get_labtor_image(String imageUrl)
+    private void get_lab_image(String imageUrl)
     {
         Picasso.with(this)
                 .load(getResources().getString(R.string.the_url)+"/category/"+imageUrl)
@@ -329,7 +329,7 @@ public class LabProfile extends AppCompatActivity
      * The favorites table is shared with other entry kinds. Matching on who="lab" keeps a lab from
      * matching another entry that has the same id. One or more rows means the lab is a favorite.
      */
-    private Boolean check_doctor_is_favorite() {
+    private Boolean check_lab_is_favorite() {
 
         DoctorsFavoriteDB myDB = new DoctorsFavoriteDB(this);
         SQLiteDatabase sqLiteDatabase = myDB.getWritableDatabase();
@@ -337,21 +337,21 @@ public class LabProfile extends AppCompatActivity
         String[] args = {labId, "lab"};
         @SuppressWarnings("all") Cursor cursor = sqLiteDatabase.query(true, DoctorsFavoriteDB.favorite, null, "doc_id=? AND who=?", args, null, null, null, null);
         cursor.moveToFirst();
-        @SuppressWarnings("all") Boolean isheFind = cursor.getCount() >= 1;
+        @SuppressWarnings("all") Boolean isFavorite = cursor.getCount() >= 1;
 
         myDB.close();
         cursor.close();
         sqLiteDatabase.close();
-        return isheFind;
+        return isFavorite;
     }
 
     /**
      * This toggles the favorite. An existing row is deleted and the heart turns white. Otherwise
      * the heart turns red and a row is inserted.
      */
-    private void add_doctor_to_database()
+    private void add_lab_to_database()
     {
-        if (check_doctor_is_favorite()) {
+        if (check_lab_is_favorite()) {
             remove_sql(labId);
             favoriteButton.setImageResource(R.drawable.ic_favorite_white_24dp);
         } else {
