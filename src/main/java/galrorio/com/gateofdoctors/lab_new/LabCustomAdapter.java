@@ -2,6 +2,7 @@ package galrorio.com.gateofdoctors.lab_new;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatImageView;
@@ -90,10 +91,9 @@ public class LabCustomAdapter extends BaseAdapter
 
         final SharedPreference_DataModel sharedPreference_DataModel = new SharedPreference_DataModel(this.context);
         new Echo(this.context, "lang " + sharedPreference_DataModel.getmLanguage());
-        // Size and colour are set on every bind so recycled rows all look the same. The colour
-        // value is opaque black.
+        // Size and colour are set on every bind so recycled rows all look the same.
         viewHolder.nameText.setTextSize(20.0f);
-        viewHolder.nameText.setTextColor(-16777216);
+        viewHolder.nameText.setTextColor(Color.BLACK);
         // Any language other than "en" or "fr", including null, falls back to Arabic.
         if (TextUtils.equals(sharedPreference_DataModel.getmLanguage(), "en")) {
             viewHolder.nameText.setText(this.dataModels.get(position).getName_en());
@@ -115,7 +115,7 @@ public class LabCustomAdapter extends BaseAdapter
             public void onClick(final View view) {
                 // ACTION_DIAL only opens the dialer with the number filled in, so no call
                 // permission is needed.
-                final Intent intent = new Intent("android.intent.action.DIAL");
+                final Intent intent = new Intent(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:" + dataModels.get(position).getPhone()));
                 context.startActivity(intent);
             }
