@@ -160,8 +160,7 @@ public class LabProfile extends AppCompatActivity
     {
         // With no connection no request is made, so the spinner keeps turning and the contents
         // stay hidden.
-        boolean getit = isNetworkAvailable();
-        if (getit) {
+        if (isNetworkAvailable()) {
 
 
             String url = getResources().getString(R.string.the_url)+"/labbyid";
@@ -373,7 +372,7 @@ public class LabProfile extends AppCompatActivity
             contentValues.put("fee", "00000");
             contentValues.put("who", "lab");
             contentValues.put("image_url", imageUrl);
-            @SuppressWarnings("all") long id = sqLiteDatabase.insert(DoctorsFavoriteDB.favorite, null, contentValues);
+            sqLiteDatabase.insert(DoctorsFavoriteDB.favorite, null, contentValues);
 
             contentValues.clear();
             myDB.close();
