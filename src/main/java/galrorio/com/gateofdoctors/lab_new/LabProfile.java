@@ -167,7 +167,7 @@ public class LabProfile extends AppCompatActivity
 
             RequestQueue queue = AppRequestQueue.get(this);
 
-            StringRequest sr = new StringRequest(Request.Method.POST,url,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST,url,
 
                     new Response.Listener<String>() {
 
@@ -279,7 +279,7 @@ public class LabProfile extends AppCompatActivity
                     return params;
                 }
             };
-            queue.add(sr);
+            queue.add(stringRequest);
 
         }
 
