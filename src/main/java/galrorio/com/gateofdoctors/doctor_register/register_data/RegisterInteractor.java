@@ -55,41 +55,41 @@ public class RegisterInteractor {
     public void checkValidateCredentials(String name , String degree , String address , String phone , String time ,
                                String fee ,String specification , String moreinfo , onRegisterListener listener){
 
-        Boolean res = false;
+        boolean hasError = false;
 
         if(TextUtils.isEmpty(name)){
-            res = true;
+            hasError = true;
             listener.onNameError();
         }
         if(TextUtils.isEmpty(degree)){
-            res = true;
+            hasError = true;
             listener.onDegreeError();
         }
         if(TextUtils.isEmpty(address)){
-            res = true;
+            hasError = true;
             listener.onAddressError();
         } if(TextUtils.isEmpty(phone)){
-            res = true;
+            hasError = true;
             listener.onPhoneError();
         } if(TextUtils.isEmpty(time)){
-            res = true;
+            hasError = true;
             listener.onTimeError();
         } if(TextUtils.isEmpty(fee)){
-            res = true;
+            hasError = true;
             listener.onFeeError();
         } if(TextUtils.isEmpty(specification)){
-            res = true;
+            hasError = true;
             listener.onSpecificationError();
         } if(TextUtils.isEmpty(moreinfo)){
-            res = true;
+            hasError = true;
             listener.onMoreInfoError();
         }
         // The department is required; the placeholder id counts as missing.
         if(TextUtils.equals(selectedDepartmentId,"0")){
-            res = true;
+            hasError = true;
             listener.onDepartmentError();
         }
-        if(!res){
+        if(!hasError){
             listener.goToMap();
         }
 
