@@ -102,7 +102,7 @@ public class RegisterInteractor {
      */
     public void getDepartmentDb(Context context , onRegisterListener listener){
         SharedPreference_DataModel preference_dataModel = new SharedPreference_DataModel(context);
-        String mLanguage = preference_dataModel.getmLanguage();
+        String language = preference_dataModel.getmLanguage();
 
         List<String> ids = new ArrayList<>();
         List<String> names = new ArrayList<>();
@@ -115,24 +115,24 @@ public class RegisterInteractor {
             cursor.moveToFirst();
             for (int index = 0; index < cursor.getCount(); index++) {
 
-                int COL1 = cursor.getColumnIndex("the_id");
-                int COL2 = cursor.getColumnIndex("name_en");
-                int COL3 = cursor.getColumnIndex("name_fr");
-                int COL4 = cursor.getColumnIndex("name_ar");
-                String col2 = cursor.getString(COL2);
-                String col4 = cursor.getString(COL4);
-                String col3 = cursor.getString(COL3);
+                int idColumn = cursor.getColumnIndex("the_id");
+                int nameEnColumn = cursor.getColumnIndex("name_en");
+                int nameFrColumn = cursor.getColumnIndex("name_fr");
+                int nameArColumn = cursor.getColumnIndex("name_ar");
+                String nameEn = cursor.getString(nameEnColumn);
+                String nameAr = cursor.getString(nameArColumn);
+                String nameFr = cursor.getString(nameFrColumn);
 
                 // Ids and names are appended together, so index i in one list matches index i in
                 // the other.
-                ids.add(cursor.getString(COL1));
+                ids.add(cursor.getString(idColumn));
 
-                if (TextUtils.equals(mLanguage, "en")) {
-                    names.add(col2);
-                } else if (TextUtils.equals(mLanguage, "fr")) {
-                    names.add(col3);
+                if (TextUtils.equals(language, "en")) {
+                    names.add(nameEn);
+                } else if (TextUtils.equals(language, "fr")) {
+                    names.add(nameFr);
                 } else {
-                    names.add(col4);
+                    names.add(nameAr);
                 }
 
                 cursor.moveToNext();
