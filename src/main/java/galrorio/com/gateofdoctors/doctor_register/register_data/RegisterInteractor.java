@@ -42,7 +42,7 @@ public class RegisterInteractor {
 
         void onDepartmentError();
 
-        void getDepartments(List<String> id , List<String> name);
+        void onDepartmentsLoaded(List<String> id , List<String> name);
 
         void goToMap();
     }
@@ -137,7 +137,7 @@ public class RegisterInteractor {
 
                 cursor.moveToNext();
             }
-            listener.getDepartments(ids,names);
+            listener.onDepartmentsLoaded(ids,names);
         }
         cursor.close();
         db.close();

@@ -30,7 +30,7 @@ public class RegisterPresenter implements RegisterInteractor.onRegisterListener 
     }
 
     /**
-     * Starts the load; results come back through the overload below.
+     * Starts the load; results come back through onDepartmentsLoaded below.
      */
     public void getDepartments(){
         registerInteractor.getDepartmentDb(mContext,this);
@@ -38,10 +38,10 @@ public class RegisterPresenter implements RegisterInteractor.onRegisterListener 
 
 
     /**
-     * Listener callback, separate from the no-argument getDepartments that starts the load.
+     * Listener callback for the load that getDepartments starts.
      */
     @Override
-    public void getDepartments(List<String> id, List<String> name) {
+    public void onDepartmentsLoaded(List<String> id, List<String> name) {
         registerView.showDepartments(id,name);
     }
 
