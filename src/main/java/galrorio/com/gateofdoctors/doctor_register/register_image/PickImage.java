@@ -165,7 +165,6 @@ public class PickImage extends AppCompatActivity {
         // Picasso loads the circular preview asynchronously. The Base64 encoding below decodes the
         // full bitmap separately, on the calling thread.
         Picasso.with(PickImage.this).load(uri).transform(new CircleTransform()).into(pickedImageView);
-        String stringUri=uri.toString();
         Bitmap thePic;
         try {
             thePic =MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
