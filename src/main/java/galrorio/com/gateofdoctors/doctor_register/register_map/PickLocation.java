@@ -131,7 +131,7 @@ public class PickLocation extends FragmentActivity implements
         // to proceed.
         if (ActivityCompat.checkSelfPermission(this, ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED &&
-                ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+                ActivityCompat.checkSelfPermission(this, ACCESS_COARSE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED)
         {
             getLocationPermission();
