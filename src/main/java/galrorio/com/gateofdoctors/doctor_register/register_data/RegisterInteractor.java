@@ -42,7 +42,7 @@ public class RegisterInteractor {
 
         void onDepartmentError();
 
-        void getDepartments(List<String> id , List<String> name);
+        void onDepartmentsLoaded(List<String> id , List<String> name);
 
         void goToMap();
     }
@@ -55,41 +55,41 @@ public class RegisterInteractor {
     public void checkValidateCredentials(String name , String degree , String address , String phone , String time ,
                                String fee ,String specification , String moreinfo , onRegisterListener listener){
 
-        Boolean res = false;
+        boolean hasError = false;
 
         if(TextUtils.isEmpty(name)){
-            res = true;
+            hasError = true;
             listener.onNameError();
         }
         if(TextUtils.isEmpty(degree)){
-            res = true;
+            hasError = true;
             listener.onDegreeError();
         }
         if(TextUtils.isEmpty(address)){
-            res = true;
+            hasError = true;
             listener.onAddressError();
         } if(TextUtils.isEmpty(phone)){
-            res = true;
+            hasError = true;
             listener.onPhoneError();
         } if(TextUtils.isEmpty(time)){
-            res = true;
+            hasError = true;
             listener.onTimeError();
         } if(TextUtils.isEmpty(fee)){
-            res = true;
+            hasError = true;
             listener.onFeeError();
         } if(TextUtils.isEmpty(specification)){
-            res = true;
+            hasError = true;
             listener.onSpecificationError();
         } if(TextUtils.isEmpty(moreinfo)){
-            res = true;
+            hasError = true;
             listener.onMoreInfoError();
         }
         // The department is required; the placeholder id counts as missing.
         if(TextUtils.equals(selectedDepartmentId,"0")){
-            res = true;
+            hasError = true;
             listener.onDepartmentError();
         }
-        if(!res){
+        if(!hasError){
             listener.goToMap();
         }
 
@@ -102,7 +102,7 @@ public class RegisterInteractor {
      */
     public void getDepartmentDb(Context context , onRegisterListener listener){
         SharedPreference_DataModel preference_dataModel = new SharedPreference_DataModel(context);
-        String mLanguage = preference_dataModel.getmLanguage();
+        String language = preference_dataModel.getmLanguage();
 
         List<String> ids = new ArrayList<>();
         List<String> names = new ArrayList<>();
@@ -115,29 +115,29 @@ public class RegisterInteractor {
             cursor.moveToFirst();
             for (int index = 0; index < cursor.getCount(); index++) {
 
-                int COL1 = cursor.getColumnIndex("the_id");
-                int COL2 = cursor.getColumnIndex("name_en");
-                int COL3 = cursor.getColumnIndex("name_fr");
-                int COL4 = cursor.getColumnIndex("name_ar");
-                String col2 = cursor.getString(COL2);
-                String col4 = cursor.getString(COL4);
-                String col3 = cursor.getString(COL3);
+                int idColumn = cursor.getColumnIndex("the_id");
+                int nameEnColumn = cursor.getColumnIndex("name_en");
+                int nameFrColumn = cursor.getColumnIndex("name_fr");
+                int nameArColumn = cursor.getColumnIndex("name_ar");
+                String nameEn = cursor.getString(nameEnColumn);
+                String nameAr = cursor.getString(nameArColumn);
+                String nameFr = cursor.getString(nameFrColumn);
 
                 // Ids and names are appended together, so index i in one list matches index i in
                 // the other.
-                ids.add(cursor.getString(COL1));
+                ids.add(cursor.getString(idColumn));
 
-                if (TextUtils.equals(mLanguage, "en")) {
-                    names.add(col2);
-                } else if (TextUtils.equals(mLanguage, "fr")) {
-                    names.add(col3);
+                if (TextUtils.equals(language, "en")) {
+                    names.add(nameEn);
+                } else if (TextUtils.equals(language, "fr")) {
+                    names.add(nameFr);
                 } else {
-                    names.add(col4);
+                    names.add(nameAr);
                 }
 
                 cursor.moveToNext();
             }
-            listener.getDepartments(ids,names);
+            listener.onDepartmentsLoaded(ids,names);
         }
         cursor.close();
         db.close();
