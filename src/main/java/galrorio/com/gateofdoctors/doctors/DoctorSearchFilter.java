@@ -57,8 +57,7 @@ public class DoctorSearchFilter extends AppCompatActivity {
     private void init() {
 
         searchEdit = (EditText) findViewById(R.id.search_doctor_edt_search);
-        Typeface fontPassword = Typeface.DEFAULT;
-        searchEdit.setTypeface(fontPassword);
+        searchEdit.setTypeface(Typeface.DEFAULT);
         searchIcon = (ImageView)findViewById(R.id.search_doctor_iv_search);
         backImage = (ImageView) findViewById(R.id.search_doctor_back);
         areaButton = (Button) findViewById(R.id.search_doctor_btn_area);
@@ -104,10 +103,10 @@ public class DoctorSearchFilter extends AppCompatActivity {
         // If the saved id is "0", the search button refuses to run until a country is picked.
         SharedPreference_DataModel countryPreferences = new SharedPreference_DataModel(this);
         String countryName = countryPreferences.getmCountry();
-        String countryIDz = countryPreferences.getmCountryId();
+        String savedCountryId = countryPreferences.getmCountryId();
 
         countryButton.setText(countryName);
-        countryId = countryIDz;
+        countryId = savedCountryId;
 
         searchFab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,8 +114,8 @@ public class DoctorSearchFilter extends AppCompatActivity {
                 String name = searchEdit.getText().toString();
                 // Any one of these characters blocks the search. Letters, digits and spaces pass,
                 // and so does an empty name, which searches by the filters alone.
-                Boolean specailCharz = Pattern.compile("[$&+,:;=?@#|/'<>.^*()%!-]").matcher(name).find();
-                if (specailCharz) {
+                Boolean hasSpecialChars = Pattern.compile("[$&+,:;=?@#|/'<>.^*()%!-]").matcher(name).find();
+                if (hasSpecialChars) {
                     Toast.makeText(DoctorSearchFilter.this, DoctorSearchFilter.this.getString(R.string.special_chars_not_allowed) , Toast.LENGTH_SHORT).show();
                 } else {
                     // Country is the only required filter. Department, city and area go out as "0"
@@ -174,20 +173,20 @@ public class DoctorSearchFilter extends AppCompatActivity {
     {
         //Type = country, city, area
         String where = "";
-        String[] rags;
+        String[] whereArgs;
         if (TextUtils.equals(type, "country")) {
             new Echo(this, "Data Type Country");
             where = "data_type=?";
-            rags = new String[]{"country"};
+            whereArgs = new String[]{"country"};
 
         } else if (TextUtils.equals(type, "city")) {
             new Echo(this, "Data Type City");
             where = "country_id=? AND data_type=?";
-            rags = new String[]{parentId, "city"};
+            whereArgs = new String[]{parentId, "city"};
         } else {
             new Echo(this, "Data Type Area");
             where = "city_id=? AND data_type=?";
-            rags = new String[]{parentId, "area"};
+            whereArgs = new String[]{parentId, "area"};
         }
 
         // labels and ids are parallel lists: entry i of each comes from the same row. This lets
@@ -195,54 +194,54 @@ public class DoctorSearchFilter extends AppCompatActivity {
         final List<String> labels=  new ArrayList<>();
         final List<String> ids =  new ArrayList<>();
 
-        CountryDB cddb2 = new CountryDB(DoctorSearchFilter.this);
-        SQLiteDatabase cdb2 = cddb2.getWritableDatabase();
+        CountryDB countryHelper = new CountryDB(DoctorSearchFilter.this);
+        SQLiteDatabase database = countryHelper.getWritableDatabase();
         // The query is distinct, so identical rows appear only once in the dialog.
-        Cursor ccursor = cdb2.query(true, CountryDB.countryDB, null, where, rags, null, null, null, null);
+        Cursor cursor = database.query(true, CountryDB.countryDB, null, where, whereArgs, null, null, null, null);
 
-        ccursor.moveToFirst();
-        int clen = ccursor.getCount();
-        if (clen >= 1) {
-            ccursor.moveToFirst();
-            AlertDialog.Builder b = new AlertDialog.Builder(this);
+        cursor.moveToFirst();
+        int rowCount = cursor.getCount();
+        if (rowCount >= 1) {
+            cursor.moveToFirst();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-            for(int i=0; i<clen;i++) {
+            for(int i=0; i<rowCount;i++) {
 
-                int office_idx = ccursor.getColumnIndex("country_id");
-                int cityidx = ccursor.getColumnIndex("city_id");
-                int areaidx = ccursor.getColumnIndex("area_id");
-                int namexen = ccursor.getColumnIndex("name_en");
-                int namexfr = ccursor.getColumnIndex("name_fr");
-                int namexar = ccursor.getColumnIndex("name_ar");
+                int countryIdIndex = cursor.getColumnIndex("country_id");
+                int cityIdIndex = cursor.getColumnIndex("city_id");
+                int areaIdIndex = cursor.getColumnIndex("area_id");
+                int nameEnIndex = cursor.getColumnIndex("name_en");
+                int nameFrIndex = cursor.getColumnIndex("name_fr");
+                int nameArIndex = cursor.getColumnIndex("name_ar");
 
-                String cityenn = ccursor.getString(namexen);
-                String cityarr = ccursor.getString(namexar);
-                String cityfrr = ccursor.getString(namexfr);
-                String cityIDzz = "";
+                String nameEn = cursor.getString(nameEnIndex);
+                String nameAr = cursor.getString(nameArIndex);
+                String nameFr = cursor.getString(nameFrIndex);
+                String rowId = "";
 
                 // The id column read depends on the level: country_id for countries, city_id for
                 // cities, area_id for areas.
                 if (TextUtils.equals(type, "country")) {
-                    b.setTitle(getResources().getString(R.string.select_your_country));
-                    cityIDzz = ccursor.getString(office_idx);
+                    builder.setTitle(getResources().getString(R.string.select_your_country));
+                    rowId = cursor.getString(countryIdIndex);
                 } else if (TextUtils.equals(type, "city")) {
-                    b.setTitle(getResources().getString(R.string.select_your_city));
-                    cityIDzz = ccursor.getString(cityidx);
+                    builder.setTitle(getResources().getString(R.string.select_your_city));
+                    rowId = cursor.getString(cityIdIndex);
                 } else {
-                  b.setTitle(getResources().getString(R.string.select_your_area));
-                    cityIDzz = ccursor.getString(areaidx);
+                  builder.setTitle(getResources().getString(R.string.select_your_area));
+                    rowId = cursor.getString(areaIdIndex);
                 }
-                ids.add(cityIDzz);
+                ids.add(rowId);
                 // The language falls back to Arabic for any value other than "en" or "fr",
                 // including null.
                 if (TextUtils.equals(language, "en")) {
-                    labels.add(cityenn);
+                    labels.add(nameEn);
                 } else  if (TextUtils.equals(language, "fr")) {
-                    labels.add(cityfrr);
+                    labels.add(nameFr);
                 } else  {
-                    labels.add(cityarr);
+                    labels.add(nameAr);
                 }
-                ccursor.moveToNext();
+                cursor.moveToNext();
 
 
             }
@@ -313,26 +312,26 @@ public class DoctorSearchFilter extends AppCompatActivity {
 
             }
 
-            b.setSingleChoiceItems(arrayAdapter, checkedItem,
+            builder.setSingleChoiceItems(arrayAdapter, checkedItem,
                     listener);
-            AlertDialog alertDialog = b.create();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
 
 
             // Closing here is possible because the dialog reads only the copied labels and ids
             // lists, not the cursor.
-            cddb2.close();
-            ccursor.close();
-            cdb2.close();
+            countryHelper.close();
+            cursor.close();
+            database.close();
 
         } else {
             // When this level has no rows, an error report is sent and no dialog opens, so the
             // button looks unresponsive.
             new ErrorSender(this, "database empty! get_saved_country Cursor < 1");
             new Echo(this, "Cursor < 1");
-            cddb2.close();
-            ccursor.close();
-            cdb2.close();
+            countryHelper.close();
+            cursor.close();
+            database.close();
         }
 
     }
@@ -354,23 +353,23 @@ public class DoctorSearchFilter extends AppCompatActivity {
                     null, null, null, null, null);
 
             cursor.moveToFirst();
-            int examsLen = cursor.getCount();
-            if (examsLen >= 1) {
+            int rowCount = cursor.getCount();
+            if (rowCount >= 1) {
                 cursor.moveToFirst();
-                AlertDialog.Builder b = new AlertDialog.Builder(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-                b.setTitle(getResources().getString(R.string.select_your_department));
+                builder.setTitle(getResources().getString(R.string.select_your_department));
 
-                for(int i=0; i<examsLen;i++) {
+                for(int i=0; i<rowCount;i++) {
 
                     int idx = cursor.getColumnIndex("the_id");
-                    int namexen = cursor.getColumnIndex("name_en");
-                    int namexfr = cursor.getColumnIndex("name_fr");
-                    int namexar = cursor.getColumnIndex("name_ar");
+                    int nameEnIndex = cursor.getColumnIndex("name_en");
+                    int nameFrIndex = cursor.getColumnIndex("name_fr");
+                    int nameArIndex = cursor.getColumnIndex("name_ar");
 
-                    String enName = cursor.getString(namexen);
-                    String arName = cursor.getString(namexar);
-                    String frName = cursor.getString(namexfr);
+                    String enName = cursor.getString(nameEnIndex);
+                    String arName = cursor.getString(nameArIndex);
+                    String frName = cursor.getString(nameFrIndex);
                     String the_id = cursor.getString(idx);
 
                     ids.add(the_id);
@@ -386,7 +385,7 @@ public class DoctorSearchFilter extends AppCompatActivity {
                 }
 
                 ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, R.layout.single_choice_dialog_radio, labels);
-                b.setSingleChoiceItems(arrayAdapter, departementIndex,
+                builder.setSingleChoiceItems(arrayAdapter, departementIndex,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -397,8 +396,8 @@ public class DoctorSearchFilter extends AppCompatActivity {
                                 dialog.dismiss();
                             }
                         });
-                AlertDialog alert11 = b.create();
-                alert11.show();
+                AlertDialog alertDialog = builder.create();
+                alertDialog.show();
 
                 departementsDB.close();
                 cursor.close();
