@@ -119,8 +119,8 @@ public class DepartmentsActivity extends AppCompatActivity {
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
-    private void startAnimation(boolean bool){
-        if (bool){
+    private void startAnimation(boolean start){
+        if (start){
             loadingView.setVisibility(View.VISIBLE);
             // Pivoting at half the view's own width and height spins it around its centre, once
             // per second, until clearAnimation.
@@ -210,17 +210,17 @@ public class DepartmentsActivity extends AppCompatActivity {
 
         searchView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Both the search and done keys trigger a search. Returning false lets the default
                 // editor action run too.
-                if (i == EditorInfo.IME_ACTION_SEARCH || i == EditorInfo.IME_ACTION_DONE){
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE){
                     if (isNetworkAvailable()) {
                         startAnimation(true);
                         // Old results are cleared before the request, so the grid stays empty
                         // until replies arrive. Without a network, the list is left as it was.
                         departments.clear();
                         adapter.notifyDataSetChanged();
-                        get_depatement_serach(textView.getText().toString());
+                        search_departments(textView.getText().toString());
                     }
                     else
                         showConnectionErrorDialog();
@@ -238,7 +238,7 @@ public class DepartmentsActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private void get_depatement_serach(final String departement_name){
+    private void search_departments(final String department_name){
         String the_url = getResources().getString(R.string.the_url) + "/categoryname";
         RequestQueue requestQueue = AppRequestQueue.get(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, the_url, new Response.Listener<String>() {
@@ -287,7 +287,7 @@ public class DepartmentsActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String,String> hashMap = new HashMap<>();
-                hashMap.put("categoryname",departement_name);
+                hashMap.put("categoryname",department_name);
                 return hashMap;
             }
         };
