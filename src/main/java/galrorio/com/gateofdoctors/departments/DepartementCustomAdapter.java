@@ -79,7 +79,7 @@ public class DepartementCustomAdapter extends BaseAdapter {
             holder.label.setText(models.get(position).getName_ar());
         // setClipToOutline exists only from API 21. Older devices skip it and get their corners
         // from the transformation alone.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             holder.image.setClipToOutline(true);
         }
         int radius = 7; // corner radius

@@ -422,7 +422,7 @@ public class DoctorSearchFilter extends AppCompatActivity {
 
         // setLayoutDirection exists only from API 17. The search screen is kept left-to-right even
         // when the Arabic language is chosen.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             View decorView = getWindow().getDecorView();
             decorView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
