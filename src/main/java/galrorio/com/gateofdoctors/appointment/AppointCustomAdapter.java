@@ -30,7 +30,6 @@ import galrorio.com.gateofdoctors.sharedprefernces.SharedPreference_DataModel;
 public class AppointCustomAdapter extends BaseAdapter {
     private ArrayList<Appoint_dataModel> dataModels;
     private Context context;
-    private static final boolean assertionsDisabled;
 
     static class ViewHolder {
          AppCompatImageView image;
@@ -58,28 +57,20 @@ public class AppointCustomAdapter extends BaseAdapter {
         return 0;
     }
 
-    static {
-        // Always true, so the else branch in getView that throws AssertionError is never taken.
-        assertionsDisabled = true;
-    }
-
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            if (assertionsDisabled || inflater != null) {
-                convertView = inflater.inflate(R.layout.appointment_doctor_card, parent, false);
-                viewHolder.name = (TextView) convertView.findViewById(R.id.appoint_actv_name);
-                viewHolder.experience = (TextView) convertView.findViewById(R.id.appoint_actv_experience);
-                viewHolder.callButton = (AppCompatButton) convertView.findViewById(R.id.appoint_acbtn_call);
-                viewHolder.visitButton = (AppCompatButton) convertView.findViewById(R.id.appoint_acbtn_visit);
-                viewHolder.image = (AppCompatImageView) convertView.findViewById(R.id.appoint_aciv);
-                viewHolder.rating = (RatingBar) convertView.findViewById(R.id.appointment_doctor_card_rate);
-                convertView.setTag(viewHolder);
-            } else {
-                throw new AssertionError();
-            }
+            assert inflater != null;
+            convertView = inflater.inflate(R.layout.appointment_doctor_card, parent, false);
+            viewHolder.name = (TextView) convertView.findViewById(R.id.appoint_actv_name);
+            viewHolder.experience = (TextView) convertView.findViewById(R.id.appoint_actv_experience);
+            viewHolder.callButton = (AppCompatButton) convertView.findViewById(R.id.appoint_acbtn_call);
+            viewHolder.visitButton = (AppCompatButton) convertView.findViewById(R.id.appoint_acbtn_visit);
+            viewHolder.image = (AppCompatImageView) convertView.findViewById(R.id.appoint_aciv);
+            viewHolder.rating = (RatingBar) convertView.findViewById(R.id.appointment_doctor_card_rate);
+            convertView.setTag(viewHolder);
         }
         // Fresh and recycled views both get their holder from the tag, so the tag must be set
         // before this line when a new card is inflated.

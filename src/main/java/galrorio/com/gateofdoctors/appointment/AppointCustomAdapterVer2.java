@@ -34,7 +34,6 @@ import galrorio.com.gateofdoctors.favorites.DoctorsFavoriteDB;
 public class AppointCustomAdapterVer2 extends BaseAdapter {
     private ArrayList<Appoint_dataModel_ver2> dataModels;
     private Context context;
-    private static final boolean assertionsDisabled;
 
     static class ViewHolder {
          AppCompatImageView image;
@@ -65,36 +64,29 @@ public class AppointCustomAdapterVer2 extends BaseAdapter {
         return 0;
     }
 
-    static {
-        assertionsDisabled = true;
-    }
-
     public View getView(final int position, View convertView, ViewGroup parent) {
         // Final so the favorite listener can hand this card's own button to the toggle.
         final ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            if (assertionsDisabled || inflater != null) {
-                convertView = inflater.inflate(R.layout
-                        .appointment_doctor_card_ver2_relative,
-                        parent, false);
+            assert inflater != null;
+            convertView = inflater.inflate(R.layout
+                    .appointment_doctor_card_ver2_relative,
+                    parent, false);
 
-                viewHolder.name = (TextView) convertView.findViewById(R.id.appoin_actv_name_ver2_rl);
-                viewHolder.address = (TextView) convertView.findViewById(R.id.appoin_actv_address_ver2_rl);
-                viewHolder.category = (TextView) convertView.findViewById(R.id.appoin_actv_category_ver2_rl);
-                viewHolder.cost = (TextView) convertView.findViewById(R.id.appoin_actv_cost_ver2_rl);
-                viewHolder.callButton = (AppCompatButton) convertView.findViewById(R.id.appoin_acbtn_call_ver2_rl);
-                viewHolder.visitButton = (AppCompatButton) convertView.findViewById(R.id.appoin_acbtn_visit_ver2_rl);
-                viewHolder.image = (AppCompatImageView) convertView.findViewById(R.id.appoin_aciv_ver2_rl);
-                viewHolder.rating = (RatingBar) convertView.findViewById(R.id.appoin_doctor_card_rate_ver2_rl);
-                viewHolder.favoriteButton = (ImageView) convertView.findViewById(R.id
-                        .appoin_doctor_add_favorite_ver2_rl);
+            viewHolder.name = (TextView) convertView.findViewById(R.id.appoin_actv_name_ver2_rl);
+            viewHolder.address = (TextView) convertView.findViewById(R.id.appoin_actv_address_ver2_rl);
+            viewHolder.category = (TextView) convertView.findViewById(R.id.appoin_actv_category_ver2_rl);
+            viewHolder.cost = (TextView) convertView.findViewById(R.id.appoin_actv_cost_ver2_rl);
+            viewHolder.callButton = (AppCompatButton) convertView.findViewById(R.id.appoin_acbtn_call_ver2_rl);
+            viewHolder.visitButton = (AppCompatButton) convertView.findViewById(R.id.appoin_acbtn_visit_ver2_rl);
+            viewHolder.image = (AppCompatImageView) convertView.findViewById(R.id.appoin_aciv_ver2_rl);
+            viewHolder.rating = (RatingBar) convertView.findViewById(R.id.appoin_doctor_card_rate_ver2_rl);
+            viewHolder.favoriteButton = (ImageView) convertView.findViewById(R.id
+                    .appoin_doctor_add_favorite_ver2_rl);
 
-                convertView.setTag(viewHolder);
-            } else {
-                throw new AssertionError();
-            }
+            convertView.setTag(viewHolder);
         } else {
             // Recycled view: reuse the holder stored by setTag when the card was inflated.
             viewHolder = (ViewHolder) convertView.getTag();
