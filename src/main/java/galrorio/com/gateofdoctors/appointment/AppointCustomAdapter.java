@@ -115,7 +115,7 @@ public class AppointCustomAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // ACTION_DIAL only opens the dialer with the number filled in. For example, phone
                 // "12345" gives "tel:12345".
-                String phNumber = "tel:" + ((Appoint_dataModel) AppointCustomAdapter.this.dataModels.get(position)).getPhone();
+                String phNumber = "tel:" + AppointCustomAdapter.this.dataModels.get(position).getPhone();
 
                 Intent callIntent = new Intent(Intent.ACTION_DIAL);
                 callIntent.setData(Uri.parse(phNumber));
