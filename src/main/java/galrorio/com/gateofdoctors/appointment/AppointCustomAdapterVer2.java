@@ -146,7 +146,7 @@ public class AppointCustomAdapterVer2 extends BaseAdapter {
 
         viewHolder.callButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String phNumber = "tel:" + (dataModels.get(position)).getTelephonenumber();
+                String phNumber = "tel:" + dataModels.get(position).getTelephonenumber();
                 Intent callIntent = new Intent(Intent.ACTION_DIAL);
                 callIntent.setData(Uri.parse(phNumber));
                 context.startActivity(callIntent);
@@ -176,7 +176,7 @@ public class AppointCustomAdapterVer2 extends BaseAdapter {
             new Echo(context, "add id= " + id);
             imageView.setImageResource(R.drawable.ic_favorite_red_24dp);
             DoctorsFavoriteDB mDoctorsFavoriteDB = new DoctorsFavoriteDB(context);
-            SQLiteDatabase sqdb = mDoctorsFavoriteDB.getWritableDatabase();
+            SQLiteDatabase database = mDoctorsFavoriteDB.getWritableDatabase();
             ContentValues value = new ContentValues();
             // These keys are column names of the favorites table. doc_id and who must match the
             // filter used by check_doctor_is_favorite and remove_sql.
@@ -191,12 +191,12 @@ public class AppointCustomAdapterVer2 extends BaseAdapter {
             value.put("who", "doctor");
             value.put("image_url", image_url);
 
-            sqdb.insert(DoctorsFavoriteDB.favorite, null, value);
+            database.insert(DoctorsFavoriteDB.favorite, null, value);
 
 
             value.clear();
             mDoctorsFavoriteDB.close();
-            sqdb.close();
+            database.close();
         }
 
     }
@@ -206,23 +206,23 @@ public class AppointCustomAdapterVer2 extends BaseAdapter {
      * count as one favorite. It opens a fresh helper on each call and closes it before returning.
      */
     private Boolean check_doctor_is_favorite(String id) {
-        DoctorsFavoriteDB dfdb = new DoctorsFavoriteDB(context);
-        SQLiteDatabase sqdb = dfdb.getWritableDatabase();
-        Cursor cursor = sqdb.query(true, DoctorsFavoriteDB.favorite, null, "doc_id=? AND who" +
+        DoctorsFavoriteDB favoriteDB = new DoctorsFavoriteDB(context);
+        SQLiteDatabase database = favoriteDB.getWritableDatabase();
+        Cursor cursor = database.query(true, DoctorsFavoriteDB.favorite, null, "doc_id=? AND who" +
                 "=?", new
                 String[]{id, "doctor"}, null, null, null, null);
         cursor.moveToFirst();
-        Boolean b;
+        Boolean isFavorite;
         if (cursor.getCount() >= 1) {
-            b = true;
+            isFavorite = true;
         } else {
-            b = false;
+            isFavorite = false;
         }
-        dfdb.close();
+        favoriteDB.close();
         cursor.close();
-        sqdb.close();
-        new Echo(context, "dose user already saved id= " + id + " statue= " + b);
-        return b;
+        database.close();
+        new Echo(context, "dose user already saved id= " + id + " statue= " + isFavorite);
+        return isFavorite;
     }
 
     /**
