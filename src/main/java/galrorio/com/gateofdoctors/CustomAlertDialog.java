@@ -29,7 +29,7 @@ public class CustomAlertDialog {
     public CustomAlertDialog(final Context context, final String doctor, final String user) {
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context, R.style.customdialogstyle);
         // Get the layout inflater
-        LayoutInflater inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         assert inflater != null;
         // Inflated with no parent because the dialog supplies the container once the view is set.
         @SuppressLint("InflateParams") final View dialogView = inflater.inflate(R.layout.customalertdialog, null);
@@ -37,7 +37,7 @@ public class CustomAlertDialog {
         dialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                @SuppressWarnings("unused") Echo echo = new Echo(context, "Dialog cancelled");
+                new Echo(context, "Dialog cancelled");
             }
         });
 
@@ -56,7 +56,7 @@ public class CustomAlertDialog {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // send RATE
-                @SuppressWarnings({"unused", "ConstantConditions"}) Echo echo = new Echo(context, "SUBMIT" + rate_value);
+                new Echo(context, "SUBMIT" + rate_value);
                 // The thanks toast appears when the request is sent; offline, the network error
                 // shows instead.
                 Toast.makeText(context, context.getResources().getString(isNetworkAvailable(context) ? R.string.thx_rate : R.string.errornet), Toast.LENGTH_SHORT).show();
@@ -73,7 +73,7 @@ public class CustomAlertDialog {
         // and no retry is made.
         if (isNetworkAvailable(context)) {
             final String the_url = context.getResources().getString(R.string.the_url) + "/ratedoctor";
-            RequestQueue queque = AppRequestQueue.get(context);
+            RequestQueue queue = AppRequestQueue.get(context);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, the_url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -85,7 +85,7 @@ public class CustomAlertDialog {
                     // needs the network.
                     if (isNetworkAvailable(context)) {
                         // use ErrorSender to send us the error msg
-                        @SuppressWarnings("unused") ErrorSender errc = new ErrorSender(context, "rate error" + error.getMessage());
+                        new ErrorSender(context, "rate error" + error.getMessage());
                     }
                 }
             }) {
@@ -100,14 +100,14 @@ public class CustomAlertDialog {
                     return params;
                 }
             };
-            queque.add(stringRequest);
+            queue.add(stringRequest);
         }
     }
 
     @SuppressWarnings("ConstantConditions")
-    private boolean isNetworkAvailable(Context acontx) {
+    private boolean isNetworkAvailable(Context context) {
         // see if there is network connection
-        ConnectivityManager cm = (ConnectivityManager) acontx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         assert cm != null;
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         // A null value means there is no active network.
