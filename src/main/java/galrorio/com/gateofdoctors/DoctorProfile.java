@@ -211,7 +211,7 @@ private void initialize_compnants(){
         @Override
         public void onClick(View v) {
             // For example, lat "33.5" and lang "-7.6" give "daddr=33.5,+-7.6".
-            Intent viewIntent = new Intent("android.intent.action.VIEW",
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://maps.google.com/maps?daddr="+latitude+ ",+"+longitude));
             startActivity(viewIntent);
         }
@@ -281,7 +281,7 @@ private void initialize_compnants(){
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            Echo echo =new Echo(DoctorProfile.this,
+                            new Echo(DoctorProfile.this,
                                     "id="+id+"response= "+response);
                             // The spinner stops before parsing, so the contents are revealed even
                             // when a JSONException cuts the parsing short.
@@ -318,7 +318,7 @@ private void initialize_compnants(){
                                     get_doctor_image(imageName);
                                 }else get_doctor_image(imageName);
 
-                                    Echo echo1 =new Echo(DoctorProfile.this, response);
+                                    new Echo(DoctorProfile.this, response);
                                 SharedPreference_DataModel dataModel =new SharedPreference_DataModel(DoctorProfile.this);
                                 String language = dataModel.getmLanguage();
                                 // The language preference picks the field suffix: "en", "fr", and
@@ -385,19 +385,19 @@ private void initialize_compnants(){
                                 if (TextUtils.isEmpty(rate)){
                                     ratingBar.setRating(0);
                                 } else ratingBar.setRating(Float.valueOf(rate));
-                                String avalable1 = docObject.getString("offer1");
-                                String avalable2 =docObject.getString("offer2");
+                                String offer1 = docObject.getString("offer1");
+                                String offer2 =docObject.getString("offer2");
 
                                 // Any value other than "0" shows the offer button; "0" leaves the
                                 // visibility set by the layout.
-                                if (!TextUtils.equals(avalable1,"0")){
+                                if (!TextUtils.equals(offer1,"0")){
                                     rideButton.setVisibility(View.VISIBLE);
                                 }
-                                if (!TextUtils.equals(avalable2,"0")){
+                                if (!TextUtils.equals(offer2,"0")){
                                     analysisButton.setVisibility(View.VISIBLE);
                                 }
                             }catch (JSONException e) {
-                                Echo echo2 =new Echo(DoctorProfile.this,"Exception= "+e.getMessage());
+                                new Echo(DoctorProfile.this,"Exception= "+e.getMessage());
                             }
                         }
 
@@ -433,8 +433,8 @@ private void initialize_compnants(){
         // Loads the_url + "/doctor/" + imageName, cropped to a circle. The placeholder shows while
         // loading, and fit() waits until the view has been measured.
         String theUrl = getResources().getString(R.string.the_url);
-        String theUrl2 = theUrl+"/doctor/";
-        Picasso.with(this).load(theUrl2 +imageName).placeholder(R.drawable.doc_holder)
+        String imageFolderUrl = theUrl+"/doctor/";
+        Picasso.with(this).load(imageFolderUrl +imageName).placeholder(R.drawable.doc_holder)
                 .fit().transform(new CircleTransform())
                 .into(pictureView, new Callback() {
                     @Override
@@ -503,11 +503,11 @@ private void initialize_compnants(){
         Cursor cursor = db.query(true, DoctorsFavoriteDB.favorite, null, where, whereargs, null, null, null, null);
         cursor.moveToFirst();
         int results = cursor.getCount();
-        Boolean bol = results >= 1;
+        Boolean isFavorite = results >= 1;
         myDatabaseHelper.close();
         cursor.close();
         db.close();
-        return bol;
+        return isFavorite;
 
     }
     @Override
@@ -522,8 +522,8 @@ private void initialize_compnants(){
         DoctorsFavoriteDB myDatabaseHelper = new DoctorsFavoriteDB(this);
         SQLiteDatabase db = myDatabaseHelper.getWritableDatabase();
         String deleteConditions = "doc_id=? AND who=?";
-        String [] deletArgs = new String[]{id,"doctor"};
-        db.delete(DoctorsFavoriteDB.favorite,deleteConditions,deletArgs);
+        String [] deleteArgs = new String[]{id,"doctor"};
+        db.delete(DoctorsFavoriteDB.favorite,deleteConditions,deleteArgs);
         myDatabaseHelper.close();
         db.close();
     }
