@@ -218,9 +218,9 @@ public class DoctorsList extends AppCompatActivity {
         Intent intent = getIntent();
         // Each extra is null if this screen was started without it.
         String name = intent.getStringExtra("search_text");
-        String departement = intent.getStringExtra("department_id");
+        String departmentId = intent.getStringExtra("department_id");
 
-        Log.w("loge", "departementId: " + departement);
+        Log.w("loge", "departementId: " + departmentId);
 
         String countryId = intent.getStringExtra("country_id");
         Log.w("loge", "countryId: " + countryId);
@@ -236,7 +236,7 @@ public class DoctorsList extends AppCompatActivity {
 
             doctors.clear();
             doctors.clear();
-            get_doctors(name, departement, countryId, cityId, areaId);
+            get_doctors(name, departmentId, countryId, cityId, areaId);
         }
     }
 
