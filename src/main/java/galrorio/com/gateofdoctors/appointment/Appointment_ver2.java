@@ -271,7 +271,7 @@ public class Appointment_ver2 extends AppCompatActivity {
     }
 
     //=================================================================
-    // Load the doctpr info using volley library
+    // Load the doctor info using volley library
     void loadDoctors(final String language,final String departmentId, final String countryId){
 
         RequestQueue requestQueue;
@@ -364,10 +364,10 @@ public class Appointment_ver2 extends AppCompatActivity {
         // Marks loading as finished, so any spinner running stops at its next repeat. Retry clears
         // it again, so the new spinner turns until the retried request answers.
         dataLoaded = true;
-        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.setTitle(getResources().getString(R.string.slowinternet));
-        dialog.setMessage(getResources().getString(R.string.checkintenet));
-        dialog.setPositiveButton(getResources().getString(R.string.retry), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getResources().getString(R.string.slowinternet));
+        builder.setMessage(getResources().getString(R.string.checkintenet));
+        builder.setPositiveButton(getResources().getString(R.string.retry), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dataLoaded = false;
@@ -375,15 +375,15 @@ public class Appointment_ver2 extends AppCompatActivity {
                 loadDoctors(language, departmentId, countryId);
             }
         });
-        dialog.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
                 finish();
             }
         });
         // Back cannot dismiss the dialog; the user must retry or leave the screen.
-        dialog.setCancelable(false);
-        dialog.show();
+        builder.setCancelable(false);
+        builder.show();
     }
     //=================================================================
     @Override
@@ -459,10 +459,10 @@ public class Appointment_ver2 extends AppCompatActivity {
 
         }else if ( item.getItemId() == R.id.appoint_search){
 
-            SharedPreference_DataModel dataModel = new SharedPreference_DataModel(this);
+            SharedPreference_DataModel preferences = new SharedPreference_DataModel(this);
             // The search screen gets the current category through shared preferences, not through
             // the intent.
-            dataModel.setmCategoryId(departmentId);
+            preferences.setmCategoryId(departmentId);
             startActivity(new Intent(this, SearchActivityFour.class).putExtra("type", "doctor"));
         }
         return super.onOptionsItemSelected(item);
