@@ -34,7 +34,6 @@ import galrorio.com.gateofdoctors.favorites.DoctorsFavoriteDB;
 public class AppointCustomAdapterVer2 extends BaseAdapter {
     private ArrayList<Appoint_dataModel_ver2> dataModels;
     private Context context;
-    private static final boolean assertionsDisabled;
 
     static class ViewHolder {
          AppCompatImageView image;
@@ -65,36 +64,29 @@ public class AppointCustomAdapterVer2 extends BaseAdapter {
         return 0;
     }
 
-    static {
-        assertionsDisabled = true;
-    }
-
     public View getView(final int position, View convertView, ViewGroup parent) {
         // Final so the favorite listener can hand this card's own button to the toggle.
         final ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            if (assertionsDisabled || inflater != null) {
-                convertView = inflater.inflate(R.layout
-                        .appointment_doctor_card_ver2_relative,
-                        parent, false);
+            assert inflater != null;
+            convertView = inflater.inflate(R.layout
+                    .appointment_doctor_card_ver2_relative,
+                    parent, false);
 
-                viewHolder.name = (TextView) convertView.findViewById(R.id.appoin_actv_name_ver2_rl);
-                viewHolder.address = (TextView) convertView.findViewById(R.id.appoin_actv_address_ver2_rl);
-                viewHolder.category = (TextView) convertView.findViewById(R.id.appoin_actv_category_ver2_rl);
-                viewHolder.cost = (TextView) convertView.findViewById(R.id.appoin_actv_cost_ver2_rl);
-                viewHolder.callButton = (AppCompatButton) convertView.findViewById(R.id.appoin_acbtn_call_ver2_rl);
-                viewHolder.visitButton = (AppCompatButton) convertView.findViewById(R.id.appoin_acbtn_visit_ver2_rl);
-                viewHolder.image = (AppCompatImageView) convertView.findViewById(R.id.appoin_aciv_ver2_rl);
-                viewHolder.rating = (RatingBar) convertView.findViewById(R.id.appoin_doctor_card_rate_ver2_rl);
-                viewHolder.favoriteButton = (ImageView) convertView.findViewById(R.id
-                        .appoin_doctor_add_favorite_ver2_rl);
+            viewHolder.name = (TextView) convertView.findViewById(R.id.appoin_actv_name_ver2_rl);
+            viewHolder.address = (TextView) convertView.findViewById(R.id.appoin_actv_address_ver2_rl);
+            viewHolder.category = (TextView) convertView.findViewById(R.id.appoin_actv_category_ver2_rl);
+            viewHolder.cost = (TextView) convertView.findViewById(R.id.appoin_actv_cost_ver2_rl);
+            viewHolder.callButton = (AppCompatButton) convertView.findViewById(R.id.appoin_acbtn_call_ver2_rl);
+            viewHolder.visitButton = (AppCompatButton) convertView.findViewById(R.id.appoin_acbtn_visit_ver2_rl);
+            viewHolder.image = (AppCompatImageView) convertView.findViewById(R.id.appoin_aciv_ver2_rl);
+            viewHolder.rating = (RatingBar) convertView.findViewById(R.id.appoin_doctor_card_rate_ver2_rl);
+            viewHolder.favoriteButton = (ImageView) convertView.findViewById(R.id
+                    .appoin_doctor_add_favorite_ver2_rl);
 
-                convertView.setTag(viewHolder);
-            } else {
-                throw new AssertionError();
-            }
+            convertView.setTag(viewHolder);
         } else {
             // Recycled view: reuse the holder stored by setTag when the card was inflated.
             viewHolder = (ViewHolder) convertView.getTag();
@@ -154,7 +146,7 @@ public class AppointCustomAdapterVer2 extends BaseAdapter {
 
         viewHolder.callButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String phNumber = "tel:" + (dataModels.get(position)).getTelephonenumber();
+                String phNumber = "tel:" + dataModels.get(position).getTelephonenumber();
                 Intent callIntent = new Intent(Intent.ACTION_DIAL);
                 callIntent.setData(Uri.parse(phNumber));
                 context.startActivity(callIntent);
@@ -184,7 +176,7 @@ public class AppointCustomAdapterVer2 extends BaseAdapter {
             new Echo(context, "add id= " + id);
             imageView.setImageResource(R.drawable.ic_favorite_red_24dp);
             DoctorsFavoriteDB mDoctorsFavoriteDB = new DoctorsFavoriteDB(context);
-            SQLiteDatabase sqdb = mDoctorsFavoriteDB.getWritableDatabase();
+            SQLiteDatabase database = mDoctorsFavoriteDB.getWritableDatabase();
             ContentValues value = new ContentValues();
             // These keys are column names of the favorites table. doc_id and who must match the
             // filter used by check_doctor_is_favorite and remove_sql.
@@ -199,12 +191,12 @@ public class AppointCustomAdapterVer2 extends BaseAdapter {
             value.put("who", "doctor");
             value.put("image_url", image_url);
 
-            sqdb.insert(DoctorsFavoriteDB.favorite, null, value);
+            database.insert(DoctorsFavoriteDB.favorite, null, value);
 
 
             value.clear();
             mDoctorsFavoriteDB.close();
-            sqdb.close();
+            database.close();
         }
 
     }
@@ -214,23 +206,23 @@ public class AppointCustomAdapterVer2 extends BaseAdapter {
      * count as one favorite. It opens a fresh helper on each call and closes it before returning.
      */
     private Boolean check_doctor_is_favorite(String id) {
-        DoctorsFavoriteDB dfdb = new DoctorsFavoriteDB(context);
-        SQLiteDatabase sqdb = dfdb.getWritableDatabase();
-        Cursor cursor = sqdb.query(true, DoctorsFavoriteDB.favorite, null, "doc_id=? AND who" +
+        DoctorsFavoriteDB favoriteDB = new DoctorsFavoriteDB(context);
+        SQLiteDatabase database = favoriteDB.getWritableDatabase();
+        Cursor cursor = database.query(true, DoctorsFavoriteDB.favorite, null, "doc_id=? AND who" +
                 "=?", new
                 String[]{id, "doctor"}, null, null, null, null);
         cursor.moveToFirst();
-        Boolean b;
+        Boolean isFavorite;
         if (cursor.getCount() >= 1) {
-            b = true;
+            isFavorite = true;
         } else {
-            b = false;
+            isFavorite = false;
         }
-        dfdb.close();
+        favoriteDB.close();
         cursor.close();
-        sqdb.close();
-        new Echo(context, "dose user already saved id= " + id + " statue= " + b);
-        return b;
+        database.close();
+        new Echo(context, "dose user already saved id= " + id + " statue= " + isFavorite);
+        return isFavorite;
     }
 
     /**
