@@ -88,8 +88,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
      */
     private void registerOrUpdateUser() {
         //add data
-        Boolean optionsSaved = preference_dataModel.getDoseOptionsSaved();
-        Boolean optionsUpdated = preference_dataModel.getDoseOptionsUpdated();
+        Boolean optionsSaved = preference_dataModel.getOptionsSaved();
+        Boolean optionsUpdated = preference_dataModel.getOptionsUpdated();
         String path;
         if (!optionsSaved) {
             path = "/customeradd";
@@ -760,9 +760,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                             @Override
                             public void onResponse(String response) {
                                 if (path.equals("/customerupdate"))
-                                    preference_dataModel.setDoseOptionsUpdated(true);
+                                    preference_dataModel.setOptionsUpdated(true);
                                 else
-                                    preference_dataModel.setDoseOptionsSaved(true);
+                                    preference_dataModel.setOptionsSaved(true);
                             }
                         },
                         new Response.ErrorListener() {

@@ -247,7 +247,7 @@ public class OptionActivity extends AppCompatActivity
                     preferences.setmCountry(selection.getSelected_country());
                     preferences.setmCountryId(selection.getSelected_country_id());
                     preferences.setmCityId(selection.getSelected_city_id());
-                    preferences.setmAeaId(selection.getSelected_area_id());
+                    preferences.setmAreaId(selection.getSelected_area_id());
                     //-------------> set shared referances values
                     if (selection.getLanguage().length() > 2 &&
                             selection.getSelected_area().length() > 2 &&
@@ -314,7 +314,7 @@ public class OptionActivity extends AppCompatActivity
                                 {
                                     preferences.setUser_id(customerId);
                                 }
-                                preferences.setDoseOptionsSaved(true);
+                                preferences.setOptionsSaved(true);
                                 startActivity(new Intent(OptionActivity.this, HomeActivity.class));
                                 finish();
                             }

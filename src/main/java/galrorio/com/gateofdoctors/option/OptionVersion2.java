@@ -184,7 +184,7 @@ public class OptionVersion2 extends AppCompatActivity {
                             areaId = areaList.get(item);
                             areaText.setText(areaList.get(item));
                             preferences.setmArea(areaList.get(item));
-                            preferences.setmAeaId(areaIDList.get(item));
+                            preferences.setmAreaId(areaIDList.get(item));
 
                         }
 
@@ -486,7 +486,7 @@ public class OptionVersion2 extends AppCompatActivity {
                         // body is taken as the error below.
                         if (response.contains("Data Inserted Succesfuly")) {
 
-                            preferences.setDoseOptionsSaved(true);
+                            preferences.setOptionsSaved(true);
                             Intent homePage = new Intent(OptionVersion2.this, HomeActivity.class);
                             startActivity(homePage);
                             finish();

@@ -211,7 +211,7 @@ public class OptionVersion2_edit extends AppCompatActivity {
                         }
                         if (!TextUtils.equals(optionDataModel.getSelected_area(),"e")){
                             preferenceModel.setmArea(optionDataModel.getSelected_area());
-                            preferenceModel.setmAeaId(optionDataModel.getSelected_area_id());
+                            preferenceModel.setmAreaId(optionDataModel.getSelected_area_id());
                         }
                     }else {
                         // Returning here keeps the request from being sent.
@@ -395,7 +395,7 @@ public class OptionVersion2_edit extends AppCompatActivity {
                     // The chain of dialogs ends here, and submit sees all three selections as set.
                     selectedAreaName = names.get(i);
                     areaTextView.setText(names.get(i));
-                    preferenceModel.setmAeaId(ids.get(i));
+                    preferenceModel.setmAreaId(ids.get(i));
                     preferenceModel.setmArea(names.get(i));
                 }
             });
@@ -458,7 +458,7 @@ public class OptionVersion2_edit extends AppCompatActivity {
                     new ErrorSender(OptionVersion2_edit.this, "optionVeredit update user data error= " +error.getMessage());
 
                     // Marks the stored options as not synced with the server.
-                    preferenceModel.setDoseOptionsUpdated(false);
+                    preferenceModel.setOptionsUpdated(false);
                     Intent intent = new Intent(OptionVersion2_edit.this,HomeActivity.class);
                     startActivity(intent);
                     finish();

@@ -153,7 +153,7 @@ public class OptionVersion3 extends AppCompatActivity {
                         preference.setmEmail(email);
                         preference.setUser_id(user_id);
                         // The area id, which marks the setup done, is stored only now.
-                        preference.setmAeaId(dataModel.getSelected_area_id());
+                        preference.setmAreaId(dataModel.getSelected_area_id());
 
                         // Phone and email may be empty, because step 5 is marked optional and
                         // nothing is checked here.
@@ -193,8 +193,8 @@ public class OptionVersion3 extends AppCompatActivity {
 
         // Any area id other than "0" in preferences counts as a finished setup, so the wizard is
         // skipped. The area id is written only when step 5 is confirmed.
-        if (!TextUtils.equals(preference.getmAeaId(), "0")) {
-            new Echo(this, "getmAeaId != 0");
+        if (!TextUtils.equals(preference.getmAreaId(), "0")) {
+            new Echo(this, "getmAreaId != 0");
             startActivity(new Intent(OptionVersion3.this, HomeActivity.class));
             finish();
         }

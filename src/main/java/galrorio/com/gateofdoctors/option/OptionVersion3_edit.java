@@ -72,7 +72,7 @@ public class OptionVersion3_edit extends AppCompatActivity {
         optionData = new OptionDataModels();
         optionData.setSelected_country_id(preferences.getmCountryId());
         optionData.setSelected_city_id(preferences.getmCityId());
-        optionData.setSelected_area_id(preferences.getmAeaId());
+        optionData.setSelected_area_id(preferences.getmAreaId());
 
         optionData.setSelected_country(preferences.getmCountry());
         optionData.setSelected_city(preferences.getmCity());
@@ -160,7 +160,7 @@ public class OptionVersion3_edit extends AppCompatActivity {
                         preferences.setmCity(optionData.getSelected_city());
                         preferences.setmCityId(optionData.getSelected_city_id());
                         preferences.setmArea(optionData.getSelected_area());
-                        preferences.setmAeaId(optionData.getSelected_area_id());
+                        preferences.setmAreaId(optionData.getSelected_area_id());
 
                         new Echo(OptionVersion3_edit.this,"Country = "+preferences.getmCountry());
                         new Echo(OptionVersion3_edit.this,"city = "+preferences.getmCity());

@@ -134,7 +134,7 @@ public class OptionVersion3_edit2 extends AppCompatActivity {
                         preferences.setmCity(dataModel.getSelected_city());
                         preferences.setmCityId(dataModel.getSelected_city_id());
                         preferences.setmArea(dataModel.getSelected_area());
-                        preferences.setmAeaId(dataModel.getSelected_area_id());
+                        preferences.setmAreaId(dataModel.getSelected_area_id());
 
                         String email  = emailInput.getText().toString();
                         String phone = phoneInput.getText().toString();
@@ -850,7 +850,7 @@ public class OptionVersion3_edit2 extends AppCompatActivity {
         // can pass each step without picking again.
         dataModel.setSelected_country_id(preferences.getmCountryId());
         dataModel.setSelected_city_id(preferences.getmCityId());
-        dataModel.setSelected_area_id(preferences.getmAeaId());
+        dataModel.setSelected_area_id(preferences.getmAreaId());
 
         dataModel.setSelected_country(preferences.getmCountry());
         dataModel.setSelected_city(preferences.getmCity());

@@ -679,7 +679,7 @@ public class OptionVersion4 extends AppCompatActivity{
 
                         //save it in preference
                         preference.setmArea(list.get(position));
-                        preference.setmAeaId(id_list.get(position));
+                        preference.setmAreaId(id_list.get(position));
                     }
                 }
             });

@@ -66,7 +66,7 @@ public class OptionVersion4_edit extends AppCompatActivity {
         dataModel = new OptionDataModels();
         dataModel.setSelected_country_id(preferences.getmCountryId());
         dataModel.setSelected_city_id(preferences.getmCityId());
-        dataModel.setSelected_area_id(preferences.getmAeaId());
+        dataModel.setSelected_area_id(preferences.getmAreaId());
         dataModel.setSelected_country(preferences.getmCountry());
         dataModel.setSelected_city(preferences.getmCity());
         dataModel.setSelected_area(preferences.getmArea());
@@ -618,13 +618,13 @@ public class OptionVersion4_edit extends AppCompatActivity {
                         preferences.setmCity(dataModel.getSelected_city());
                         preferences.setmCityId(dataModel.getSelected_city_id());
                         preferences.setmArea(dataModel.getSelected_area());
-                        preferences.setmAeaId(dataModel.getSelected_area_id());
+                        preferences.setmAreaId(dataModel.getSelected_area_id());
                         String email = emailInput.getText().toString();
                         String phone = phoneInput.getText().toString();
                         preferences.setMphone(phone);
                         preferences.setmEmail(email);
                         // Home sends the new options to "/customerupdate" while this flag is false.
-                        preferences.setDoseOptionsUpdated(false);
+                        preferences.setOptionsUpdated(false);
                         new Echo(OptionVersion4_edit.this, "Country = " + preferences.getmCountry());
                         new Echo(OptionVersion4_edit.this, "city = " + preferences.getmCity());
                         new Echo(OptionVersion4_edit.this, "area = " + preferences.getmArea());

@@ -93,7 +93,7 @@ public class SharedPreference_DataModel {
         return mCategoryId;
     }
 
-    public String getmAeaId() {
+    public String getmAreaId() {
         mAreaId = preferences.getString("areaid", "0");
         return mAreaId;
     }
@@ -123,12 +123,12 @@ public class SharedPreference_DataModel {
         return GpsLong;
     }
 
-    public Boolean getDoseOptionsSaved() {
+    public Boolean getOptionsSaved() {
         optionsSaved = preferences.getBoolean("optionstatue", false);
         return optionsSaved;
     }
 
-    public Boolean getDoseOptionsUpdated() {
+    public Boolean getOptionsUpdated() {
         optionsUpdated = preferences.getBoolean("optionstatueupdate", true);
         return optionsUpdated;
     }
@@ -210,7 +210,7 @@ public class SharedPreference_DataModel {
         this.mLanguage = mLanguage;
     }
 
-    public void setmAeaId(String mAreaId) {
+    public void setmAreaId(String mAreaId) {
         this.editor.putString("areaid", mAreaId);
         this.editor.apply();
         this.mAreaId = mAreaId;
@@ -252,13 +252,13 @@ public class SharedPreference_DataModel {
         mCategoryId = categoryId;
     }
 
-    public void setDoseOptionsSaved(Boolean optionsSaved) {
+    public void setOptionsSaved(Boolean optionsSaved) {
         this.editor.putBoolean("optionstatue", optionsSaved);
         this.editor.apply();
         this.optionsSaved = optionsSaved;
     }
 
-    public void setDoseOptionsUpdated(Boolean optionsUpdated) {
+    public void setOptionsUpdated(Boolean optionsUpdated) {
         this.editor.putBoolean("optionstatueupdate", optionsUpdated);
         this.editor.apply();
         this.optionsUpdated = optionsUpdated;

@@ -168,7 +168,7 @@ public class SpNew_ver2 extends AppCompatActivity {
 
         if (TextUtils.equals(preferences.getmCountryId(), "0") ||
                 TextUtils.equals(preferences.getmCityId(), "0") ||
-                TextUtils.equals( preferences.getmAeaId(), "0")){
+                TextUtils.equals( preferences.getmAreaId(), "0")){
             registered = false;
         }
 

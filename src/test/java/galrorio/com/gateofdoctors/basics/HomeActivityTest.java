@@ -74,15 +74,15 @@ public class HomeActivityTest {
             assertTrue(home.findViewById(id).isShown());
         }
         assertEquals(R.drawable.sbdne, shadowOf(((ImageView) home.findViewById(R.id.home_sbdn_imagebtn)).getDrawable()).getCreatedFromResId());
-        assertTrue(Host.until(preferences::getDoseOptionsSaved, 5000));
+        assertTrue(Host.until(preferences::getOptionsSaved, 5000));
         JSONObject customer = Host.server.data().getJSONObject("customers").getJSONObject("1700000000000");
         assertEquals("Egypt", customer.getString("country"));
         assertEquals("Cairo", customer.getString("governate"));
         assertTrue(Host.server.received("/customerupdate").isEmpty());
 
-        preferences.setDoseOptionsUpdated(false);
+        preferences.setOptionsUpdated(false);
         Host.launch(HomeActivity.class);
-        assertTrue(Host.until(preferences::getDoseOptionsUpdated, 5000));
+        assertTrue(Host.until(preferences::getOptionsUpdated, 5000));
         Host.launch(HomeActivity.class);
         Host.run(1000);
         assertEquals(1, Host.server.received("/customeradd").size());
