@@ -76,7 +76,7 @@ LinearLayout contentsLayout ,imageLoadingLayout;
         setContentView(R.layout.activity_doctor_profile);
 
 
-        initialize_compnants();
+        initializeComponents();
         // Starts the spinner before the request so the hidden contents are only revealed by
         // startAnimation(false).
         startAnimation(true);
@@ -95,7 +95,7 @@ LinearLayout contentsLayout ,imageLoadingLayout;
  * social handlers here are placeholders, replaced once the profile supplies real ids.
  */
 @SuppressLint("ClickableViewAccessibility")
-private void initialize_compnants(){
+private void initializeComponents(){
     pictureView = (AppCompatImageView) findViewById(R.id.docpro_aciv_picture);
     nameText = (AppCompatTextView) findViewById(R.id.docpro_actv_name);
     ratingBar =(RatingBar) findViewById(R.id.docpro_acrb_rate);
@@ -169,14 +169,14 @@ private void initialize_compnants(){
         @Override
         public void onClick(View v) {
             Uri uri = Uri.parse("http://instagram.com/_u/xxx");
-            Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+            Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
 
             // Restricting to the Instagram package makes startActivity throw
             // ActivityNotFoundException when that app is absent, which triggers the web fallback.
-            likeIng.setPackage("com.instagram.android");
+            instagramIntent.setPackage("com.instagram.android");
 
             try {
-                startActivity(likeIng);
+                startActivity(instagramIntent);
             } catch (ActivityNotFoundException e) {
                 startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("http://instagram.com/xxx")));
@@ -225,7 +225,7 @@ private void initialize_compnants(){
     favoriteIcon.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            add_doctor_to_database();
+            toggleFavorite();
         }
     });
 
@@ -354,7 +354,7 @@ private void initialize_compnants(){
                                 moreInfoText.setText(description);
 
                                 // An empty id hides the icon. A non-empty id replaces the
-                                // placeholder click handler from initialize_compnants with one
+                                // placeholder click handler from initializeComponents with one
                                 // using that id.
                                 if (facebookId.isEmpty()){
                                     facebookIcon.setVisibility(View.GONE);
@@ -459,7 +459,7 @@ private void initialize_compnants(){
         return super.onOptionsItemSelected(item);
     }
     //toggle the doctor in the favorites database/////////////////////////////////////////////////
-    private void add_doctor_to_database(){
+    private void toggleFavorite(){
         // Toggles the favorite. An existing row is deleted and the icon turns white. Otherwise the
         // icon turns red and a row is built from the current fields. Pressed before the profile
         // loads, those fields are still null and doctorId is the intent id.
@@ -576,12 +576,12 @@ private void initialize_compnants(){
 
             public void onClick(View v) {
                 Uri uri = Uri.parse("http://instagram.com/_u/"+pageId);
-                Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+                Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
 
-                likeIng.setPackage("com.instagram.android");
+                instagramIntent.setPackage("com.instagram.android");
 
                 try {
-                    startActivity(likeIng);
+                    startActivity(instagramIntent);
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("http://instagram.com/"+pageId)));

@@ -119,7 +119,7 @@ public class AppointCustomAdapterVer2 extends BaseAdapter {
                 String price = dataModels.get(position).getPrice();
                 String telephonenumber = dataModels.get(position).getTelephonenumber();
 
-                add_doctor_to_database(viewHolder.favoriteButton, id,
+                toggleFavorite(viewHolder.favoriteButton, id,
                         name, category, address, telephonenumber, price, image_url);
             }
         });
@@ -166,7 +166,7 @@ public class AppointCustomAdapterVer2 extends BaseAdapter {
      * Toggles the favorite state. If a matching row exists it is deleted and the icon turns white.
      * Otherwise the icon turns red and a new row is inserted.
      */
-    private void add_doctor_to_database(ImageView imageView, String id, String name, String category, String address,
+    private void toggleFavorite(ImageView imageView, String id, String name, String category, String address,
                                         String phone, String price, String image_url) {
 
         if (check_doctor_is_favorite(id)) {

@@ -206,7 +206,7 @@ public class DoctorProfileFavorite extends AppCompatActivity {
         favoriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                add_doctor_to_database();
+                toggleFavorite();
             }
         });
     }
@@ -215,7 +215,7 @@ public class DoctorProfileFavorite extends AppCompatActivity {
      * Acts as a toggle. An existing row for doctorId is deleted and the icon turns white;
      * otherwise the icon turns red and a new row is inserted.
      */
-    private void add_doctor_to_database() {
+    private void toggleFavorite() {
         if(check_doctor_is_favorite()){
             //Toast "removed
             Toast.makeText(this, getResources().getString(R.string.removedfromfavorite), Toast.LENGTH_SHORT).show();

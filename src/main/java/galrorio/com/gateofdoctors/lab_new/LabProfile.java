@@ -99,7 +99,7 @@ public class LabProfile extends AppCompatActivity
 
                 // Until a response has given the lab's id there is no row to look up or toggle.
                 if (labId != null) {
-                    add_lab_to_database();
+                    toggleFavorite();
                 }
 
                 // Returning false leaves the touch event unconsumed, so the view's own handling
@@ -348,7 +348,7 @@ public class LabProfile extends AppCompatActivity
      * This toggles the favorite. An existing row is deleted and the heart turns white. Otherwise
      * the heart turns red and a row is inserted.
      */
-    private void add_lab_to_database()
+    private void toggleFavorite()
     {
         if (check_lab_is_favorite()) {
             remove_sql(labId);

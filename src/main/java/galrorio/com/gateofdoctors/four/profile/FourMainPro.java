@@ -52,7 +52,7 @@ public class FourMainPro extends AppCompatActivity{
     private void toggleFavorite() {
         // An entry counts as a favorite when a row's doc_id and who match id and type. Removal
         // matches the same pair, so the check and the delete stay in step.
-        if (check_doctor_is_favorite()) {
+        if (check_place_is_favorite()) {
             remove_sql(id);
             favoriteButton.setImageResource(R.drawable.ic_favorite_white_24dp);
 
@@ -85,7 +85,7 @@ public class FourMainPro extends AppCompatActivity{
      * Returns true when at least one row matches, so duplicate rows for the pair still read as one
      * favorite. The null columns select every column, but only the count is used.
      */
-    private Boolean check_doctor_is_favorite() {
+    private Boolean check_place_is_favorite() {
         String columns[] = null;
         String Selections = "doc_id=? AND who=?";
         String SelectionArgs[] = {id, type};
