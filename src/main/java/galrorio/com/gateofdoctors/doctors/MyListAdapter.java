@@ -52,18 +52,18 @@ public class MyListAdapter extends BaseAdapter {
     /**
      * The holder keeps a row's child views so a recycled row skips findViewById.
      */
-    static class Placeholder {
+    static class ViewHolder {
         AppCompatTextView nameView,
                 descriptionView;
         AppCompatImageView imageView;
     }
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Placeholder placeholder;
+        ViewHolder viewHolder;
         View myview = convertView;
 
         if (convertView == null) {
-            placeholder = new Placeholder();
+            viewHolder = new ViewHolder();
             LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             assert inflater != null;
             // Passing parent with false takes layout params from the ListView without attaching
@@ -71,17 +71,17 @@ public class MyListAdapter extends BaseAdapter {
             myview = inflater.inflate(R.layout.custom_lv_doctors, parent, false);
 
 
-            placeholder.nameView = (AppCompatTextView) myview.findViewById(R.id.customlist_actv_name);
-            placeholder.descriptionView = (AppCompatTextView) myview.findViewById(R.id.customlist_actv_desc);
-            placeholder.imageView = (AppCompatImageView) myview.findViewById(R.id.customlist_acim_image);
+            viewHolder.nameView = (AppCompatTextView) myview.findViewById(R.id.customlist_actv_name);
+            viewHolder.descriptionView = (AppCompatTextView) myview.findViewById(R.id.customlist_actv_desc);
+            viewHolder.imageView = (AppCompatImageView) myview.findViewById(R.id.customlist_acim_image);
 
-            myview.setTag(placeholder);
+            myview.setTag(viewHolder);
         } else {
-            placeholder = (Placeholder) convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        placeholder.nameView.setText(this.dataModels.get(position).getName());
-        placeholder.descriptionView.setText(this.dataModels.get(position).getCategory());
+        viewHolder.nameView.setText(this.dataModels.get(position).getName());
+        viewHolder.descriptionView.setText(this.dataModels.get(position).getCategory());
 
         String url = this.dataModels.get(position).getUrl();
 
@@ -94,7 +94,7 @@ public class MyListAdapter extends BaseAdapter {
                 .placeholder(R.drawable.doc_holder)
                 .fit()
                 .transform(new CircleTransform())
-                .into(placeholder.imageView, new Callback() {
+                .into(viewHolder.imageView, new Callback() {
                     @Override
                     public void onSuccess() {
 
